@@ -1,0 +1,51 @@
+package com.obnofen.device;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.obnofen.knightclub.R;
+import com.obnofen.knightclub.util.BC;
+import com.obnofen.util.MyData;
+import com.obnofen.util.MyRow;
+
+/**
+ * Same as the service-shop adapter and layout, used for physical items. type 1 or 2 tags each row
+ * for the click handler.
+ */
+public class IntagerShiwuShopAdapter extends BaseAdapter {
+	private BaseActivity activity;
+	public int type=0;
+
+	public IntagerShiwuShopAdapter(BaseActivity activity,
+			MyData data) {
+		super(activity, R.layout.intager_service_shop_item, data);
+		this.activity=activity;
+
+	}
+	
+
+	@Override
+	protected void display( int position, View v, MyRow o) {
+		setImage(v, com.gxz.R.id.image, BC.BASE_IMAGE_URL+o.getString("picSmall"));
+		setEText(v,com.gxz.R.id.title,o.getString("siName"));
+		setEText(v, R.id.price, o.getString("changeIntegral"));
+		TextView exchange=(TextView) v.findViewById(R.id.exchange);
+		if (type == 1) {
+			// This changes the data row itself. Type 0 leaves an existing "adapterType" in place.
+			o.put("adapterType", "1");
+		}else if (type ==2) {
+			o.put("adapterType", "2");
+		}
+		exchange.setTag(o);
+
+	}
+
+	/**
+	 * Truncates at the decimal point, e.g. 30.0 gives "30". Throws if the string has no ".".
+	 */
+	public String subDouble(Double dou) {
+		return Double.toString(dou).substring(0,
+				Double.toString(dou).indexOf("."));
+	}
+
+}

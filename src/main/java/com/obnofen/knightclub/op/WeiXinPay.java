@@ -1,0 +1,31 @@
+package com.obnofen.knightclub.op;
+
+import android.content.Context;
+
+import com.obnofen.device.op.OPBase;
+import com.obnofen.domain.Result;
+import com.obnofen.util.MyRow;
+import com.obnofen.util.U;
+
+public class WeiXinPay extends OPBase {
+    private String ip = "";
+
+    public WeiXinPay(Context ctx) {
+        super(ctx);
+        String ss = U.getIPAddress(ctx);
+        if (ss != null && ss.length() > 6) {
+            ip = ss;
+        }
+    }
+
+    @Override
+    public Result execute(Object... obj) throws Exception {
+        MyRow p = new MyRow();
+        p.put("OutTradeNo", obj[0]);
+        p.put("TotalAmount", obj[1]);
+        p.put("OperateType", obj[2]);
+        p.put("IP", ip);
+        Result result = operateHttp(1, "WeiXinPay", p);
+        return result;
+    }
+}
