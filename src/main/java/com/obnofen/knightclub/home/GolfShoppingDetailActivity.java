@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.obnofen.device.BaseActivity;
 import com.obnofen.domain.Result;
 import com.obnofen.knightclub.R;
-import com.obnofen.knightclub.util.GlideImageLoader;
+import com.obnofen.util.GlideImageLoader;
 import com.obnofen.util.MyData;
 import com.obnofen.util.MyRow;
 import com.obnofen.util.UI;

@@ -23,7 +23,7 @@ import com.obnofen.knightclub.op.Map;
 import com.obnofen.knightclub.op.Notice;
 import com.obnofen.knightclub.order.MyDishContentActivity;
 import com.obnofen.knightclub.util.AmapInfo;
-import com.obnofen.knightclub.util.GlideImageLoader;
+import com.obnofen.util.GlideImageLoader;
 import com.obnofen.knightclub.util.ScreenUtil;
 import com.obnofen.knightclub.widget.BookRulesDialog;
 import com.obnofen.knightclub.widget.NoUseDialog;

@@ -19,7 +19,7 @@ import com.obnofen.knightclub.R;
 import com.obnofen.knightclub.op.PackageInfo;
 import com.obnofen.knightclub.op.SavePOrder;
 import com.obnofen.knightclub.order.DishPayActivity;
-import com.obnofen.knightclub.util.GlideImageLoader;
+import com.obnofen.util.GlideImageLoader;
 import com.obnofen.knightclub.util.PayFrom;
 import com.obnofen.knightclub.util.PayInfo;
 import com.obnofen.knightclub.util.PayType;

@@ -1,0 +1,61 @@
+package com.obnofen.knightclub;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+
+import com.flyco.tablayout.CommonTabLayout;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
+import com.obnofen.device.BaseActivity;
+import com.obnofen.knightclub.util.MainTabEntity;
+
+import java.util.ArrayList;
+
+/**
+ * The main screen after login: the tab bar and the tab fragments (home, self-service, news, mine),
+ * one shown at a time.
+ */
+public class MainActivity extends BaseActivity implements OnTabSelectListener {
+    private final ArrayList<Fragment> fragments = new ArrayList<>();
+    private final ArrayList<CustomTabEntity> tabs = new ArrayList<>();
+    private int current = -1;
+
+    private void addTab(String title, Fragment fragment) {
+        tabs.add(new MainTabEntity(title, R.mipmap.ic_launcher, R.mipmap.ic_launcher));
+        fragments.add(fragment);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        hide(R.id.header_back);
+        CommonTabLayout tabLayout = (CommonTabLayout) findViewById(R.id.main_tab);
+        tabLayout.setTabData(tabs);
+        tabLayout.setOnTabSelectListener(this);
+        if (!fragments.isEmpty()) {
+            onTabSelect(0);
+        }
+    }
+
+    @Override
+    public void onTabSelect(int position) {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        if (current >= 0) {
+            ft.hide(fragments.get(current));
+        }
+        Fragment f = fragments.get(position);
+        if (f.isAdded()) {
+            ft.show(f);
+        } else {
+            ft.add(R.id.main_content, f);
+        }
+        ft.commitNow();
+        current = position;
+    }
+
+    @Override
+    public void onTabReselect(int position) {
+    }
+}
