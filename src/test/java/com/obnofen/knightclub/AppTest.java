@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obnofen.knightclub.util.BC;
+import com.obnofen.knightclub.util.User;
+import com.obnofen.util.MyRow;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,7 +67,20 @@ public abstract class AppTest {
         return a;
     }
 
-    /** The screen that a has started last, as its intent (null if none). */
+    /** The member as a login leaves him: his user id, and his member info from the server's data. */
+    protected void loggedIn(String userId) {
+        User.getIn().setUserId(userId);
+        User.getIn().GetMemberInfoSuccess(MyRow.fromMap(server.row("members", "UserId", userId)));
+    }
+
+    /** The screen that a has started next, started in turn (it must be of class cls). */
+    public static <T extends Activity> T follow(Activity a, Class<T> cls) {
+        Intent intent = started(a);
+        org.junit.Assert.assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return start(cls, intent);
+    }
+
+    /** The screen that a has started next, as its intent (null if none). */
     public static Intent started(Activity a) {
         return shadowOf(a).getNextStartedActivity();
     }
