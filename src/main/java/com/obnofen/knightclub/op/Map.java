@@ -1,0 +1,20 @@
+package com.obnofen.knightclub.op;
+
+import android.content.Context;
+
+import com.obnofen.device.op.OPBase;
+import com.obnofen.domain.Result;
+import com.obnofen.util.MyRow;
+
+public class Map extends OPBase {
+    public Map(Context ctx) {
+        super(ctx);
+    }
+
+    @Override
+    public Result execute(Object... obj) throws Exception {
+        MyRow p = new MyRow();
+        Result result = operateHttp(1, "Map", p);
+        return result;
+    }
+}

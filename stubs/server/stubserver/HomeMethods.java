@@ -1,0 +1,23 @@
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The home tab's methods of the club back-end: the banner, the latest notice and the club's location. */
+class HomeMethods {
+    static void register(StubServer s) {
+        // The pictures' addresses are whole, on this server.
+        s.on("BannIconList", p -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> b : s.table("banners")) {
+                Map<String, Object> row = new LinkedHashMap<>(b);
+                row.put("PicUrl", s.url() + "/img/" + b.get("PicUrl"));
+                list.add(row);
+            }
+            return StubServer.ok(list);
+        });
+        s.on("Map", p -> s.table("club").isEmpty() ? StubServer.fail("暂无球会位置") : StubServer.ok(s.table("club").get(0)));
+    }
+}
