@@ -1,0 +1,24 @@
+package com.obnofen.device.op;
+
+import android.content.Context;
+
+import com.obnofen.domain.Result;
+import com.obnofen.util.MyRow;
+
+public class GainMemberIntegral extends WhOPBase {
+    public GainMemberIntegral(Context ctx) {
+        super(ctx);
+    }
+
+    @Override
+    public Result execute(Object... obj) throws Exception {
+        MyRow p = new MyRow();
+        p.put("customerId", obj[0]);
+        Result result = operateHttp(1, "gainMemberIntegral", p);
+        // the screen reads the total as an Integer
+        if (result.obj instanceof Number) {
+            result.obj = ((Number) result.obj).intValue();
+        }
+        return result;
+    }
+}
