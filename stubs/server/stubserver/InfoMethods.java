@@ -83,8 +83,8 @@ class InfoMethods {
             return StubServer.ok(s.url() + "/img/" + name);
         });
         s.on("introduce", p -> {
-            Map<String, Object> club = s.row("club");
-            return club == null ? StubServer.fail("暂无介绍") : StubServer.ok(club.get("Introduce"));
+            Map<String, Object> intro = s.row("club_intro");
+            return intro == null ? StubServer.fail("暂无介绍") : StubServer.ok(intro.get("Introduce"));
         });
     }
 
