@@ -68,8 +68,6 @@ public class EditOrderActivity extends BaseActivity{
 		llPeiSelect = (LinearLayout) findViewById(R.id.ll_pei_select);
 		initData();
 		mySend();
-		hide(R.id.ll_use_ticket);
-		hide(R.id.ll_sele_coupon_order);//优惠券隐藏
 		hide(R.id.ll_pei_select);//配送到家隐藏
 		
 	}
@@ -111,6 +109,7 @@ public class EditOrderActivity extends BaseActivity{
 			b2.putString("ddd", ddd + "");
 			b2.putString("skuIds", skuIds);
 			b2.putBoolean("isService", isServiceProduct);
+			openIntent(CouponSelectActivity.class, "选择优惠券", b2, CouponRequestCode);
 			break;
 		case R.id.ll_apply_order:
 			if (!(isServiceProduct))
@@ -211,6 +210,7 @@ public class EditOrderActivity extends BaseActivity{
 		case R.id.ll_select_ticket:
 			Bundle b1 = new Bundle();
 			b1.putInt("from", 2);
+			openIntent(TicketQualificationManagerActivity.class, "发票信息", b1, TicKetRequestCode);
 			break;
 		}
 	}

@@ -1,0 +1,34 @@
+package com.obnofen.device;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/** The pages of a product screen: one fragment per tab, titled by titles. */
+public class ItemTitlePagerAdapter extends FragmentPagerAdapter {
+	private final List<Fragment> fragments;
+	private final String[] titles;
+
+	public ItemTitlePagerAdapter(FragmentManager fm, List<Fragment> fragments, String[] titles) {
+		super(fm);
+		this.fragments = fragments;
+		this.titles = titles;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragments.size();
+	}
+
+	@Override
+	public CharSequence getPageTitle(int position) {
+		return titles[position];
+	}
+}
