@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import android.widget.RadioButton;
 import com.obnofen.knightclub.AppTest;
 import com.obnofen.knightclub.MainActivity;
 import com.obnofen.knightclub.R;
+import com.obnofen.knightclub.home.MemberAuthActivity;
 import com.obnofen.knightclub.util.User;
 import com.obnofen.util.SPUtil;
 
@@ -22,12 +25,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Map;
 
-/** The member's own account: settings, password, shipping addresses and delivery tracking. */
+import stubserver.StubServer;
+
+/** The member's own account: authentication, my info, settings, password, shipping addresses and delivery tracking. */
 public class AccountTest extends AppTest {
 
     /** The intent that openIntent(cls, title) sends. */
@@ -171,5 +178,53 @@ public class AccountTest extends AppTest {
         assertEquals("顺丰速运配送  快递单号：SF1234567890", text(row(a, R.id.listView, 1), R.id.msg));
         assertEquals("2026-11-03 09:30:00", text(row(a, R.id.listView, 1), R.id.date));
         assertEquals("已签收   2026-11-05 16:20:00", text(row(a, R.id.listView, 2), R.id.msg));
+    }
+
+    @Test
+    public void memberAuthenticationWithMemberNumber() {
+        loggedIn("1601");
+        MemberAuthActivity a = start(MemberAuthActivity.class, new Intent(RuntimeEnvironment.getApplication(), MemberAuthActivity.class));
+        type(a, R.id.edt_member_no, "A8002");
+        tap(a, R.id.btn_auth);
+        assertEquals("该会员号已被认证", toast());
+        assertFalse(a.isFinishing());
+        type(a, R.id.edt_member_no, "A8603");
+        tap(a, R.id.btn_auth);
+        assertEquals(MainActivity.class.getName(), started(a).getComponent().getClassName());
+        assertTrue(a.isFinishing());
+        assertEquals(1, StubServer.num(server.row("members", "UserId", "1601").get("IsAuthorized")));
+        assertTrue(User.getIn().isAuthorized());
+        assertEquals("王五", User.getIn().getName());
+        assertEquals("1601", server.row("member_cards", "MemNo", "A8603").get("UserId"));
+    }
+
+    @Test
+    public void editMyInfoAndSeeItAfterReload() {
+        loggedIn("1001");
+        Intent intent = open(MyInfoActivity.class, R.string.full_info);
+        MyInfoActivity a = start(MyInfoActivity.class, intent);
+        assertEquals("老张", text(a.getWindow().getDecorView(), R.id.nick_name));
+        assertEquals("男", text(a.getWindow().getDecorView(), R.id.edt_sex));
+        type(a, R.id.nick_name, "张大哥");
+        tap(a, R.id.edt_sex);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(a, R.id.head_img);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = started(a);
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+        settle();
+        tap(a, R.id.finish);
+        assertEquals("更新成功", toast());
+        Map<String, Object> m = server.row("members", "UserId", "1001");
+        assertEquals("张大哥", m.get("NickName"));
+        assertEquals("F", m.get("Sex"));
+        assertEquals(1, server.images.size());
+        assertTrue(m.get("HeadIcon").toString().endsWith(server.images.keySet().iterator().next()));
+        MyInfoActivity again = start(MyInfoActivity.class, intent);
+        assertEquals("张大哥", text(again.getWindow().getDecorView(), R.id.nick_name));
+        assertEquals("女", text(again.getWindow().getDecorView(), R.id.edt_sex));
     }
 }
