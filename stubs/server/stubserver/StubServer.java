@@ -32,6 +32,7 @@ public class StubServer {
             InfoMethods::register,
             ShopProductMethods::register,
             HomeMethods::register,
+            AccountMethods::register,
             CardMethods::register,
             MemberMethods::register,
             SelfMethods::register,
