@@ -31,7 +31,7 @@ public class CalendarAdapter extends BaseAdapter {
 		}
 		SelectDateAdapter adapter = new SelectDateAdapter(a, dat);
 		adapter.setSelectDate((Date) row.get("select"));
-		adapter.setCanSelect((ArrayList<Date>) row.get("canSelect"));
+		adapter.setCanSelect((ArrayList<String>) row.get("canSelect"));
 		GridView gridView = (GridView) v.findViewById(R.id.calendar_grid);
 		gridView.setAdapter(adapter);
 	}

@@ -214,7 +214,7 @@ public class SelectTeeTimeActivity extends BaseActivity {
         String holes = row.getString("Holes");
         float guestPrice = row.getFloat("GuestPrice");
         String priceStr = String.format(getString(R.string.card_price_info),
-                memberPrice, guestPrice);
+                memberType, memberPrice, holes, guestPrice, holes);
         setEText(R.id.top_price, memberType);
     }
 

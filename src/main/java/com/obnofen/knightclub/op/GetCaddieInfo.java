@@ -1,0 +1,23 @@
+package com.obnofen.knightclub.op;
+
+import android.content.Context;
+
+import com.obnofen.device.op.OPBase;
+import com.obnofen.domain.Result;
+import com.obnofen.util.MyRow;
+
+public class GetCaddieInfo extends OPBase {
+    public GetCaddieInfo(Context ctx) {
+        super(ctx);
+    }
+
+    @Override
+    public Result execute(Object... obj) throws Exception {
+        MyRow p = new MyRow();
+        p.put("DateTime", obj[0]);
+        p.put("ClubCode", obj[1]);
+        p.put("CaddyGrade", obj[2]);
+        Result result = operateHttp(1, "GetCaddieInfo", p);
+        return result;
+    }
+}

@@ -1,0 +1,20 @@
+package com.obnofen.knightclub.op;
+
+import android.content.Context;
+
+import com.obnofen.device.op.OPBase;
+import com.obnofen.domain.Result;
+import com.obnofen.util.MyRow;
+
+public class Saveorder extends OPBase {
+    public Saveorder(Context ctx) {
+        super(ctx);
+    }
+
+    @Override
+    public Result execute(Object... obj) throws Exception {
+        MyRow p = (MyRow) obj[0];
+        Result result = operateHttp(1, "Saveorder", p);
+        return result;
+    }
+}
