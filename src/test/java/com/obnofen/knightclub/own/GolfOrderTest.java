@@ -52,6 +52,8 @@ public class GolfOrderTest extends AppTest {
         assertEquals("张三", text(v, R.id.tv_appoint_name));
         assertEquals("08:27", text(v, R.id.tv_golf_play_time));
         tap(d, R.id.iv_share);
+        tap(d, R.id.tv_contact_kefu);
+        assertEquals(FeedBackListActivity.class.getName(), started(d).getComponent().getClassName());
         tap(d, R.id.tv_cancel);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
