@@ -1,0 +1,23 @@
+package com.obnofen.knightclub.op;
+
+import android.content.Context;
+
+import com.obnofen.device.op.OPBase;
+import com.obnofen.domain.Result;
+import com.obnofen.util.MyRow;
+
+public class CardDinner extends OPBase {
+    public CardDinner(Context ctx) {
+        super(ctx);
+    }
+
+    @Override
+    public Result execute(Object... obj) throws Exception {
+        MyRow p = new MyRow();
+        p.put("ClubCode", "hqs");
+        p.put("CardNo", obj[0]);
+        p.put("OrderNo", obj[1]);
+        Result result = operateHttp(1, "cardDinner", p);
+        return result;
+    }
+}

@@ -1,0 +1,22 @@
+package com.obnofen.knightclub.op;
+
+import android.content.Context;
+
+import com.obnofen.device.op.OPBase;
+import com.obnofen.domain.Result;
+import com.obnofen.util.MyRow;
+
+public class DinnerInfo extends OPBase {
+    public DinnerInfo(Context ctx) {
+        super(ctx);
+    }
+
+    @Override
+    public Result execute(Object... obj) throws Exception {
+        MyRow p = new MyRow();
+        p.put("ClubCode", "hqs");
+        p.put("BookingID", obj[0]);
+        Result result = operateHttp(1, "dinnerInfo", p);
+        return result;
+    }
+}

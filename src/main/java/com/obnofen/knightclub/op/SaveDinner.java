@@ -1,0 +1,20 @@
+package com.obnofen.knightclub.op;
+
+import android.content.Context;
+
+import com.obnofen.device.op.OPBase;
+import com.obnofen.domain.Result;
+import com.obnofen.util.MyRow;
+
+public class SaveDinner extends OPBase {
+    public SaveDinner(Context ctx) {
+        super(ctx);
+    }
+
+    @Override
+    public Result execute(Object... obj) throws Exception {
+        MyRow p = (MyRow) obj[0];//订单
+        Result result = operateHttp(1, "saveDinner", p);
+        return result;
+    }
+}
