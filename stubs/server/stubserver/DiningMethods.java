@@ -8,7 +8,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The dining methods of the club back-end: the menu, tables, dining orders and record cards. */
+/**
+ * The dining methods of the club back-end: the menu, tables, dining orders and record cards. A dining
+ * order's Status is 0 unpaid, 1 paid, 9 cancelled; a paid one also has PayStatus 1 (the mark the pay
+ * methods read).
+ */
 class DiningMethods {
     static void register(StubServer s) {
         s.on("dinnerType", p -> StubServer.ok(s.table("dish_types")));
@@ -60,6 +64,7 @@ class DiningMethods {
             }
             double amount = Double.parseDouble(StubServer.text(o.get("Amount")));
             o.put("Status", 1);
+            o.put("PayStatus", 1);
             o.put("CardNo", c.get("CardNo"));
             o.put("PayTypeName", "记录卡");
             o.put("PayTime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
