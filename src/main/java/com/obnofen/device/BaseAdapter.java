@@ -16,11 +16,7 @@ import com.obnofen.util.U;
  */
 public class BaseAdapter extends ArrayAdapter<MyRow> {
 	protected BaseActivity activity;
-<<<<<<< HEAD
 	/** The same screen as activity, under the short name some adapters use. */
-=======
-	/** The same screen as activity, under the name some adapters use. */
->>>>>>> i8
 	protected BaseActivity a;
 	protected BaseFragment fragment;
 	protected int layoutId;
