@@ -89,10 +89,13 @@ public class ActAreActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             if (row.getInt("productType") == 2) {
                 bundle.putSerializable("product", row);
+                openIntent(ShopDesActivity.class, "商品详情", bundle);
             } else if (row.getInt("productType") == 1) {
                 bundle.putSerializable("product", row);
+                openIntent(ServiceShopDesActivity.class, "商品详情", bundle);
             } else if (row.getInt("productType") == 3) {
                 bundle.putSerializable("product", row);
+                openIntent(ShopDesActivity.class, "商品详情", bundle);
             }
         }
     }
@@ -191,17 +194,19 @@ public class ActAreActivity extends BaseActivity {
             if (advertType == 1) {
                 Bundle bundle = new Bundle();
                 String link = row.getString("adLink");
-                row.getString(BC.advTitleKey);
+                String title = row.getString(BC.advTitleKey);
                 if (TextUtils.isEmpty(U.checkNull(link))) {
                     link = "";
                 }
                 bundle.putString("url", link);
+                openIntent(AdvWebActivity.class, title, bundle);
             } else if (advertType == 2) {
                 Bundle bundle = new Bundle();
                 // Copies objId into productId on the shared row itself, so the change is visible
                 // wherever this row is used.
                 row.put("productId", row.getString("objId"));
                 bundle.putSerializable("product", row);
+                openIntent(ShopDesActivity.class, "商品详情", bundle);
             }
         }
     }

@@ -213,6 +213,10 @@ public class BaseActivity extends FragmentActivity {
 		Views.setImage(root, id, url, 0);
 	}
 
+	public void setImage(ImageView iv, String url) {
+		Views.setImage(iv, url, 0);
+	}
+
 	public void setImage(ImageView iv, String url, int placeholder) {
 		Views.setImage(iv, url, placeholder);
 	}

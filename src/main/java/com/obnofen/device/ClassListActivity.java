@@ -100,20 +100,23 @@ public class ClassListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Only productType 1, 2 and 3 fill a Bundle; any other type, or a null row, does nothing.
+	 * productType 2 and 3 open the goods page, 1 the service page; any other type, or a null row, does nothing.
 	 */
 	private void goShopDes(MyRow product) {
 		if (product != null) {
 			if (product.getInt("productType") == 2) {
 				Bundle b = new Bundle();// 存放数据
 				b.putSerializable("product", product);
+				openIntent(ShopDesActivity.class, "商品详情", b);
 
 			} else if (product.getInt("productType") == 1) {
 				Bundle b = new Bundle();// 存放数据
 				b.putSerializable("product", product);
+				openIntent(ServiceShopDesActivity.class, "商品详情", b);
 			} else if (product.getInt("productType") == 3) {
 				Bundle b = new Bundle();// 存放数据
 				b.putSerializable("product", product);
+				openIntent(ShopDesActivity.class, "商品详情", b);
 			}
 		}
 	}

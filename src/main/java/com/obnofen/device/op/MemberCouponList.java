@@ -1,0 +1,21 @@
+package com.obnofen.device.op;
+
+import android.content.Context;
+
+import com.obnofen.domain.Result;
+import com.obnofen.util.MyRow;
+
+public class MemberCouponList extends WhOPBase {
+    public MemberCouponList(Context ctx) {
+        super(ctx);
+    }
+
+    @Override
+    public Result execute(Object... obj) throws Exception {
+        MyRow p = new MyRow();
+        p.put("customerId", obj[0]);
+        p.put("status", obj[1]);
+        Result result = operateHttp(1, "memberCouponList", p);
+        return result;
+    }
+}

@@ -1,0 +1,21 @@
+package com.obnofen.device.op;
+
+import android.content.Context;
+
+import com.obnofen.domain.Result;
+import com.obnofen.util.MyRow;
+
+public class ProductRedeemItems extends WhOPBase {
+    public ProductRedeemItems(Context ctx) {
+        super(ctx);
+    }
+
+    @Override
+    public Result execute(Object... obj) throws Exception {
+        MyRow p = new MyRow();
+        p.put("customerId", obj[0]);
+        p.put("siId", obj[1]);
+        Result result = operateHttp(1, "productRedeemItems", p);
+        return result;
+    }
+}

@@ -1,0 +1,22 @@
+package com.obnofen.device.op;
+
+import android.content.Context;
+
+import com.obnofen.domain.Result;
+import com.obnofen.util.MyRow;
+
+public class SelectAllIntegralProduct extends WhOPBase {
+    public SelectAllIntegralProduct(Context ctx) {
+        super(ctx);
+    }
+
+    @Override
+    public Result execute(Object... obj) throws Exception {
+        MyRow p = new MyRow();
+        p.put("pageIndex", obj[0]);
+        p.put("pageSize", obj[1]);
+        p.put("productType", obj[2]);
+        Result result = operateHttp(1, "selectAllIntegralProduct", p);
+        return result;
+    }
+}
