@@ -14,7 +14,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.WrapperListAdapter;
 
 import com.obnofen.knightclub.AppTest;
 import com.obnofen.knightclub.R;
@@ -37,9 +39,15 @@ public class ShopFrontTest extends AppTest {
         return start(cls, i);
     }
 
+    /** The screen's own adapter of a list (without the paging footer). */
+    static Adapter adapter(AdapterView<?> list) {
+        Adapter ad = list.getAdapter();
+        return ad instanceof WrapperListAdapter ? ((WrapperListAdapter) ad).getWrappedAdapter() : ad;
+    }
+
     /** Row pos of a list or grid, as its adapter draws it. */
     static View item(AdapterView<?> list, int pos) {
-        return list.getAdapter().getView(pos, null, list);
+        return adapter(list).getView(pos, null, list);
     }
 
     static AdapterView<?> list(Activity a, int id) {
@@ -68,7 +76,7 @@ public class ShopFrontTest extends AppTest {
         View discount = item(right, 0);
         assertEquals("商品", text(discount, R.id.tv_right_class_top));
         AdapterView<?> grid = discount.findViewById(R.id.gridView_class_right);
-        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(2, adapter(grid).getCount());
         assertEquals("999", text(item(grid, 0), R.id.tv_right_price));
 
         left.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
@@ -81,7 +89,7 @@ public class ShopFrontTest extends AppTest {
         assertEquals(View.GONE, item(right, 1).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_banner).getVisibility());
         grid = clubs.findViewById(R.id.gridView_class_right);
-        assertEquals(4, grid.getAdapter().getCount());
+        assertEquals(4, adapter(grid).getCount());
         item(grid, 0).performClick();
         assertEquals("101", productOpened(a, ShopDesActivity.class).getString("productId"));
 
@@ -89,7 +97,7 @@ public class ShopFrontTest extends AppTest {
         ClassListActivity more = follow(a, ClassListActivity.class);
         assertEquals("球杆", text(more.getWindow().getDecorView(), R.id.header_title));
         AdapterView<?> products = list(more, R.id.gridView);
-        assertEquals(4, products.getAdapter().getCount());
+        assertEquals(4, adapter(products).getCount());
         assertEquals("挥杆私教课", text(item(products, 3), R.id.title));
         clickItem(products, 3);
         assertEquals("106", productOpened(more, ServiceShopDesActivity.class).getString("productId"));
@@ -103,21 +111,21 @@ public class ShopFrontTest extends AppTest {
         type(s, R.id.et_search, "推杆");
         tap(s, R.id.tv_search);
         AdapterView<?> grid = list(s, R.id.gridView);
-        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(1, adapter(grid).getCount());
         assertEquals("¥860.00", text(item(grid, 0), R.id.price));
         clickItem(grid, 0);
         assertEquals("骑士推杆", productOpened(s, ShopDesActivity.class).getString("productName"));
         type(s, R.id.et_search, "网球");
         tap(s, R.id.tv_search);
         assertEquals("没有找到相关商品", toast());
-        assertEquals(0, grid.getAdapter().getCount());
+        assertEquals(0, adapter(grid).getCount());
     }
 
     @Test
     public void activityAreaCountsDownAndOpensGoods() {
         ActAreActivity a = open(ActAreActivity.class, "活动专区", "activeId", "A1");
         AdapterView<?> acts = list(a, R.id.listview);
-        assertEquals(2, acts.getAdapter().getCount());
+        assertEquals(2, adapter(acts).getCount());
         View flash = item(acts, 0);
         assertEquals("限时抢购", text(flash, R.id.tv_act_type));
         assertEquals(View.VISIBLE, item(acts, 1).findViewById(R.id.tv_will_start).getVisibility());
@@ -143,16 +151,25 @@ public class ShopFrontTest extends AppTest {
     }
 
     @Test
-    public void favouritesOpenTheirProduct() {
+    public void favouritesAndReadingHistoryOpenTheirProduct() {
         loggedIn("1001");
         ShopFollowActivity a = open(ShopFollowActivity.class, "我的收藏");
         AdapterView<?> grid = list(a, R.id.gridView);
-        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(1, adapter(grid).getCount());
         View cell = item(grid, 0);
         assertEquals("钛合金一号木", text(cell, R.id.title));
         assertEquals("¥2300.00", text(cell, R.id.price));
         cell.findViewById(R.id.history).performClick();
         assertEquals("104", productOpened(a, ShopDesActivity.class).getString("productId"));
+
+        ShoppingCarActivity cart = open(ShoppingCarActivity.class, "购物车");
+        AdapterView<?> history = list(cart, R.id.shop_car_for_you);
+        assertEquals(1, adapter(history).getCount());
+        cell = item(history, 0);
+        assertEquals("骑士球帽", text(cell, R.id.title));
+        assertEquals("¥99.00", text(cell, R.id.price));
+        cell.findViewById(R.id.history).performClick();
+        assertEquals("102", productOpened(cart, ShopDesActivity.class).getString("productId"));
     }
 
     @Test
@@ -160,15 +177,16 @@ public class ShopFrontTest extends AppTest {
         loggedIn("1001");
         CouponActivity a = open(CouponActivity.class, "我的优惠券");
         AdapterView<?> lv = list(a, R.id.coupon_listview);
-        assertEquals(4, lv.getAdapter().getCount());
+        int unused = server.rows("shop_coupons", "customerId", "C1001", "type", 0).size() - 1;
+        assertEquals(unused, adapter(lv).getCount());
         assertEquals("满100减50", text(item(lv, 0), R.id.tv_use_condition_diku));
         a.findViewById(R.id.coupon_userecord).performClick();
         settle();
-        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals(1, adapter(lv).getCount());
         assertEquals(View.VISIBLE, item(lv, 0).findViewById(R.id.iv_used).getVisibility());
         a.findViewById(R.id.coupon_overdate).performClick();
         settle();
-        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals(1, adapter(lv).getCount());
         assertEquals("练习场体验券", text(item(lv, 0), R.id.tv_ser_dui));
     }
 
@@ -179,7 +197,7 @@ public class ShopFrontTest extends AppTest {
         tap(c, R.id.tv_to_get_coupon);
         IntagerShopActivity shop = follow(c, IntagerShopActivity.class);
         AdapterView<?> coupons = list(shop, R.id.coupon_grid);
-        assertEquals(1, coupons.getAdapter().getCount());
+        assertEquals(1, adapter(coupons).getCount());
         assertEquals("500积分", text(item(coupons, 0), R.id.tv_coupon_fen));
         clickItem(coupons, 0);
         IntagerExchangeActivity ex = follow(shop, IntagerExchangeActivity.class);
@@ -198,7 +216,7 @@ public class ShopFrontTest extends AppTest {
         loggedIn("1001");
         IntagerShopActivity shop = open(IntagerShopActivity.class, "积分商城");
         AdapterView<?> services = list(shop, R.id.service_shop_gridlist);
-        assertEquals(1, services.getAdapter().getCount());
+        assertEquals(1, adapter(services).getCount());
         View cell = item(services, 0);
         assertEquals("球童服务一次", text(cell, R.id.title));
         cell.findViewById(R.id.exchange).performClick();
@@ -215,7 +233,7 @@ public class ShopFrontTest extends AppTest {
     public void integralMallOpensPointsProduct() {
         IntegralMallActivity a = open(IntegralMallActivity.class, "积分商城");
         AdapterView<?> grid = list(a, R.id.gridView);
-        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(1, adapter(grid).getCount());
         View cell = item(grid, 0);
         assertEquals("500积分", text(cell, R.id.price));
         cell.findViewById(R.id.history).performClick();
