@@ -1,6 +1,7 @@
 package com.obnofen.device;
 
 import android.graphics.Bitmap;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -16,24 +17,31 @@ import com.obnofen.util.U;
  */
 public class BaseAdapter extends ArrayAdapter<MyRow> {
 	protected BaseActivity activity;
+	/** The same screen as activity, under the short name the adapters use. */
+	protected BaseActivity a;
 	protected BaseFragment fragment;
 	protected int layoutId;
 	protected MyData data;
 	private View current;
+	protected LayoutInflater inflater;
 
 	public BaseAdapter(BaseActivity activity, int layoutId, MyData data) {
 		super(activity, layoutId, data);
 		this.activity = activity;
+		this.a = activity;
 		this.layoutId = layoutId;
 		this.data = data;
+		this.inflater = LayoutInflater.from(getContext());
 	}
 
 	public BaseAdapter(BaseFragment fragment, int layoutId, MyData data) {
 		super(fragment.getActivity(), layoutId, data);
 		this.fragment = fragment;
 		this.activity = fragment.getBaseActivity();
+		this.a = this.activity;
 		this.layoutId = layoutId;
 		this.data = data;
+		this.inflater = LayoutInflater.from(getContext());
 	}
 
 	@Override
