@@ -343,6 +343,7 @@ public class GolfShoppingDetailActivity extends BaseActivity implements
                 break;
         }
         adapter = new GolfShoppingCommentAdapter(this, commentData);
+        adapter.isComment = position == 1;
         list.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }

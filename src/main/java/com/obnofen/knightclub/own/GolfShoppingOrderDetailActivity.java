@@ -69,7 +69,7 @@ public class GolfShoppingOrderDetailActivity extends BaseActivity {
 		case R.id.transport_msg_ll:// 物流信息
 			b = new Bundle();
 			// Reads the order number from addressRow, so it fails if testData has not run.
-			b.putString("OrderNo", addressRow.getString("OrderNo"));
+			b.putString("orderId", addressRow.getString("OrderNo"));
 			openIntent(TransportMsgActivity.class, R.string.delivery_address, b);
 			break;
 		}

@@ -78,7 +78,7 @@ public class GolfShopTest extends AppTest {
         assertEquals(21, list.getCount());
         assertEquals(View.VISIBLE, d.findViewById(R.id.ll_comment).getVisibility());
         assertEquals("美铝啊", text(row(d, R.id.listView, 1), R.id.name));
-        assertEquals("2018-6-09T1", text(row(d, R.id.listView, 1), R.id.date));
+        assertEquals(View.GONE, row(d, R.id.listView, 1).findViewById(R.id.webView).getVisibility());
         click(d.findViewById(R.id.ll_standard));
         PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pw.isShowing());
