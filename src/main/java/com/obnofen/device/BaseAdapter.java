@@ -17,7 +17,7 @@ import com.obnofen.util.U;
  */
 public class BaseAdapter extends ArrayAdapter<MyRow> {
 	protected BaseActivity activity;
-	/** The same screen as activity, under the short name the adapters use. */
+	/** The same screen as activity, under the short name some adapters use. */
 	protected BaseActivity a;
 	protected BaseFragment fragment;
 	protected int layoutId;
