@@ -8,6 +8,7 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.obnofen.device.BaseActivity;
+import com.obnofen.knightclub.selfhelp.ZiZhuFragment;
 import com.obnofen.knightclub.util.MainTabEntity;
 
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        addTab("自助", new ZiZhuFragment());
         setContentView(R.layout.activity_main);
         hide(R.id.header_back);
         CommonTabLayout tabLayout = (CommonTabLayout) findViewById(R.id.main_tab);
