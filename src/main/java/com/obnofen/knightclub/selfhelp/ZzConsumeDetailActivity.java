@@ -32,7 +32,7 @@ import java.util.List;
  * merging other cards into it, and paying it.
  */
 public class ZzConsumeDetailActivity extends BaseActivity implements ConsumeDetailFragment.OnRemoveClick {
-	private static final int PAY_RE = 1101;
+	private static final int PAY_RE = 1101, MERGE_RE = 1102;
 	private String playerId;
 	private MyRow bill;
 	private ViewPager viewPager;
@@ -81,6 +81,12 @@ public class ZzConsumeDetailActivity extends BaseActivity implements ConsumeDeta
 			return;
 		}
 		switch (v.getId()) {
+			case R.id.tv_merge:
+				Bundle m = new Bundle();
+				m.putString("playerId", playerId);
+				m.putString("payOrderId", bill.getString("BillNo"));
+				openIntent(MergeCardActivity.class, "合并卡", m, MERGE_RE);
+				break;
 			case R.id.tv_pay:
 				PayInfo payInfo = new PayInfo();
 				payInfo.setOrderId(bill.getString("BillNo"));

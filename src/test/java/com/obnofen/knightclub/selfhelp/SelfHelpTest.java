@@ -168,6 +168,33 @@ public class SelfHelpTest extends AppTest {
     }
 
     @Test
+    public void mergingACardByItsNumberAddsThatPlayer() {
+        MainActivity m = selfTab();
+        tap(m, R.id.btn_fee_detail);
+        ZzConsumeDetailActivity detail = follow(m, ZzConsumeDetailActivity.class);
+        tap(detail, R.id.tv_merge);
+        Intent mergeIntent = started(detail);
+        MergeCardActivity merge = start(MergeCardActivity.class, mergeIntent);
+        type(merge, R.id.tv_card_no, "XF0009");
+        tap(merge, R.id.btn_merge);
+        assertEquals("消费卡不存在或未签到", toast());
+        type(merge, R.id.tv_card_no, "XF0002");
+        tap(merge, R.id.btn_merge);
+        assertTrue(merge.isFinishing());
+        assertEquals("李四", shadowOf(merge).getResultIntent().getStringExtra("name"));
+        assertEquals(3, billPlayers().size());
+        assertEquals("1470.00", server.row("self_pay_bills", "BillNo", "ZP20261120001").get("Amount"));
+
+        shadowOf(detail).receiveResult(mergeIntent, Activity.RESULT_OK, shadowOf(merge).getResultIntent());
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ViewPager vp = detail.findViewById(R.id.view_pager);
+        assertEquals(3, vp.getAdapter().getCount());
+        assertEquals("李四", vp.getAdapter().getPageTitle(2));
+        assertEquals("合计 ¥1470.00", text(detail, R.id.tv_all_amount));
+    }
+
+    @Test
     public void selfBillsListAndOneBillsDetails() {
         SelfConsumeListActivity a = start(SelfConsumeListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SelfConsumeListActivity.class).putExtra("title", "自助消费"));
