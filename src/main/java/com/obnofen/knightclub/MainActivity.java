@@ -9,6 +9,7 @@ import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.obnofen.device.BaseActivity;
 import com.obnofen.knightclub.info.InfoFragment;
+import com.obnofen.knightclub.selfhelp.ZiZhuFragment;
 import com.obnofen.knightclub.util.MainTabEntity;
 
 import java.util.ArrayList;
@@ -30,6 +31,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        addTab("自助", new ZiZhuFragment());
         addTab("资讯", new InfoFragment());
         setContentView(R.layout.activity_main);
         hide(R.id.header_back);
