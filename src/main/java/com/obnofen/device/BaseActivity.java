@@ -250,6 +250,21 @@ public class BaseActivity extends FragmentActivity {
 		return U.getMDate(date);
 	}
 
+	/** A tap on v (outside the inputs) takes the focus away and hides the soft keyboard. */
+	public void clearFocusAndHideSoft(View v, final android.app.Activity activity) {
+		v.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View view, android.view.MotionEvent event) {
+				View focus = activity.getCurrentFocus();
+				if (focus != null) {
+					focus.clearFocus();
+				}
+				hideSoftKeyboard();
+				return false;
+			}
+		});
+	}
+
 	public void hideSoftKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		View focus = getCurrentFocus();

@@ -16,6 +16,8 @@ import com.obnofen.util.U;
  */
 public class BaseAdapter extends ArrayAdapter<MyRow> {
 	protected BaseActivity activity;
+	/** The same screen as activity, under the short name the adapters use. */
+	protected BaseActivity a;
 	protected BaseFragment fragment;
 	protected int layoutId;
 	protected MyData data;
@@ -24,6 +26,7 @@ public class BaseAdapter extends ArrayAdapter<MyRow> {
 	public BaseAdapter(BaseActivity activity, int layoutId, MyData data) {
 		super(activity, layoutId, data);
 		this.activity = activity;
+		this.a = activity;
 		this.layoutId = layoutId;
 		this.data = data;
 	}
@@ -32,6 +35,7 @@ public class BaseAdapter extends ArrayAdapter<MyRow> {
 		super(fragment.getActivity(), layoutId, data);
 		this.fragment = fragment;
 		this.activity = fragment.getBaseActivity();
+		this.a = this.activity;
 		this.layoutId = layoutId;
 		this.data = data;
 	}

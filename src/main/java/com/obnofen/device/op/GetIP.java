@@ -1,0 +1,19 @@
+package com.obnofen.device.op;
+
+import android.content.Context;
+
+import com.obnofen.domain.Result;
+import com.obnofen.util.MyRow;
+
+public class GetIP extends WhOPBase {
+    public GetIP(Context ctx) {
+        super(ctx);
+    }
+
+    @Override
+    public Result execute(Object... obj) throws Exception {
+        MyRow p = new MyRow();
+        Result result = operateHttp(1, "getIP", p);
+        return result;
+    }
+}

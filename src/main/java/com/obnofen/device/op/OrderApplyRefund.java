@@ -1,0 +1,20 @@
+package com.obnofen.device.op;
+
+import android.content.Context;
+
+import com.obnofen.domain.Result;
+import com.obnofen.util.MyRow;
+
+public class OrderApplyRefund extends WhOPBase {
+    public OrderApplyRefund(Context ctx) {
+        super(ctx);
+    }
+
+    @Override
+    public Result execute(Object... obj) throws Exception {
+        MyRow p = new MyRow();
+        p.put("orderId", obj[0]);
+        Result result = operateHttp(1, "orderApplyRefund", p);
+        return result;
+    }
+}
