@@ -30,6 +30,8 @@ public class StubServer {
     /** Each area's methods; an issue that brings in ops adds its area here. */
     static final List<Consumer<StubServer>> AREAS = Arrays.asList(
             ShopOrderMethods::register,
+            HomeMethods::register,
+            CardMethods::register,
             MemberMethods::register,
             SelfMethods::register,
             GolfMethods::register);
