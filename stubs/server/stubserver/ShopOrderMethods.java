@@ -7,6 +7,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import static stubserver.StubServer.num;
 import static stubserver.StubServer.ok;
@@ -23,7 +24,7 @@ class ShopOrderMethods {
     static final int FAILED = -1;
 
     static void register(StubServer s) {
-        s.on("shop/productFindOrderListByOrderStatus", p -> {
+        on(s, "shop/productFindOrderListByOrderStatus", p -> {
             String status = text(p.get("orderStatus"));
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> o : orders(s, p.get("customerId"))) {
@@ -34,12 +35,12 @@ class ShopOrderMethods {
             out = StubServer.page(out, num(p.get("pageIndex")) + 1, p.get("pageSize"));
             return out.isEmpty() ? reply(StubServer.NO_DATA, "暂无数据", null) : ok(out);
         });
-        s.on("shop/productFindOrderDetailsByOrderId", p -> {
+        on(s, "shop/productFindOrderDetailsByOrderId", p -> {
             Map<String, Object> o = s.row("shop_orders", "orderId", p.get("orderId"));
             return o == null ? fail("订单不存在") : ok(order(s, o));
         });
-        s.on("shop/productCancelOrderList", p -> setStatus(s, p, "订单不能取消", 9, 1));
-        s.on("shop/orderApplyRefund", p -> {
+        on(s, "shop/productCancelOrderList", p -> setStatus(s, p, "订单不能取消", 9, 1));
+        on(s, "shop/orderApplyRefund", p -> {
             Map<String, Object> o = s.row("shop_orders", "orderId", p.get("orderId"));
             if (o == null || num(o.get("orderStatus")) != 2 || num(o.get("deliveryStatus")) != 1
                     || num(o.get("payType")) == 4) {
@@ -48,8 +49,8 @@ class ShopOrderMethods {
             o.put("orderStatus", 11);
             return ok(null);
         });
-        s.on("shop/orderCancelRefund", p -> setStatus(s, p, "该订单没有退款申请", 2, 11));
-        s.on("shop/productDeleteOrderList", p -> {
+        on(s, "shop/orderCancelRefund", p -> setStatus(s, p, "该订单没有退款申请", 2, 11));
+        on(s, "shop/productDeleteOrderList", p -> {
             Map<String, Object> o = s.row("shop_orders", "orderId", p.get("orderId"));
             int st = o == null ? 0 : num(o.get("orderStatus"));
             if (st != 4 && st != 8 && st != 9 && st != 10) {
@@ -59,7 +60,7 @@ class ShopOrderMethods {
             s.table("shop_order_details").removeAll(s.rows("shop_order_details", "orderId", o.get("orderId")));
             return ok(null);
         });
-        s.on("shop/memberConfirmOrderList", p -> {
+        on(s, "shop/memberConfirmOrderList", p -> {
             Map<String, Object> d = s.row("shop_order_details", "odiId", p.get("orderDetailId"));
             Map<String, Object> o = d == null ? null : s.row("shop_orders", "orderId", d.get("orderId"));
             if (o == null || num(o.get("orderStatus")) != 2 || num(o.get("deliveryStatus")) != 2
@@ -73,12 +74,12 @@ class ShopOrderMethods {
             }
             return ok(null);
         });
-        s.on("shop/alipaySignature", p -> {
+        on(s, "shop/alipaySignature", p -> {
             Map<String, Object> o = payable(s, p);
             return o == null ? fail("订单不能支付") : ok("app_id=stub&out_trade_no=" + o.get("orderNo")
                     + "&total_amount=" + text(o.get("orderPayAmount")) + "&sign_type=RSA2&sign=stub");
         });
-        s.on("shop/weixinpaySignature", p -> {
+        on(s, "shop/weixinpaySignature", p -> {
             Map<String, Object> o = payable(s, p);
             if (o == null) {
                 return fail("订单不能支付");
@@ -92,8 +93,8 @@ class ShopOrderMethods {
             r.put("sign", "stub");
             return ok(r);
         });
-        s.on("shop/getIP", p -> ok("{\"cip\":\"127.0.0.1\"}"));
-        s.on("shop/productAddComment", p -> {
+        on(s, "shop/getIP", p -> ok("{\"cip\":\"127.0.0.1\"}"));
+        on(s, "shop/productAddComment", p -> {
             Map<String, Object> d = s.row("shop_order_details", "odiId", p.get("orderDetailId"));
             Map<String, Object> o = d == null ? null : s.row("shop_orders", "orderId", d.get("orderId"));
             int score = num(p.get("score"));
@@ -127,10 +128,10 @@ class ShopOrderMethods {
             }
             return reply(StubServer.OK, "评价成功", null);
         });
-        s.on("shop/productFindCommentByOrderDetailId", p -> ok(StubServer.page(
+        on(s, "shop/productFindCommentByOrderDetailId", p -> ok(StubServer.page(
                 s.rows("shop_comments", "orderDetailId", p.get("orderDetailId")),
                 num(p.get("pageIndex")) + 1, p.get("pageSize"))));
-        s.on("shop/productSaveApplyInfo", p -> {
+        on(s, "shop/productSaveApplyInfo", p -> {
             Map<String, Object> d = s.row("shop_order_details", "odiId", p.get("orderDetailId"));
             Map<String, Object> o = d == null ? null : s.row("shop_orders", "orderId", d.get("orderId"));
             int type = num(p.get("subType"));
@@ -152,7 +153,7 @@ class ShopOrderMethods {
             d.put("isSaleService", true);
             return reply(StubServer.OK, "申请已提交", null);
         });
-        s.on("shop/productFindApplyInfoList", p -> {
+        on(s, "shop/productFindApplyInfoList", p -> {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> a : s.rows("shop_apply_infos", "subBy", customer(s, p.get("customerId")))) {
                 Map<String, Object> d = s.row("shop_order_details", "odiId", a.get("orderDetailId"));
@@ -166,6 +167,30 @@ class ShopOrderMethods {
             out = StubServer.page(out, num(p.get("pageIndex")) + 1, p.get("pageSize"));
             return out.isEmpty() ? reply(StubServer.NO_DATA, "暂无数据", null) : ok(out);
         });
+    }
+
+    static void on(StubServer s, String name, Function<Map<String, Object>, Map<String, Object>> method) {
+        s.on(name, p -> {
+            adopt(s);
+            return method.apply(p);
+        });
+    }
+
+    /** Orders placed at checkout hold their items: they move to shop_order_details, as these methods keep them. */
+    @SuppressWarnings("unchecked")
+    static void adopt(StubServer s) {
+        for (Map<String, Object> o : s.table("shop_orders")) {
+            Object items = o.remove("orderDetailList");
+            if (items instanceof List) {
+                for (Map<String, Object> d : (List<Map<String, Object>>) items) {
+                    d.put("orderId", o.get("orderId"));
+                    d.putIfAbsent("isComment", false);
+                    d.putIfAbsent("isSaleService", false);
+                    s.table("shop_order_details").add(d);
+                }
+            }
+            o.putIfAbsent("orderStatus", 1);
+        }
     }
 
     static Map<String, Object> fail(String msg) {
