@@ -73,7 +73,18 @@ public class CommonTabLayout extends TabBar {
         tab.setTextColor(selected ? ACCENT : 0xFF666666);
         CustomTabEntity e = tabs.get(indexOfChild(tab));
         int icon = selected ? e.getTabSelectedIcon() : e.getTabUnselectedIcon();
-        tab.setCompoundDrawablesWithIntrinsicBounds(0, iconVisible ? icon : 0, 0, 0);
+        // A small icon beside the title, so that the title stays readable in a low bar.
+        android.graphics.drawable.Drawable d = iconVisible && icon != 0 ? getResources().getDrawable(icon) : null;
+        if (d != null) {
+            int size = (int) (14 * getResources().getDisplayMetrics().density);
+            d.setBounds(0, 0, size, size);
+        }
+        tab.setCompoundDrawables(d, null, null, null);
+        tab.setCompoundDrawablePadding(size(4));
+    }
+
+    private int size(int dp) {
+        return (int) (dp * getResources().getDisplayMetrics().density);
     }
 
     @Override

@@ -20,30 +20,35 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import com.obnofen.knightclub.util.BC;
-
-import stubserver.StubServer;
 
 /**
  * Starts the app from the command line (not a test: surefire's *Test pattern skips it):
  *   mvn -q test -Dtest=LaunchApp
  * It starts the stand-in back-end, points the app's server setting at it, starts the launcher
- * activity that the manifest declares, prints the view tree and writes launch.png.
+ * activity that the manifest declares, logs in there as the seed member A8001 (password 123456) as a
+ * person would, and prints the view tree of the screen the login opens and writes launch.png of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class LaunchApp {
+public class LaunchApp extends AppTest {
 
     @Test
     public void launch() throws Exception {
-        StubServer server = StubServer.start();
-        BC.setServer(server.url());
         System.out.println("=== stand-in back-end at " + server.url());
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
+        AppTest.settle();
+        System.out.println("=== " + activity.getClass().getName());
+        dump(activity.getWindow().getDecorView(), "");
+        AppTest.type(activity, R.id.edt_name, "A8001");
+        AppTest.type(activity, R.id.edt_verfycode, "123456");
+        AppTest.tap(activity, R.id.btn_login);
+        Intent next = AppTest.started(activity);
+        activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                .setup().get();
         AppTest.settle();
         View root = activity.getWindow().getDecorView();
         int w = 720, h = 1280;
@@ -59,7 +64,6 @@ public class LaunchApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
         System.out.println("=== screen written to " + out.getAbsolutePath());
-        server.stop();
     }
 
     private static void dump(View v, String indent) {
