@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,9 +17,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
 
@@ -32,10 +34,24 @@ import stubserver.StubServer;
 public abstract class AppTest {
     protected StubServer server;
 
+    /** Requests under way: counted as the app's AsyncTasks are handed to their threads. */
+    private static final AtomicInteger pending = new AtomicInteger();
+    private static final ExecutorService threads = Executors.newCachedThreadPool();
+
     @Before
     public void startServer() throws Exception {
         server = StubServer.start();
         BC.setServer(server.url());
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            pending.incrementAndGet();
+            threads.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    pending.decrementAndGet();
+                }
+            });
+        });
     }
 
     @After
@@ -45,15 +61,16 @@ public abstract class AppTest {
 
     /** Runs the main looper until no request is under way and nothing is left to run. */
     public static void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        long end = System.currentTimeMillis() + 15000;
-        int quiet = 0;
-        while (quiet < 3 && System.currentTimeMillis() < end) {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            // With none under way, every reply is already posted: one more idle delivers them.
+            int before = pending.get();
             shadowOf(Looper.getMainLooper()).idle();
-            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
-            quiet = busy ? 0 : quiet + 1;
+            if (before == 0 && pending.get() == 0) {
+                return;
+            }
             try {
-                Thread.sleep(busy ? 20 : 5);
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
