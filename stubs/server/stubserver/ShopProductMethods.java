@@ -35,7 +35,7 @@ class ShopProductMethods {
                 high += score >= 4 ? 1 : 0;
                 mid += score == 3 ? 1 : 0;
                 low += score <= 2 ? 1 : 0;
-                pics += c.get("pics") instanceof List && !((List<?>) c.get("pics")).isEmpty() ? 1 : 0;
+                pics += c.get("cmtImageList") instanceof List && !((List<?>) c.get("cmtImageList")).isEmpty() ? 1 : 0;
             }
             Map<String, Object> count = new LinkedHashMap<>();
             count.put("highComment", "" + high);
@@ -254,7 +254,8 @@ class ShopProductMethods {
             }
             details.add(map("skuId", sku.get("skuId"), "productId", sku.get("productId"), "skuName", sku.get("skuName"),
                     "picSmall", sku.get("picSmall"), "attributes", sku.get("attributes"), "price", line.get("price"),
-                    "quantity", StubServer.num(line.get("quantity")), "status", 0, "productType", 1));
+                    "quantity", StubServer.num(line.get("quantity")), "status", 1,
+                    "productType", s.row("shop_products", "productId", sku.get("productId")).get("productType")));
         }
         Map<String, Object> coupon = null;
         if (!StubServer.text(head.get("couponCode")).isEmpty()) {

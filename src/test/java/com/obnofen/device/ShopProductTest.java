@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.obnofen.knightclub.AppTest;
 import com.obnofen.knightclub.R;
 import com.obnofen.knightclub.own.LoginActivity;
+import com.obnofen.knightclub.own.ShippingAddressActivity;
 import com.obnofen.knightclub.util.User;
 import com.obnofen.util.MyRow;
 
@@ -93,6 +94,7 @@ public class ShopProductTest extends AppTest {
         assertEquals("评价(2)", text(a.getWindow().getDecorView(), R.id.comment_count));
         assertEquals("50%", text(a.getWindow().getDecorView(), R.id.tv_good_rate));
         assertEquals(2, ((ListView) a.findViewById(R.id.info_listview)).getAdapter().getCount());
+        assertEquals("手感很好，打得更远", text(item(a, R.id.info_listview, 0), R.id.context));
         assertEquals(2, ((android.support.v4.view.ViewPager) ((ViewGroup) a.findViewById(R.id.top_banner)).getChildAt(0))
                 .getAdapter().getCount());
         tap(a, R.id.ll_select_attr);
@@ -176,11 +178,8 @@ public class ShopProductTest extends AppTest {
         EditOrderActivity e = follow(c, EditOrderActivity.class);
         assertEquals("¥180.00", text(e.getWindow().getDecorView(), R.id.tv_actpaynum));
         tap(e, R.id.ll_sele_getshop_Address);
-        Intent pickAddress = started(e);
-        assertEquals("com.obnofen.knightclub.own.ShippingAddressActivity", pickAddress.getComponent().getClassName());
-        Bundle row = new Bundle();
-        row.putSerializable("Row", row("name", "张三", "mobile", "13800000001", "address", "上海市浦东新区球场路1号"));
-        shadowOf(e).receiveResult(pickAddress, Activity.RESULT_OK, new Intent().putExtras(row));
+        forResult(e, ShippingAddressActivity.class,
+                s -> click(item(s, R.id.recipients_list, 1).findViewById(R.id.ll_address_content)));
         tap(e, R.id.ll_sele_coupon_order);
         forResult(e, CouponSelectActivity.class, s -> {
             tap(s, R.id.coupon_deductible);
@@ -196,15 +195,18 @@ public class ShopProductTest extends AppTest {
                 t -> click(item(t, R.id.ticket_listView, 0).findViewById(R.id.ll_item_click)));
         assertEquals("骑士高尔夫有限公司", text(e.getWindow().getDecorView(), R.id.tv_ticket_name));
         tap(e, R.id.ll_apply_order);
-        Map<String, Object> order = server.table("shop_orders").get(0);
+        OrderDetailActivity d = follow(e, OrderDetailActivity.class);
+        Map<String, Object> order = server.row("shop_orders", "orderId", d.getIntent().getStringExtra("orderId"));
         assertEquals("CP001", order.get("couponCode"));
         assertEquals("1", StubServerText(order.get("invoiceCode")));
-        assertEquals("130", StubServerText(order.get("orderPayAmount")));
-        assertTrue(String.valueOf(order.get("deliveryAddress")).contains("球场路1号"));
         assertEquals("1", StubServerText(server.row("shop_coupons", "couponCode", "CP001").get("type")));
         assertNull(server.row("shop_carts", "cartId", "1"));
         assertTrue(server.row("shop_carts", "cartId", "2") != null);
-        assertEquals("com.obnofen.device.OrderDetailActivity", started(e).getComponent().getClassName());
+        View root = d.getWindow().getDecorView();
+        assertEquals(order.get("orderNo"), text(root, R.id.tv_order_num));
+        assertEquals("北京市北京市朝阳区建国路88号", text(root, R.id.address));
+        assertEquals("共2件商品 实付：¥130.00", text(root, R.id.tv_money_action));
+        assertEquals("骑士球帽 红色", text(item(d, R.id.seled_shop_listview, 0), R.id.tv_commodity_des));
     }
 
     @Test
@@ -219,7 +221,9 @@ public class ShopProductTest extends AppTest {
         tap(e, R.id.ll_apply_order);
         assertEquals("兑换成功", toast());
         assertEquals("300", StubServerText(server.row("shop_points", "customerId", "C1001").get("integral")));
-        assertEquals("1005", ((Map<?, ?>) ((java.util.List<?>) server.table("shop_orders").get(0).get("orderDetailList")).get(0)).get("skuId"));
+        OrderDetailActivity d = follow(e, OrderDetailActivity.class);
+        assertEquals("积分球包 黑色", text(item(d, R.id.seled_shop_listview, 0), R.id.tv_commodity_des));
+        assertEquals("1005", server.row("shop_order_details", "orderId", d.getIntent().getStringExtra("orderId")).get("skuId"));
         assertEquals("9", StubServerText(server.row("shop_skus", "skuId", "1005").get("surplusQuantity")));
     }
 
