@@ -29,6 +29,7 @@ import java.util.function.Function;
 public class StubServer {
     /** Each area's methods; an issue that brings in ops adds its area here. */
     static final List<Consumer<StubServer>> AREAS = Arrays.asList(
+            BanquetMethods::register,
             InfoMethods::register,
             HomeMethods::register,
             CardMethods::register,

@@ -1,0 +1,24 @@
+package com.obnofen.knightclub.op;
+
+import android.content.Context;
+
+import com.obnofen.device.op.OPBase;
+import com.obnofen.domain.Result;
+import com.obnofen.knightclub.util.User;
+import com.obnofen.util.MyRow;
+
+public class GetBanquetOrder extends OPBase {
+    public GetBanquetOrder(Context ctx) {
+        super(ctx);
+    }
+
+    @Override
+    public Result execute(Object... obj) throws Exception {
+        MyRow p = new MyRow();
+        p.put("PageIndex", obj[0]);
+        p.put("PageSize", obj[1]);
+        p.put("UserId", User.getIn().getUserId());
+        Result result = operateHttp(1, "getBanquetOrder", p);
+        return result;
+    }
+}

@@ -1,0 +1,21 @@
+package com.obnofen.knightclub.op;
+
+import android.content.Context;
+
+import com.obnofen.device.op.OPBase;
+import com.obnofen.domain.Result;
+import com.obnofen.util.MyRow;
+
+public class PackageInfo extends OPBase {
+    public PackageInfo(Context ctx) {
+        super(ctx);
+    }
+
+    @Override
+    public Result execute(Object... obj) throws Exception {
+        MyRow p = new MyRow();
+        p.put("ID", obj[0]);
+        Result result = operateHttp(1, "packageInfo", p);
+        return result;
+    }
+}

@@ -1,0 +1,22 @@
+package com.obnofen.knightclub.op;
+
+import android.content.Context;
+
+import com.obnofen.device.op.OPBase;
+import com.obnofen.domain.Result;
+import com.obnofen.util.MyRow;
+
+public class PackageList extends OPBase {
+    public PackageList(Context ctx) {
+        super(ctx);
+    }
+
+    @Override
+    public Result execute(Object... obj) throws Exception {
+        MyRow p = new MyRow();
+        p.put("PageIndex", obj[0]);
+        p.put("PageSize", obj[1]);
+        Result result = operateHttp(1, "packageList", p);
+        return result;
+    }
+}

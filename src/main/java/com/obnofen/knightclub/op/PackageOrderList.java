@@ -1,0 +1,23 @@
+package com.obnofen.knightclub.op;
+
+import android.content.Context;
+
+import com.obnofen.device.op.OPBase;
+import com.obnofen.domain.Result;
+import com.obnofen.util.MyRow;
+
+public class PackageOrderList extends OPBase {
+    public PackageOrderList(Context ctx) {
+        super(ctx);
+    }
+
+    @Override
+    public Result execute(Object... obj) throws Exception {
+        MyRow p = new MyRow();
+        p.put("UserId", obj[0]);
+        p.put("PageIndex", obj[1]);
+        p.put("PageSize", obj[2]);
+        Result result = operateHttp(1, "packageOrderList", p);
+        return result;
+    }
+}
