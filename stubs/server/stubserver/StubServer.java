@@ -30,8 +30,11 @@ public class StubServer {
     /** Each area's methods; an issue that brings in ops adds its area here. */
     static final List<Consumer<StubServer>> AREAS = Arrays.asList(
             BanquetMethods::register,
+            DiningMethods::register,
             InfoMethods::register,
+            ShopProductMethods::register,
             HomeMethods::register,
+            AccountMethods::register,
             CardMethods::register,
             MemberMethods::register,
             SelfMethods::register,

@@ -3,6 +3,7 @@ package com.obnofen.knightclub.home;
 import static com.obnofen.knightclub.home.BanquetTest.open;
 import static com.obnofen.knightclub.home.BanquetTest.root;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -18,7 +19,7 @@ import com.obnofen.knightclub.util.PayInfo;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -51,7 +52,7 @@ public class PackageTest extends AppTest {
         assertEquals("1080.0", text(root(d), R.id.tv_pac_price));
         assertEquals("嘉宾,假日", text(root(d), R.id.tv_pac_type));
         tap(d, R.id.ll_select_attr);
-        View pop = ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((ViewGroup) pop.findViewById(R.id.flex_flavor)).getChildAt(1).performClick();
         ((ViewGroup) pop.findViewById(R.id.flex_doType)).getChildAt(0).performClick();
         assertEquals("￥580.0", text(pop, R.id.tv_dish_dialog_price));
