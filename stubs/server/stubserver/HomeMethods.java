@@ -18,6 +18,22 @@ class HomeMethods {
             }
             return StubServer.ok(list);
         });
+        // The latest club notice (news of type 1), as the home tab's flipper shows it.
+        s.on("Notice", p -> {
+            Map<String, Object> latest = null;
+            for (Map<String, Object> n : s.rows("news", "Type", 1)) {
+                if (latest == null || StubServer.text(n.get("PublishDate")).compareTo(StubServer.text(latest.get("PublishDate"))) > 0) {
+                    latest = n;
+                }
+            }
+            if (latest == null) {
+                return StubServer.fail("暂无公告");
+            }
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("ID", latest.get("ID"));
+            row.put("title", latest.get("Title"));
+            return StubServer.ok(row);
+        });
         s.on("Map", p -> s.table("club").isEmpty() ? StubServer.fail("暂无球会位置") : StubServer.ok(s.table("club").get(0)));
     }
 }

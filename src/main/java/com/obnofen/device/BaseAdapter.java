@@ -1,6 +1,7 @@
 package com.obnofen.device;
 
 import android.graphics.Bitmap;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -22,6 +23,7 @@ public class BaseAdapter extends ArrayAdapter<MyRow> {
 	protected int layoutId;
 	protected MyData data;
 	private View current;
+	protected LayoutInflater inflater;
 
 	public BaseAdapter(BaseActivity activity, int layoutId, MyData data) {
 		super(activity, layoutId, data);
@@ -29,6 +31,7 @@ public class BaseAdapter extends ArrayAdapter<MyRow> {
 		this.a = activity;
 		this.layoutId = layoutId;
 		this.data = data;
+		this.inflater = LayoutInflater.from(getContext());
 	}
 
 	public BaseAdapter(BaseFragment fragment, int layoutId, MyData data) {
@@ -38,6 +41,7 @@ public class BaseAdapter extends ArrayAdapter<MyRow> {
 		this.a = this.activity;
 		this.layoutId = layoutId;
 		this.data = data;
+		this.inflater = LayoutInflater.from(getContext());
 	}
 
 	@Override
