@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,9 +17,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
 
@@ -31,11 +33,24 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected StubServer server;
+    /** Requests started and not yet finished (a pool's own counts miss a task whose thread has not started). */
+    private static final AtomicInteger pending = new AtomicInteger();
+    private static final ExecutorService pool = Executors.newCachedThreadPool();
 
     @Before
     public void startServer() throws Exception {
         server = StubServer.start();
         BC.setServer(server.url());
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            pending.incrementAndGet();
+            pool.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    pending.decrementAndGet();
+                }
+            });
+        });
     }
 
     @After
@@ -45,12 +60,11 @@ public abstract class AppTest {
 
     /** Runs the main looper until no request is under way and nothing is left to run. */
     public static void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 15000;
         int quiet = 0;
         while (quiet < 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+            boolean busy = pending.get() > 0;
             quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(busy ? 20 : 5);
