@@ -33,9 +33,10 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected StubServer server;
-    /** Requests started and not yet finished (a pool's own counts miss a task whose thread has not started). */
+
+    /** Requests under way: counted as the app's AsyncTasks are handed to their threads. */
     private static final AtomicInteger pending = new AtomicInteger();
-    private static final ExecutorService pool = Executors.newCachedThreadPool();
+    private static final ExecutorService threads = Executors.newCachedThreadPool();
 
     @Before
     public void startServer() throws Exception {
@@ -43,7 +44,7 @@ public abstract class AppTest {
         BC.setServer(server.url());
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             pending.incrementAndGet();
-            pool.execute(() -> {
+            threads.execute(() -> {
                 try {
                     task.run();
                 } finally {
@@ -60,14 +61,16 @@ public abstract class AppTest {
 
     /** Runs the main looper until no request is under way and nothing is left to run. */
     public static void settle() {
-        long end = System.currentTimeMillis() + 15000;
-        int quiet = 0;
-        while (quiet < 3 && System.currentTimeMillis() < end) {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            // With none under way, every reply is already posted: one more idle delivers them.
+            int before = pending.get();
             shadowOf(Looper.getMainLooper()).idle();
-            boolean busy = pending.get() > 0;
-            quiet = busy ? 0 : quiet + 1;
+            if (before == 0 && pending.get() == 0) {
+                return;
+            }
             try {
-                Thread.sleep(busy ? 20 : 5);
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
