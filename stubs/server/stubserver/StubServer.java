@@ -30,6 +30,7 @@ public class StubServer {
     /** Each area's methods; an issue that brings in ops adds its area here. */
     static final List<Consumer<StubServer>> AREAS = Arrays.asList(
             ShopFrontMethods::register,
+            BanquetMethods::register,
             ShopOrderMethods::register,
             DiningMethods::register,
             InfoMethods::register,

@@ -8,7 +8,9 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.obnofen.device.BaseActivity;
+import com.obnofen.knightclub.home.HomeFragment;
 import com.obnofen.knightclub.info.InfoFragment;
+import com.obnofen.knightclub.own.MineFragment;
 import com.obnofen.knightclub.selfhelp.ZiZhuFragment;
 import com.obnofen.knightclub.util.MainTabEntity;
 
@@ -31,8 +33,10 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        addTab("首页", new HomeFragment());
         addTab("自助", new ZiZhuFragment());
         addTab("资讯", new InfoFragment());
+        addTab("我的", new MineFragment());
         setContentView(R.layout.activity_main);
         hide(R.id.header_back);
         CommonTabLayout tabLayout = (CommonTabLayout) findViewById(R.id.main_tab);
