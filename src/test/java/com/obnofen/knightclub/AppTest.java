@@ -90,6 +90,21 @@ public abstract class AppTest {
         User.getIn().GetMemberInfoSuccess(MyRow.fromMap(server.row("members", "UserId", userId)));
     }
 
+    /** The intent that openIntent(cls, title) sends. */
+    public static Intent screen(Class<?> cls, String title) {
+        return new Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls).putExtra("title", title);
+    }
+
+    /** In the picture dialog that a shows, takes a photo with the system's camera (an 80x60 picture). */
+    public static void takePhoto(Activity a) {
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+        org.junit.Assert.assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(80, 60, android.graphics.Bitmap.Config.ARGB_8888)));
+        settle();
+    }
+
     /** The screen that a has started next, started in turn (it must be of class cls). */
     public static <T extends Activity> T follow(Activity a, Class<T> cls) {
         Intent intent = started(a);

@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.provider.MediaStore;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,15 +27,9 @@ import com.obnofen.knightclub.own.TransportMsgActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The golf shop: product grid and details, cart, order confirmation, comments, product orders. */
 public class GolfShopTest extends AppTest {
-
-    static Intent screen(Class<?> cls, String title) {
-        return new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("title", title);
-    }
 
     static String title(Activity a) {
         return text(a.getWindow().getDecorView(), R.id.header_title);
@@ -144,13 +135,7 @@ public class GolfShopTest extends AppTest {
                 screen(GolfShoppingCommentActivity.class, "发表评价"));
         tap(a, R.id.rb_good);
         tap(a, R.id.photo_upload);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(0);
-        ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Intent shot = new Intent().putExtra("data", Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888));
-        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, shot);
-        settle();
+        takePhoto(a);
         assertEquals(1, server.images.size());
         assertEquals(80, ((BitmapDrawable) ((ImageView) a.findViewById(R.id.photo_upload)).getDrawable()).getBitmap().getWidth());
         tap(a, R.id.submit);

@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +33,6 @@ import com.obnofen.knightclub.own.NotificationDetail;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,10 +45,6 @@ import stubserver.StubServer;
 
 /** News, notices, the consult chat and feedback form, and the club's introduction. */
 public class InfoTest extends AppTest {
-
-    static Intent screen(Class<?> cls, String title) {
-        return new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("title", title);
-    }
 
     static void tapText(ViewGroup bar, String text) {
         for (int i = 0; i < bar.getChildCount(); i++) {
@@ -173,13 +166,7 @@ public class InfoTest extends AppTest {
         FeedBackEditActivity a = follow(f, FeedBackEditActivity.class);
         assertEquals("投诉建议", text(a.getWindow().getDecorView(), R.id.header_title));
         tap(a, R.id.photo_upload);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(0);
-        ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Intent shot = new Intent().putExtra("data", Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888));
-        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, shot);
-        settle();
+        takePhoto(a);
         assertEquals(1, server.images.size());
         assertNotNull(((BitmapDrawable) ((ImageView) a.findViewById(R.id.photo_upload)).getDrawable()).getBitmap());
         tap(a, R.id.submit);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -211,11 +210,7 @@ public class AccountTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(a, R.id.head_img);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent camera = started(a);
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
-        settle();
+        takePhoto(a);
         tap(a, R.id.finish);
         assertEquals("更新成功", toast());
         Map<String, Object> m = server.row("members", "UserId", "1001");
