@@ -10,7 +10,7 @@ import java.util.Map;
  * Orders to pay: a row of any table whose name ends in "_orders" or "_bills" (the generic one is
  * pay_orders), found by its "OrderNo" or "BillNo", or by "ClubPlayerID" where the pay op sends only the
  * player (hangUpPay, perPaidPay: the self-service bill of that player), with "Amount" and "PayStatus"
- * (1 = paid). Paying sets PayStatus 1, PayType (hangUp, perPaid) and PayCardNo. AliPay/WeiXinPay only
+ * (1 = paid). Paying sets PayStatus 1, PayType (hangUp, perPaid), PayCardNo and PayTime. AliPay/WeiXinPay only
  * prepare the payment the SDK then makes; Alipay/WeChat never confirm here, so those orders stay unpaid.
  */
 class CardMethods {
@@ -159,5 +159,6 @@ class CardMethods {
         o.put("PayStatus", 1);
         o.put("PayType", type);
         o.put("PayCardNo", cardNo);
+        o.put("PayTime", java.time.LocalDateTime.now().withNano(0).toString());
     }
 }

@@ -9,12 +9,22 @@ import java.util.Map;
  * The self-service methods of the club back-end: today's orders (self_plays, the players inside),
  * check-in (issues the player's consumption card ExpenseCardNo), each player's expenses
  * (self_expenses), the play's bill to pay (self_pay_bills: the ordering player's ClubPlayerID, the
- * merged Players and the Amount of their expenses), and the past bills (self_bills).
+ * merged Players and the Amount of their expenses), and the past bills (self_bills, then the paid
+ * self_pay_bills).
  */
 class SelfMethods {
     static void register(StubServer s) {
-        s.on("selfBill", p -> StubServer.ok(StubServer.page(s.rows("self_bills", "UserId", p.get("UserId")),
-                p.get("PageIndex"), p.get("PageSize"))));
+        // the past bills, then the member's self-service bills as they are paid
+        s.on("selfBill", p -> {
+            List<Map<String, Object>> bills = s.rows("self_bills", "UserId", p.get("UserId"));
+            for (Map<String, Object> bill : s.rows("self_pay_bills", "PayStatus", 1)) {
+                Map<String, Object> play = s.row("self_plays", "OrderNo", bill.get("OrderNo"));
+                if (play != null && StubServer.text(play.get("UserId")).equals(StubServer.text(p.get("UserId")))) {
+                    bills.add(paidBill(s, bill));
+                }
+            }
+            return StubServer.ok(StubServer.page(bills, p.get("PageIndex"), p.get("PageSize")));
+        });
         s.on("selfOrder", p -> {
             if (s.row("members", "UserId", p.get("UserId")) == null) {
                 return StubServer.fail("会员不存在");
@@ -140,6 +150,28 @@ class SelfMethods {
     private static Map<String, Object> unpaidBill(StubServer s, Object billNo) {
         Map<String, Object> bill = s.row("self_pay_bills", "BillNo", billNo);
         return bill == null || StubServer.num(bill.get("PayStatus")) == 1 ? null : bill;
+    }
+
+    /** A paid bill to pay as a past bill: its players with their expenses, dated when it was paid. */
+    private static Map<String, Object> paidBill(StubServer s, Map<String, Object> bill) {
+        List<Map<String, Object>> players = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        for (Map<String, Object> pl : players(bill)) {
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (Map<String, Object> e : s.rows("self_expenses", "ClubPlayerId", pl.get("ClubPlayerID"))) {
+                items.add(Map.of("ConsumeName", e.get("itemname"), "Quantity", e.get("quantity"), "Amount", e.get("totalpayable")));
+            }
+            players.add(Map.of("Name", pl.get("ClubPlayerName"), "Amount", String.format("%.2f", total(s, List.of(pl))),
+                    "ConsumeItemList", items));
+            names.add(StubServer.text(pl.get("ClubPlayerName")));
+        }
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("BillNo", bill.get("BillNo"));
+        r.put("People", String.join(",", names));
+        r.put("Amount", bill.get("Amount"));
+        r.put("CreateData", bill.get("PayTime"));
+        r.put("Players", players);
+        return r;
     }
 
     /** The sum of the expenses of these bill players. */

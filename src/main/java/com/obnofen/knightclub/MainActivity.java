@@ -23,20 +23,22 @@ import java.util.ArrayList;
 public class MainActivity extends BaseActivity implements OnTabSelectListener {
     private final ArrayList<Fragment> fragments = new ArrayList<>();
     private final ArrayList<CustomTabEntity> tabs = new ArrayList<>();
+    private final ArrayList<String> headers = new ArrayList<>();
     private int current = -1;
 
-    private void addTab(String title, Fragment fragment) {
+    private void addTab(String title, String header, Fragment fragment) {
         tabs.add(new MainTabEntity(title, R.mipmap.ic_launcher, R.mipmap.ic_launcher));
+        headers.add(header);
         fragments.add(fragment);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addTab("首页", new HomeFragment());
-        addTab("自助", new ZiZhuFragment());
-        addTab("资讯", new InfoFragment());
-        addTab("我的", new MineFragment());
+        addTab("首页", "首页", new HomeFragment());
+        addTab("自助", "自助服务", new ZiZhuFragment());
+        addTab("资讯", "资讯", new InfoFragment());
+        addTab("我的", "我的", new MineFragment());
         setContentView(R.layout.activity_main);
         hide(R.id.header_back);
         CommonTabLayout tabLayout = (CommonTabLayout) findViewById(R.id.main_tab);
@@ -61,6 +63,14 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener {
         }
         ft.commitNow();
         current = position;
+        setHeaderTitle(headers.get(position));
+    }
+
+    /** The tab fragments set their own titles when they resume, shown or not: the shown tab's comes last. */
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        setHeaderTitle(headers.get(current));
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obnofen.knightclub.own.LoginActivity;
 import com.obnofen.knightclub.util.BC;
 import com.obnofen.knightclub.util.User;
 import com.obnofen.util.MyRow;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,9 +92,20 @@ public abstract class AppTest {
         User.getIn().GetMemberInfoSuccess(MyRow.fromMap(server.row("members", "UserId", userId)));
     }
 
+    /** Launches the app, logs in as the seed member A8001 and opens the main screen it starts. */
+    public static MainActivity logIn() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        LoginActivity login = start(LoginActivity.class, launch);
+        type(login, R.id.edt_name, "A8001");
+        type(login, R.id.edt_verfycode, "123456");
+        tap(login, R.id.btn_login);
+        return follow(login, MainActivity.class);
+    }
+
     /** The intent that openIntent(cls, title) sends. */
     public static Intent screen(Class<?> cls, String title) {
-        return new Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls).putExtra("title", title);
+        return new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("title", title);
     }
 
     /** In the picture dialog that a shows, takes a photo with the system's camera (an 80x60 picture). */

@@ -214,7 +214,7 @@ public class SelectTeeTimeActivity extends BaseActivity {
         String holes = row.getString("Holes");
         float guestPrice = row.getFloat("GuestPrice");
         String priceStr = String.format(getString(R.string.card_price_info),
-                memberType, memberPrice, holes, guestPrice, holes);
+                memberPrice, guestPrice);
         setEText(R.id.top_price, memberType);
     }
 

@@ -43,9 +43,7 @@ public class BanquetOrderListActivity extends BaseActivity implements AdapterVie
         golfOrderList = (ListView) findViewById(R.id.order_listView);
         data = new MyData();
         listAdapter = new BanquetOrderListAdapter(this, data);
-        // initList is given GetGolfOrderList, while the rows are actually fetched here with
-        // GetBanquetOrder.
-        initList(golfOrderList, listAdapter, criteria, GetGolfOrderList.class);
+        initList(golfOrderList, listAdapter, criteria, GetBanquetOrder.class);
         addEmptyView(golfOrderList);
         golfOrderList.setOnItemClickListener(this);
         refreshData();

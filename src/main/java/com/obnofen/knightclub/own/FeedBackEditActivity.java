@@ -7,16 +7,21 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.obnofen.device.CamareAndCropActivity;
+import com.obnofen.domain.BRT;
 import com.obnofen.domain.Result;
 import com.obnofen.knightclub.R;
+import com.obnofen.knightclub.op.Consult;
 import com.obnofen.knightclub.op.ImageUpload;
+import com.obnofen.knightclub.util.User;
 import com.obnofen.util.MyAsyncTask;
+import com.obnofen.util.MyRow;
 import com.obnofen.util.UI;
 
 /**
  * Feedback editor; the camera and crop flow comes from CamareAndCropActivity.
  */
 public class FeedBackEditActivity extends CamareAndCropActivity {
+	private String picUrl;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,6 +32,14 @@ public class FeedBackEditActivity extends CamareAndCropActivity {
 	@Override
 	public void onPostExecute(Class<?> op, Result result) {
 		super.onPostExecute(op, result);
+		if (op == ImageUpload.class && result.code == BRT.SUCCESS.getCode()) {
+			picUrl = (String) result.obj;
+		} else if (op == Consult.class) {
+			UI.showToast(this, result.msg);
+			if (result.code == BRT.SUCCESS.getCode()) {
+				finish();
+			}
+		}
 	}
 
 	@Override
@@ -38,9 +51,16 @@ public class FeedBackEditActivity extends CamareAndCropActivity {
 			break;
 		case R.id.submit:
 			String feedback = getEText(R.id.feedback_content);
-			// Empty text only shows a toast; non-empty text sends no request here.
 			if (TextUtils.isEmpty(feedback)) {
 				UI.showToast(this, R.string.input_toast);
+			} else {
+				MyRow row = new MyRow();
+				row.put("userid", User.getIn().getUserId());
+				row.put("Content", feedback);
+				if (picUrl != null) {
+					row.put("Pic", picUrl);
+				}
+				new MyAsyncTask(this, Consult.class).run(row);
 			}
 			break;
 		default:

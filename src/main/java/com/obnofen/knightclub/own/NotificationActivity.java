@@ -79,8 +79,7 @@ public class NotificationActivity extends BaseActivity implements
 		adapter.isNotFication = true;
 		addEmptyView(listView);
 		hide(R.id.emptyview);
-		// initList gets its own Criteria, separate from c, which refreshData uses for paging.
-		initList(listView, adapter,new Criteria(), MessList.class);
+		initList(listView, adapter,c, MessList.class);
 		refreshData();
 	}
 

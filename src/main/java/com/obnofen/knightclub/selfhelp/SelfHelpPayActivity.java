@@ -324,6 +324,7 @@ public class SelfHelpPayActivity extends BaseActivity {
 		} else if (op == PerPaidPay.class) {
 			if (result.code == BRT.SUCCESS.getCode()) {
 				UI.showToast(this, result.msg);
+				paySuccess();
 
 			} else {
 				UI.showToast(this, result.msg);

@@ -21,7 +21,6 @@ import com.obnofen.knightclub.order.DishOrderListActivity;
 import com.obnofen.knightclub.own.BanquetOrderListActivity;
 import com.obnofen.knightclub.own.FeedBackListActivity;
 import com.obnofen.knightclub.own.GolfOrderListActivity;
-import com.obnofen.knightclub.own.LoginActivity;
 import com.obnofen.knightclub.own.MemberCardActivity;
 import com.obnofen.knightclub.own.MineFragment;
 import com.obnofen.knightclub.own.MyInfoActivity;
@@ -37,22 +36,12 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The home and mine tabs, from the start of the app. */
 public class HomeTest extends AppTest {
-
-    /** Launches the app, logs in as the seed member and opens the main screen it starts. */
-    private MainActivity logIn() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        LoginActivity login = start(LoginActivity.class, launch);
-        type(login, R.id.edt_name, "A8001");
-        type(login, R.id.edt_verfycode, "123456");
-        tap(login, R.id.btn_login);
-        return follow(login, MainActivity.class);
-    }
 
     @Test
     public void homeTabShowsBannerAndLatestNoticeWhichOpens() {
@@ -70,6 +59,23 @@ public class HomeTest extends AppTest {
         tap(main, R.id.ll_flipper);
         InfoDetailActivity detail = follow(main, InfoDetailActivity.class);
         assertEquals(3, detail.getIntent().getIntExtra("id", -1));
+    }
+
+    @Test
+    public void headerFollowsTheChosenTab() {
+        MainActivity main = logIn();
+        ViewGroup tabs = main.findViewById(R.id.main_tab);
+        String[] headers = {"首页", "自助服务", "资讯", "我的"};
+        for (int i : new int[] {2, 3, 0, 1, 3}) {
+            tabs.getChildAt(i).performClick();
+            settle();
+            assertEquals(headers[i], text(main.getWindow().getDecorView(), R.id.header_title));
+        }
+        // back from a screen opened on the mine tab, where every tab fragment resumes
+        ActivityController<MainActivity> back = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewGroup) back.get().findViewById(R.id.main_tab)).getChildAt(3).performClick();
+        back.pause().resume();
+        assertEquals("我的", text(back.get().getWindow().getDecorView(), R.id.header_title));
     }
 
     @Test

@@ -119,6 +119,21 @@ public class InfoTest extends AppTest {
     }
 
     @Test
+    public void loadMoreBringsTheOlderNotices() {
+        loggedIn("1001");
+        for (int i = 10; i < 30; i++) {
+            server.table("notices").add(Map.of("ID", 100 + i, "UserId", "1001", "Title", "通知" + i, "SendTime", "2026-11-" + i + "T09:00:00"));
+        }
+        NotificationActivity a = start(NotificationActivity.class, screen(NotificationActivity.class, "消息中心"));
+        ListView lv = a.findViewById(R.id.notification_list);
+        assertEquals(20, lv.getCount() - lv.getFooterViewsCount());
+        lv.getAdapter().getView(20, null, lv).performClick();
+        settle();
+        assertEquals(22, lv.getCount() - lv.getFooterViewsCount());
+        assertEquals("会员卡充值成功", rowText(lv, 21, R.id.title));
+    }
+
+    @Test
     public void consultChatSendsTextAndPicture() throws Exception {
         loggedIn("1001");
         grantCamera();
@@ -171,6 +186,13 @@ public class InfoTest extends AppTest {
         assertNotNull(((BitmapDrawable) ((ImageView) a.findViewById(R.id.photo_upload)).getDrawable()).getBitmap());
         tap(a, R.id.submit);
         assertEquals(a.getString(R.string.input_toast), toast());
+        type(a, R.id.feedback_content, "球车不够用");
+        tap(a, R.id.submit);
+        assertEquals("成功", toast());
+        assertTrue(a.isFinishing());
+        Map<String, Object> sent = server.rows("consults", "UserId", "1001").get(2);
+        assertEquals("球车不够用", sent.get("Content"));
+        assertServed((String) sent.get("Pic"));
     }
 
     @Test

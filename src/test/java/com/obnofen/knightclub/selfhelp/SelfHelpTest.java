@@ -46,7 +46,7 @@ public class SelfHelpTest extends AppTest {
 
     /** MainActivity as the login opens it, on its self-service tab. */
     static MainActivity selfTab() {
-        MainActivity a = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity a = logIn();
         ViewGroup tabs = a.findViewById(R.id.main_tab);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             if ("自助".equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
@@ -86,6 +86,13 @@ public class SelfHelpTest extends AppTest {
         return (List<Map<String, Object>>) server.row("self_pay_bills", "BillNo", "ZP20261120001").get("Players");
     }
 
+    /** The play's bill, as the self-service tab's 消费明细 opens it. */
+    static ZzConsumeDetailActivity consumeDetail() {
+        MainActivity m = selfTab();
+        tap(m, R.id.btn_fee_detail);
+        return follow(m, ZzConsumeDetailActivity.class);
+    }
+
     static View page(ViewPager vp, int i) {
         return ((ConsumePagerAdapter) vp.getAdapter()).getItem(i).getView();
     }
@@ -116,9 +123,7 @@ public class SelfHelpTest extends AppTest {
 
     @Test
     public void consumeDetailShowsEachPlayersExpensesAndRemovingTakesThePageAway() {
-        MainActivity m = selfTab();
-        tap(m, R.id.btn_fee_detail);
-        ZzConsumeDetailActivity a = follow(m, ZzConsumeDetailActivity.class);
+        ZzConsumeDetailActivity a = consumeDetail();
         ViewPager vp = a.findViewById(R.id.view_pager);
         assertEquals(2, vp.getAdapter().getCount());
         assertEquals("张三", text(page(vp, 0), R.id.tv_name));
@@ -141,9 +146,7 @@ public class SelfHelpTest extends AppTest {
 
     @Test
     public void payingTheBillFromThePurseLowersTheBalanceAndMarksItPaid() {
-        MainActivity m = selfTab();
-        tap(m, R.id.btn_fee_detail);
-        ZzConsumeDetailActivity detail = follow(m, ZzConsumeDetailActivity.class);
+        ZzConsumeDetailActivity detail = consumeDetail();
         tap(detail, R.id.tv_pay);
         Intent payIntent = started(detail);
         SelfHelpPayActivity pay = start(SelfHelpPayActivity.class, payIntent);
@@ -165,13 +168,37 @@ public class SelfHelpTest extends AppTest {
         settle();
         assertEquals("已支付 ¥990.00", text(detail, R.id.tv_all_amount));
         assertEquals(View.GONE, detail.findViewById(R.id.tv_pay).getVisibility());
+
+        SelfConsumeListActivity bills = start(SelfConsumeListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SelfConsumeListActivity.class).putExtra("title", "自助消费"));
+        ListView list = bills.findViewById(R.id.order_listView);
+        list.getAdapter().getView(20, null, list).performClick();
+        settle();
+        assertEquals("ZP20261120001", text(list.getAdapter().getView(25, null, list), R.id.tv_consume_no));
+        list.performItemClick(list.getAdapter().getView(25, null, list), 25, 0);
+        SelfZiZHuDetailActivity d = follow(bills, SelfZiZHuDetailActivity.class);
+        assertEquals("张三,王五", text(d, R.id.tv_releate_member));
+        assertEquals("¥610.00", text(d, R.id.tv_price));
+        assertEquals(3, ((ListView) d.findViewById(R.id.listView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void payingFromThePreselectedPurseClosesThePayScreenAndTheBillShowsPaid() {
+        ZzConsumeDetailActivity detail = consumeDetail();
+        tap(detail, R.id.tv_pay);
+        SelfHelpPayActivity pay = follow(detail, SelfHelpPayActivity.class);
+        tap(pay, R.id.tv_pay);
+        assertEquals("支付成功", toast());
+        assertTrue(pay.isFinishing());
+        assertEquals(1, server.row("self_pay_bills", "BillNo", "ZP20261120001").get("PayStatus"));
+        shadowOf(detail).receiveResult(pay.getIntent(), shadowOf(pay).getResultCode(), null);
+        settle();
+        assertEquals("已支付 ¥990.00", text(detail, R.id.tv_all_amount));
     }
 
     @Test
     public void mergingACardByItsNumberAddsThatPlayer() {
-        MainActivity m = selfTab();
-        tap(m, R.id.btn_fee_detail);
-        ZzConsumeDetailActivity detail = follow(m, ZzConsumeDetailActivity.class);
+        ZzConsumeDetailActivity detail = consumeDetail();
         tap(detail, R.id.tv_merge);
         Intent mergeIntent = started(detail);
         MergeCardActivity merge = start(MergeCardActivity.class, mergeIntent);
