@@ -177,7 +177,7 @@ public class ShopDesActivity extends BaseActivity implements
 				updateInfoUI(body);
 				// The user's stored address is shown first. A defaultDeliveryAddress in the
 				// response then overrides it.
-				deliveryAddress = User.getIn().getDefaultAddress();
+				deliveryAddress = User.getIn().getAddress();
 				if (!TextUtils.isEmpty(deliveryAddress)) {
 					goodsInfoFragment.setAddress(deliveryAddress);
 				}

@@ -210,6 +210,20 @@ public class ShopProductTest extends AppTest {
     }
 
     @Test
+    public void buyNowAfterTheAddressListOrdersToTheDefaultAddress() {
+        loggedIn("1001");
+        start(ShippingAddressActivity.class, screen(ShippingAddressActivity.class, "收货地址"));
+        ShopDesActivity a = product(row("productId", "102"));
+        assertEquals("广东省广州市天河区体育西路1号", text(a.getWindow().getDecorView(), R.id.tv_select_address));
+        tap(a, R.id.imme_buy);
+        EditOrderActivity e = follow(a, EditOrderActivity.class);
+        tap(e, R.id.ll_apply_order);
+        View root = follow(e, OrderDetailActivity.class).getWindow().getDecorView();
+        assertEquals("张三", text(root, R.id.name));
+        assertEquals("广东省广州市天河区体育西路1号", text(root, R.id.address));
+    }
+
+    @Test
     public void pointsProductExchanged() {
         loggedIn("1001");
         ShopDesActivity a = product(row("productId", "103", "Integral", true));

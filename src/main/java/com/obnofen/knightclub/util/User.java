@@ -118,8 +118,17 @@ public class User {
         this.memValueCards = memValueCards;
     }
 
-    public MyData getAddress() {
-        return address;
+    /** The default shipping address as name, mobile and address JSON text, or null without one. */
+    public String getAddress() {
+        MyRow row = new Gson().fromJson(getDefaultAddress(), MyRow.class);
+        if (row == null) {
+            return null;
+        }
+        MyRow r = new MyRow();
+        r.put("name", row.getString("Receiver"));
+        r.put("mobile", row.getString("ContactTel"));
+        r.put("address", row.getString("addressAll"));
+        return new Gson().toJson(r);
     }
 
     public void setAddress(MyData address) {
