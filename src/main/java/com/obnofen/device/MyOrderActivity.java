@@ -688,9 +688,9 @@ public class MyOrderActivity extends BaseActivity {
                         }else if (code == orderDetailPayCode){
                             payAction();
                         }else if (code == orderDetailReceiveCode){
-                            // The per-item path runs only when both "pos" and "isall" exist as
-                            // strings. Otherwise the whole order is treated as received.
-                            if (bundle.getString("pos")!=null && bundle.getString("isall")!=null) {
+                            // The per-item path runs only when both "pos" and "isall" were
+                            // sent. Otherwise the whole order is treated as received.
+                            if (bundle.containsKey("pos") && bundle.containsKey("isall")) {
                                 receiveAction(bundle.getInt("pos"), bundle.getBoolean("isall"));
                             }else {
                                 receiveAction();

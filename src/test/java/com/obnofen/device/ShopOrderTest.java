@@ -119,6 +119,20 @@ public class ShopOrderTest extends AppTest {
     }
 
     @Test
+    public void receivingOneItemInTheDetailsLeavesTheOtherToReceive() {
+        MyOrderActivity a = orders(2);
+        press(order(a, "SO2026050102").findViewById(R.id.ll_order_detail));
+        ShopProductTest.forResult(a, OrderDetailActivity.class, d -> {
+            ListView lv = d.findViewById(R.id.seled_shop_listview);
+            press(lv.getAdapter().getView(1, null, lv).findViewById(R.id.ok_receive));
+            tap(d, R.id.header_back);
+        });
+        assertEquals(List.of("SO2026050102", "SO2026050103"), orderNos(a));
+        assertEquals(View.VISIBLE, item(order(a, "SO2026050102"), 0).findViewById(R.id.ok_receive).getVisibility());
+        assertEquals(View.GONE, item(order(a, "SO2026050102"), 1).findViewById(R.id.ok_receive).getVisibility());
+    }
+
+    @Test
     public void askRefundThenWithdrawIt() {
         MyOrderActivity a = orders(2);
         press(order(a, "SO2026050103").findViewById(R.id.action_apply_refund));
