@@ -29,6 +29,8 @@ import com.obnofen.device.shopCarFragment.ServiceGoodsCommentFragment;
 import com.obnofen.device.shopCarFragment.ServiceGoodsInfoFragment;
 import com.obnofen.domain.Result;
 import com.obnofen.knightclub.R;
+import com.obnofen.knightclub.own.LoginActivity;
+import com.obnofen.knightclub.own.ShippingAddressActivity;
 import com.obnofen.knightclub.util.User;
 import com.obnofen.util.MyAsyncTask;
 import com.obnofen.util.MyData;
@@ -548,6 +550,9 @@ public class ServiceShopDesActivity extends BaseActivity implements
 	}
 
 	public void openLogin() {
+		if (TextUtils.isEmpty(User.getInstance().getCustomerId())) {
+			openIntent(LoginActivity.class, "登录");
+		}
 	}
 
 	private PopupWindow popupWindow;
@@ -643,6 +648,20 @@ public class ServiceShopDesActivity extends BaseActivity implements
 				openLogin();
 			} else {
 				switch (v.getId()) {
+				case R.id.add_to_car:
+					addToShoppingCar();
+					break;
+				case R.id.imme_buy:
+					openIntent(EditOrderActivity.class, "填写订单", createOrderBundle());
+					break;
+				case R.id.ll_shopcar:
+					Bundle bundle = new Bundle();
+					bundle.putString("from", "detail");
+					openIntent(ShoppingCarActivity.class, "购物车", bundle);
+					break;
+				case R.id.ll_select_address:
+					selectAddress();
+					break;
 				case R.id.ll_all_recomment:
 					recommentTypeSeled(R.id.tv_all_recomment,
 							R.id.tv_all_recomment_num);
@@ -893,6 +912,7 @@ public class ServiceShopDesActivity extends BaseActivity implements
 	public void selectAddress() {
 		Bundle extras = new Bundle();
 		extras.putBoolean("isSelect", true);
+		openIntent(ShippingAddressActivity.class, "收货地址", extras, 12305);
 	}
 
 	@Override
@@ -900,6 +920,8 @@ public class ServiceShopDesActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 12305 && resultCode == RESULT_OK) {
 			if (data != null && data.getExtras() != null) {
+				deliveryAddress = new Gson().toJson(U.getRow(data.getExtras(), "Row"));
+				goodsInfoFragment.setAddress(deliveryAddress);
 			}
 		}
 	}

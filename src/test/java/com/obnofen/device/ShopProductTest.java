@@ -224,6 +224,19 @@ public class ShopProductTest extends AppTest {
     }
 
     @Test
+    public void serviceProductBoughtThroughTheOrderForm() {
+        loggedIn("1001");
+        ServiceShopDesActivity a = start(ServiceShopDesActivity.class,
+                screen(ServiceShopDesActivity.class, "商品详情").putExtra("product", row("productId", "106", "productType", 1)));
+        tap(a, R.id.imme_buy);
+        EditOrderActivity e = follow(a, EditOrderActivity.class);
+        tap(e, R.id.ll_apply_order);
+        OrderDetailActivity d = follow(e, OrderDetailActivity.class);
+        assertEquals("挥杆私教课 一小时", text(item(d, R.id.seled_shop_listview, 0), R.id.tv_commodity_des));
+        assertEquals("1008", server.row("shop_order_details", "orderId", d.getIntent().getStringExtra("orderId")).get("skuId"));
+    }
+
+    @Test
     public void pointsProductExchanged() {
         loggedIn("1001");
         ShopDesActivity a = product(row("productId", "103", "Integral", true));
