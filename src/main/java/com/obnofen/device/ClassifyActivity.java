@@ -16,6 +16,7 @@ import com.obnofen.device.op.ProductGetSubclassificationListAndProductList;
 import com.obnofen.device.op.findAllDiscountProductByPage;
 import com.obnofen.domain.Result;
 import com.obnofen.knightclub.R;
+import com.obnofen.knightclub.util.BC;
 import com.obnofen.util.MyAsyncTask;
 import com.obnofen.util.MyData;
 import com.obnofen.util.MyRow;
@@ -25,9 +26,12 @@ import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
+import java.util.ArrayList;
+
 /**
- * Category screen: the left list holds root categories with a synthetic discount entry at index 0,
- * and the right list shows whatever the last completed request returned.
+ * Category screen: the left list holds root categories after a synthetic discount entry at index 0
+ * and an activity entry at index 1, and the right list shows whatever the last completed request
+ * returned.
  */
 public class ClassifyActivity extends BaseActivity {
     RecyclerView leftRecyclerview;
@@ -166,11 +170,14 @@ public class ClassifyActivity extends BaseActivity {
                 // unchanged.
                 if (data != null && data.size() > 0) {
                     leftData.clear();
-                    // Index 0 is always the discount entry; refreshRightData relies on this to
-                    // choose the discount request for position 0.
+                    // Index 0 is always the discount entry and index 1 the activity entry;
+                    // refreshRightData relies on this to choose their requests.
                     MyRow row = new MyRow();
                     row.put("cname", "折扣商品");
                     leftData.add(row);
+                    MyRow act = new MyRow();
+                    act.put("cname", "活动专区");
+                    leftData.add(act);
                     for (int i = 0; i < data.size(); i++) {
                         leftData.add(data.get(i));
                     }
@@ -228,6 +235,8 @@ public class ClassifyActivity extends BaseActivity {
     public void refreshRightData(int position) {
         if (position == 0) {
             new MyAsyncTask(ClassifyActivity.this, findAllDiscountProductByPage.class).run(0, 10000);
+        } else if (position == 1) {
+            new MyAsyncTask(this, MallActivityFindActivityAndProduct.class).run();
         } else {
             MyRow row = leftData.get(position);
             new MyAsyncTask(this, ProductGetSubclassificationListAndProductList.class).run(row.getString("categoryId"));
@@ -290,6 +299,11 @@ public class ClassifyActivity extends BaseActivity {
         if (data != null && data.size() >= 1) {
             show(R.id.ll_banner);
             topBanner.setVisibility(View.VISIBLE);
+            ArrayList<String> images = new ArrayList<String>();
+            for (int i = 0; i < data.size(); i++) {
+                images.add(BC.BASE_IMAGE_URL + data.get(i).getString("img"));
+            }
+            topBanner.update(images);
         } else {
             hide(R.id.ll_banner);
             topBanner.setVisibility(View.GONE);

@@ -66,12 +66,22 @@ public class ShopFrontTest extends AppTest {
         return (MyRow) i.getSerializableExtra("product");
     }
 
+    /** Taps entry pos (named name) of the shop front's left list, laid out as the screen would be. */
+    static void choose(ClassifyActivity a, int pos, String name) {
+        RecyclerView left = a.findViewById(R.id.left_recyclerview);
+        left.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
+        left.layout(0, 0, 300, 1500);
+        assertEquals(name, text(left.getChildAt(pos), R.id.tv_class));
+        left.getChildAt(pos).findViewById(R.id.tv_class).performClick();
+        settle();
+    }
+
     @Test
     public void categoryTreeSubCategoryAndMoreProducts() {
         loggedIn("1001");
         ClassifyActivity a = open(ClassifyActivity.class, "骑士商城");
         RecyclerView left = a.findViewById(R.id.left_recyclerview);
-        assertEquals(3, left.getAdapter().getItemCount());
+        assertEquals(4, left.getAdapter().getItemCount());
         AdapterView<?> right = list(a, R.id.listview_right);
         View discount = item(right, 0);
         assertEquals("商品", text(discount, R.id.tv_right_class_top));
@@ -79,15 +89,12 @@ public class ShopFrontTest extends AppTest {
         assertEquals(2, adapter(grid).getCount());
         assertEquals("999", text(item(grid, 0), R.id.tv_right_price));
 
-        left.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
-        left.layout(0, 0, 300, 1500);
-        assertEquals("球具", text(left.getChildAt(1), R.id.tv_class));
-        left.getChildAt(1).findViewById(R.id.tv_class).performClick();
-        settle();
+        choose(a, 2, "球具");
         View clubs = item(right, 0);
         assertEquals("球杆", text(clubs, R.id.tv_right_class_top));
         assertEquals(View.GONE, item(right, 1).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_banner).getVisibility());
+        assertEquals(1, ((ViewPager) ((ViewGroup) a.findViewById(R.id.banner_top_right)).getChildAt(0)).getAdapter().getCount());
         grid = clubs.findViewById(R.id.gridView_class_right);
         assertEquals(4, adapter(grid).getCount());
         item(grid, 0).performClick();
@@ -101,6 +108,20 @@ public class ShopFrontTest extends AppTest {
         assertEquals("挥杆私教课", text(item(products, 3), R.id.title));
         clickItem(products, 3);
         assertEquals("106", productOpened(more, ServiceShopDesActivity.class).getString("productId"));
+    }
+
+    @Test
+    public void activityEntryListsTheActivitiesAndOpensTheArea() {
+        ClassifyActivity a = open(ClassifyActivity.class, "骑士商城");
+        choose(a, 1, "活动专区");
+        AdapterView<?> right = list(a, R.id.listview_right);
+        assertEquals(2, adapter(right).getCount());
+        View flash = item(right, 0);
+        assertEquals("限时抢购", text(flash, R.id.tv_right_class_top));
+        flash.findViewById(R.id.tv_more).performClick();
+        ActAreActivity area = follow(a, ActAreActivity.class);
+        assertEquals("A1", area.getIntent().getStringExtra("activeId"));
+        assertEquals(2, adapter(list(area, R.id.listview)).getCount());
     }
 
     @Test
