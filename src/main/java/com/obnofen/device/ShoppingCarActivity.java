@@ -325,10 +325,11 @@ public class ShoppingCarActivity extends BaseActivity implements
 			String addPos = addRow.getString("position");
 			TextView tvAddNumber = (TextView) shopCarListView.getChildAt(
 					Integer.parseInt(addPos)).findViewById(R.id.number);
-			// The displayed number is the source of truth for quantity; it is bumped locally first
-			// and then sent to the server without a progress dialog.
+			// The displayed number and the row's quantity are bumped locally first and then sent
+			// to the server without a progress dialog.
 			int addnum = Integer.parseInt(tvAddNumber.getText().toString());
 			tvAddNumber.setText(++addnum + "");
+			((MyRow) addRow.get("row")).put("quantity", addnum);
 			CheckBox check = (CheckBox) shopCarListView
 					.getChildAt(Integer.parseInt(addPos)).findViewById(
 							R.id.check);
@@ -351,6 +352,7 @@ public class ShoppingCarActivity extends BaseActivity implements
 			// menu.
 			if (lessnum > 1) {
 				tvLessNumber.setText(--lessnum + "");
+				((MyRow) row.get("row")).put("quantity", lessnum);
 				CheckBox leck = (CheckBox) shopCarListView.getChildAt(
 						Integer.parseInt(lessPos)).findViewById(R.id.check);
 				if (leck.isChecked()) {

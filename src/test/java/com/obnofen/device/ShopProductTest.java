@@ -157,6 +157,9 @@ public class ShopProductTest extends AppTest {
         assertNull(server.row("shop_carts", "cartId", "2"));
         assertEquals(1, ((ListView) c.findViewById(R.id.shoping_car_list_view)).getAdapter().getCount());
         assertTrue(find(c.getWindow().getDecorView(), "骑士球帽") != null);
+        assertEquals("3", text(item(c, R.id.shoping_car_list_view, 0), R.id.number));
+        tap(c, R.id.ll_settlement);
+        assertEquals("¥270.00", text(follow(c, EditOrderActivity.class).getWindow().getDecorView(), R.id.tv_actpaynum));
     }
 
     /** The screen a started for a result, run and answered back to a. */
