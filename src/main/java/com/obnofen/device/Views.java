@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.obnofen.knightclub.R;
 
 /**
  * The view helpers that screens, fragments and adapters share, each on the views below a root.
@@ -47,24 +48,25 @@ class Views {
 		}
 	}
 
-	/** Shows a resource id, a bitmap, or the picture at an address; an empty address shows the placeholder. */
+	/**
+	 * Shows a resource id, a bitmap, or the picture at an address; an empty address shows the
+	 * placeholder (the app's own for 0).
+	 */
 	static void setImage(ImageView iv, Object image, int placeholder) {
 		if (iv == null) {
 			return;
+		}
+		if (placeholder == 0) {
+			placeholder = R.drawable.placeholderimg;
 		}
 		if (image instanceof Integer) {
 			iv.setImageResource((Integer) image);
 		} else if (image instanceof Bitmap) {
 			iv.setImageBitmap((Bitmap) image);
 		} else if (image == null || TextUtils.isEmpty(image.toString())) {
-			if (placeholder != 0) {
-				iv.setImageResource(placeholder);
-			}
+			iv.setImageResource(placeholder);
 		} else {
-			RequestOptions options = new RequestOptions();
-			if (placeholder != 0) {
-				options = options.placeholder(placeholder).error(placeholder);
-			}
+			RequestOptions options = new RequestOptions().placeholder(placeholder).error(placeholder);
 			Glide.with(iv.getContext()).load(image.toString()).apply(options).into(iv);
 		}
 	}
