@@ -115,10 +115,8 @@ class ShopFrontMethods {
         });
         s.on("shop/productRedeemItems", p -> {
             Map<String, Object> item = s.row("shop_redeem_items", "siId", p.get("siId"));
-            String fail = check(s, p.get("customerId"), item, StubServer.num(item == null ? 0 : item.get("changeIntegral")), null);
-            if (fail == null && StubServer.num(item.get("stock")) < 1) {
-                fail = "已兑完";
-            }
+            String fail = item != null && StubServer.num(item.get("stock")) < 1 ? "已兑完"
+                    : check(s, p.get("customerId"), item, StubServer.num(item == null ? 0 : item.get("changeIntegral")), null);
             if (fail != null) {
                 return StubServer.reply(FAIL, fail, null);
             }

@@ -290,7 +290,7 @@ class ShopProductMethods {
         order.put("orderNo", "WH" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%04d", id));
         order.put("customerId", c);
         order.put("createDate", now());
-        order.put("payType", integral ? 3 : 0);
+        order.put("payType", integral ? 4 : 0);
         order.put("deliveryStatus", 0);
         if (integral) {
             order.put("orderStatus", 2);

@@ -251,6 +251,17 @@ public class ShopFrontTest extends AppTest {
     }
 
     @Test
+    public void soldOutPointsItemKeepsThePoints() {
+        loggedIn("1001");
+        IntagerShopActivity shop = open(IntagerShopActivity.class, "积分商城");
+        item(list(shop, R.id.exit_shop_gridlist), 0).findViewById(R.id.exchange).performClick();
+        IntagerExchangeActivity ex = follow(shop, IntagerExchangeActivity.class);
+        tap(ex, R.id.exchange);
+        assertEquals("已兑完", toast());
+        assertEquals(800, (int) Double.parseDouble("" + server.row("shop_points", "customerId", "C1001").get("integral")));
+    }
+
+    @Test
     public void integralMallOpensPointsProduct() {
         IntegralMallActivity a = open(IntegralMallActivity.class, "积分商城");
         AdapterView<?> grid = list(a, R.id.gridView);

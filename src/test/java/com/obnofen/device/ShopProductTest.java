@@ -252,6 +252,7 @@ public class ShopProductTest extends AppTest {
         assertEquals("兑换成功", toast());
         assertEquals("300", StubServerText(server.row("shop_points", "customerId", "C1001").get("integral")));
         OrderDetailActivity d = follow(e, OrderDetailActivity.class);
+        assertEquals("积分兑换", text(d.getWindow().getDecorView(), R.id.tv_paytype));
         assertEquals("积分球包 黑色", text(item(d, R.id.seled_shop_listview, 0), R.id.tv_commodity_des));
         assertEquals("1005", server.row("shop_order_details", "orderId", d.getIntent().getStringExtra("orderId")).get("skuId"));
         assertEquals("9", StubServerText(server.row("shop_skus", "skuId", "1005").get("surplusQuantity")));
