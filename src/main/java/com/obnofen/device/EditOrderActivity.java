@@ -68,6 +68,8 @@ public class EditOrderActivity extends BaseActivity{
 		llPeiSelect = (LinearLayout) findViewById(R.id.ll_pei_select);
 		initData();
 		mySend();
+		hide(R.id.ll_use_ticket);
+		hide(R.id.ll_sele_coupon_order);//优惠券隐藏
 		hide(R.id.ll_pei_select);//配送到家隐藏
 		
 	}

@@ -174,7 +174,7 @@ public class ShopProductTest extends AppTest {
     }
 
     @Test
-    public void checkoutWithAddressCouponAndInvoicePlacesTheOrder() {
+    public void checkoutWithAddressPlacesTheOrder() {
         ShoppingCarActivity c = cart();
         click(item(c, R.id.shoping_car_list_view, 0).findViewById(R.id.ll_check));
         tap(c, R.id.ll_settlement);
@@ -183,33 +183,34 @@ public class ShopProductTest extends AppTest {
         tap(e, R.id.ll_sele_getshop_Address);
         forResult(e, ShippingAddressActivity.class,
                 s -> click(item(s, R.id.recipients_list, 1).findViewById(R.id.ll_address_content)));
-        tap(e, R.id.ll_sele_coupon_order);
-        forResult(e, CouponSelectActivity.class, s -> {
-            tap(s, R.id.coupon_deductible);
-            ListView lv = s.findViewById(R.id.coupon_list);
-            assertEquals("满100减50", text(item(s, R.id.coupon_list, 0), R.id.tv_use_condition_diku));
-            lv.performItemClick(item(s, R.id.coupon_list, 0), 0, 0);
-        });
-        assertEquals("¥130.00", text(e.getWindow().getDecorView(), R.id.tv_actpaynum));
-        tap(e, R.id.ll_use_ticket);
-        click(popup().findViewById(R.id.ll_pop_use_ticket));
-        tap(e, R.id.ll_select_ticket);
-        forResult(e, TicketQualificationManagerActivity.class,
-                t -> click(item(t, R.id.ticket_listView, 0).findViewById(R.id.ll_item_click)));
-        assertEquals("骑士高尔夫有限公司", text(e.getWindow().getDecorView(), R.id.tv_ticket_name));
+        assertEquals(View.GONE, e.findViewById(R.id.ll_sele_coupon_order).getVisibility());
+        assertEquals(View.GONE, e.findViewById(R.id.ll_use_ticket).getVisibility());
         tap(e, R.id.ll_apply_order);
         OrderDetailActivity d = follow(e, OrderDetailActivity.class);
         Map<String, Object> order = server.row("shop_orders", "orderId", d.getIntent().getStringExtra("orderId"));
-        assertEquals("CP001", order.get("couponCode"));
-        assertEquals("1", StubServerText(order.get("invoiceCode")));
-        assertEquals("1", StubServerText(server.row("shop_coupons", "couponCode", "CP001").get("type")));
         assertNull(server.row("shop_carts", "cartId", "1"));
         assertTrue(server.row("shop_carts", "cartId", "2") != null);
         View root = d.getWindow().getDecorView();
         assertEquals(order.get("orderNo"), text(root, R.id.tv_order_num));
         assertEquals("北京市北京市朝阳区建国路88号", text(root, R.id.address));
-        assertEquals("共2件商品 实付：¥130.00", text(root, R.id.tv_money_action));
+        assertEquals("共2件商品 实付：¥180.00", text(root, R.id.tv_money_action));
         assertEquals("骑士球帽 红色", text(item(d, R.id.seled_shop_listview, 0), R.id.tv_commodity_des));
+    }
+
+    @Test
+    public void couponAndInvoicePickedOnTheirOwnScreens() {
+        loggedIn("1001");
+        CouponSelectActivity s = start(CouponSelectActivity.class, screen(CouponSelectActivity.class, "选择优惠券")
+                .putExtra("productIds", "102").putExtra("ddd", "180.0").putExtra("skuIds", "1004"));
+        tap(s, R.id.coupon_deductible);
+        assertEquals("满100减50", text(item(s, R.id.coupon_list, 0), R.id.tv_use_condition_diku));
+        ((ListView) s.findViewById(R.id.coupon_list)).performItemClick(item(s, R.id.coupon_list, 0), 0, 0);
+        assertEquals("CP001", ((MyRow) shadowOf(s).getResultIntent().getSerializableExtra("coupon")).getString("couponCode"));
+        TicketQualificationManagerActivity t = start(TicketQualificationManagerActivity.class,
+                screen(TicketQualificationManagerActivity.class, "发票信息").putExtra("from", 2));
+        click(item(t, R.id.ticket_listView, 0).findViewById(R.id.ll_item_click));
+        assertTrue(t.isFinishing());
+        assertEquals("1", ((MyRow) shadowOf(t).getResultIntent().getSerializableExtra("ticket")).getString("invoiceId"));
     }
 
     @Test
