@@ -229,7 +229,7 @@ public class ShopOrderTest extends AppTest {
     }
 
     @Test
-    public void payStaysUnpaidWhenBillingAnswersUnpaid() {
+    public void payStaysUnpaidWhenBillingAnswersUnpaid() throws Exception {
         MyOrderActivity a = orders(1);
         press(order(a, "SO2026050101").findViewById(R.id.action_pay));
         PayInfoActivity p = follow(a, PayInfoActivity.class);
@@ -237,6 +237,7 @@ public class ShopOrderTest extends AppTest {
         assertTrue(((android.widget.RadioButton) p.findViewById(R.id.alipay)).isChecked());
         tap(p, R.id.tv_pay);
         for (int i = 0; i < 100 && !"支付失败!".equals(toast()); i++) {
+            Thread.sleep(20);
             settle();
         }
         assertEquals("支付失败!", toast());
