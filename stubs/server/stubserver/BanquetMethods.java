@@ -152,7 +152,7 @@ class BanquetMethods {
         });
     }
 
-    private static String now() {
+    static String now() {
         return LocalDateTime.now().withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME);
     }
 

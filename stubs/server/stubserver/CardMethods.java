@@ -51,7 +51,7 @@ class CardMethods {
             rec.put("OperateType", 2);
             rec.put("OperateTypeName", "消费");
             rec.put("Amount", String.format("-%.2f", amount));
-            rec.put("OperateDate", java.time.LocalDateTime.now().withNano(0).toString());
+            rec.put("OperateDate", BanquetMethods.now());
             s.table("prepaid_records").add(0, rec);
             paid(order, "perPaid", card.get("CardNo"));
             return StubServer.reply(StubServer.OK, "支付成功", null);
@@ -159,6 +159,6 @@ class CardMethods {
         o.put("PayStatus", 1);
         o.put("PayType", type);
         o.put("PayCardNo", cardNo);
-        o.put("PayTime", java.time.LocalDateTime.now().withNano(0).toString());
+        o.put("PayTime", BanquetMethods.now());
     }
 }

@@ -46,9 +46,14 @@ public class User {
 
     /** The default shipping address as JSON text, or null without one. */
     public String getDefaultAddress() {
+        MyRow row = defaultAddressRow();
+        return row == null ? null : new Gson().toJson(row);
+    }
+
+    private MyRow defaultAddressRow() {
         for (MyRow row : address) {
             if (row.getBoolean("IsDefault")) {
-                return new Gson().toJson(row);
+                return row;
             }
         }
         return null;
@@ -120,7 +125,7 @@ public class User {
 
     /** The default shipping address as name, mobile and address JSON text, or null without one. */
     public String getAddress() {
-        MyRow row = new Gson().fromJson(getDefaultAddress(), MyRow.class);
+        MyRow row = defaultAddressRow();
         if (row == null) {
             return null;
         }
