@@ -42,6 +42,7 @@ public class DishListActivity extends BaseActivity implements DishAttrSelectDial
 
     private MyData leftData;
     private MyData rightData;
+    private int rightRequest;
     private SavedDishInfo savedDishInfo;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
@@ -72,8 +73,8 @@ public class DishListActivity extends BaseActivity implements DishAttrSelectDial
         } else if (op == DinnerList.class) {
             if (result.code==BRT.SUCCESS.getCode()) {
                 MyData data = (MyData) result.obj;
-                // Results are appended. The category click handler clears the adapter first, so
-                // lists from different categories do not mix.
+                // Results are appended. The category click handler clears the adapter first, and
+                // an earlier category's late reply adds nothing, so lists of categories do not mix.
                 dishListAdapter.addAll(data);
             } else {
                 UI.showToast(this, result.msg);
@@ -156,7 +157,14 @@ public class DishListActivity extends BaseActivity implements DishAttrSelectDial
     private void refreshRightData(int position) {
         // Each category row must carry a "code" entry. It is passed to the dish-list request.
         String code = leftData.get(position).getString("code");
-        new MyAsyncTask(this,DinnerList.class).run(code);
+        final int request = ++rightRequest;
+        new MyAsyncTask(this,DinnerList.class) {
+            @Override
+            protected void onPostExecute(Result result) {
+                if (request != rightRequest) result.obj = new MyData();
+                super.onPostExecute(result);
+            }
+        }.run(code);
     }
     @Override
     public void doWork(View view) {
@@ -250,6 +258,7 @@ public class DishListActivity extends BaseActivity implements DishAttrSelectDial
             price = price + row.getInt("count") * (row.getDouble("price") + row.getDouble("dTPrice"));
         }
         setEText(R.id.tv_dish_total_count,""+count);
+        price = Math.round(price * 100) / 100.0;
         setEText(R.id.tv_dish_total_price,getString(R.string.yuan)+ " "+price);
     }
 

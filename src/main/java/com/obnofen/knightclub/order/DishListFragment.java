@@ -47,6 +47,7 @@ public class DishListFragment extends BaseFragment implements DishAttrSelectDial
     private SavedDishInfo savedDishInfo;
     private MyData rightData;
     private MyData leftData;
+    private int rightRequest;
     ListView dishListView;
     DIshListAdapter dishListAdapter;
     private DishPopuAdapter dishPopuAdapter;
@@ -121,7 +122,7 @@ public class DishListFragment extends BaseFragment implements DishAttrSelectDial
             if (result.code == BRT.SUCCESS.getCode()) {
                 MyData data = (MyData) result.obj;
                 // Dishes are appended, not replaced, so the caller must clear the adapter before
-                // requesting another category.
+                // requesting another category; an earlier category's late reply adds nothing.
                 dishListAdapter.addAll(data);
             } else {
                 UI.showToast(getContext(), result.msg);
@@ -222,7 +223,14 @@ public class DishListFragment extends BaseFragment implements DishAttrSelectDial
         // Position must lie inside leftData; the category's "code" field is sent as the DinnerList
         // request argument.
         String code = leftData.get(position).getString("code");
-        new MyAsyncTask(this, DinnerList.class).run(code);
+        final int request = ++rightRequest;
+        new MyAsyncTask(this, DinnerList.class) {
+            @Override
+            protected void onPostExecute(Result result) {
+                if (request != rightRequest) result.obj = new MyData();
+                super.onPostExecute(result);
+            }
+        }.run(code);
     }
 
     @OnClick({R.id.edtior_search, R.id.ll_dish_shop, R.id.ll_choose_ok, R.id.ll_toolbar, R.id.header_back})
@@ -284,8 +292,8 @@ public class DishListFragment extends BaseFragment implements DishAttrSelectDial
         show(R.id.tv_total_left);
         show(R.id.tv_dish_total_count);
         setEText(R.id.tv_dish_total_count, "" + count);
-        // The total is printed with plain double concatenation, so 40.0 shows as "40.0" and sums
-        // such as 0.1 + 0.2 can show long fractions.
+        // The total is rounded to cents, so 40.0 shows as "40.0" and 0.1 + 0.2 as "0.3".
+        price = Math.round(price * 100) / 100.0;
         setEText(R.id.tv_dish_total_price, getString(R.string.yuan) + " " + price);
 
         // tvCou and tvPri are set only while the selection popup is open and are cleared in

@@ -126,6 +126,21 @@ public class DiningTest extends AppTest {
     }
 
     @Test
+    public void quickTapsOnClassesShowOnlyTheLastClass() {
+        MyDishContentActivity a = menu();
+        RecyclerView classes = a.findViewById(R.id.left_recyclerview);
+        for (int pos = 1; pos <= 2; pos++) {
+            RecyclerView.ViewHolder h = classes.getAdapter().createViewHolder(classes, 0);
+            classes.getAdapter().bindViewHolder(h, pos);
+            h.itemView.findViewById(R.id.tv_class).performClick();
+        }
+        settle();
+        ListView dishes = a.findViewById(R.id.dish_list);
+        assertEquals(1, dishes.getAdapter().getCount());
+        assertEquals("扬州炒饭", text(item(dishes, 0), R.id.tv_dish_name));
+    }
+
+    @Test
     public void searchDishByNameAndAdd() {
         MyDishContentActivity a = menu();
         tap(a, R.id.edtior_search);
