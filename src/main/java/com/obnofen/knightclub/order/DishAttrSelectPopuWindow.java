@@ -66,7 +66,8 @@ public class DishAttrSelectPopuWindow extends PopupWindow implements View.OnClic
     /**
      * Fills the popup for one dish row. Each non-empty attribute list selects its first entry.
      * That selection calls initBottomViewState, which loads the saved count for that attribute
-     * combination. With neither list present, the count and price text are not refreshed here.
+     * combination; it runs once more at the end, so the count and price follow this dish even
+     * with neither list present.
      */
     public void setShowDish(MyRow row){
         this.row = row;
@@ -101,7 +102,9 @@ public class DishAttrSelectPopuWindow extends PopupWindow implements View.OnClic
         tvDishName.setText(row.getString("Name"));
 
         // An absent "SpecTaste" entry and an empty one are treated the same. In both cases
-        // hasFlavor is false and flavorName/flavorCode keep their previous values.
+        // hasFlavor is false and the flavor stays empty, as does the method without "SpecPractice".
+        flavorName = flavorCode = doTypeName = doTypeCode = "";
+        doTypePrice = 0;
         if(flavorData != null && flavorData.size()>0 ) {
             hasFlavor = true;
             llFlavor.setVisibility(View.VISIBLE);
@@ -126,6 +129,7 @@ public class DishAttrSelectPopuWindow extends PopupWindow implements View.OnClic
         if(hasFlavor && hasDoType) {
             attrDivider.setVisibility(View.VISIBLE);
         }else attrDivider.setVisibility(View.GONE);
+        initBottomViewState();
         // This looks up the dish code alone, ignoring attributes. So the button reads "confirm" if
         // any variant of the dish is already in the cart.
         int co = savedDishInfo.getSelectDishCount(dishCode);
@@ -288,8 +292,7 @@ public class DishAttrSelectPopuWindow extends PopupWindow implements View.OnClic
         tvCount.setText(""+count);
         if (hasDoType && hasFlavor) {
             // With both attributes the text is "(flavor,method)". With one, the two names are
-            // joined; the field for the absent attribute is empty unless a value remains from an
-            // earlier dish.
+            // joined; the field for the absent attribute is empty.
             tvDishAttr.setText("("+flavorName+","+doTypeName+")");
         } else tvDishAttr.setText("("+flavorName+doTypeName+")");
 
