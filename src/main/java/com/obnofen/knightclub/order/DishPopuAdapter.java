@@ -49,7 +49,7 @@ public class DishPopuAdapter extends BaseAdapter implements View.OnClickListener
         setEText(R.id.tv_dish_name, row.getString("Name"));
         int count = row.getInt("count");
         double unitPrice = row.getDouble("price");
-        double price = count * (unitPrice + row.getDouble("dTPrice"));
+        double price = Math.round(count * (unitPrice + row.getDouble("dTPrice")) * 100) / 100.0;
         setEText(R.id.tv_pop_price, "" + (price));
         setEText(R.id.tv_pop_count, "" + count);
 

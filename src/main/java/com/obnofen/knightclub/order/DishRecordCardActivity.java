@@ -26,6 +26,7 @@ public class DishRecordCardActivity extends BaseActivity {
      */
     private final int scanRe = 1005;//扫码
     String orderId = "";
+    String checkedCardNo = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +66,7 @@ public class DishRecordCardActivity extends BaseActivity {
         } else {
             // Only checks the card; the payment record is sent from onPostExecute once the check
             // succeeds.
+            checkedCardNo = cardNo;
             new MyAsyncTask(this, CheckCard.class).run(cardNo, mobileNo);
         }
     }
@@ -73,9 +75,8 @@ public class DishRecordCardActivity extends BaseActivity {
      * 点菜消费卡记录
      */
     private void cardPay() {
-        // Reads the card field again at send time, so an edit made while the check was running is
-        // what gets recorded.
-        new MyAsyncTask(this, CardDinner.class).run(getEText(R.id.edt_card_no), orderId);
+        // Records the card that was checked, not an edit made while the check was running.
+        new MyAsyncTask(this, CardDinner.class).run(checkedCardNo, orderId);
     }
     
     @Override

@@ -144,14 +144,16 @@ public class SearchDishActivity extends BaseActivity implements
             break;
         case R.id.iv_main_list_add:
             MyRow row = (MyRow) view.getTag();
-            // Unlike the fr_toshop path, add and delete here do not refresh the bottom total.
+            // As on the fr_toshop path, add and delete here refresh the bottom total.
             savedDishInfo.addDish(row);
             adapter.notifyDataSetChanged();
+            refreshBottomPriceAndCount();
             break;
         case R.id.iv_main_list_del:
             MyRow r = (MyRow) view.getTag();
             savedDishInfo.delDish(r);
             adapter.notifyDataSetChanged();
+            refreshBottomPriceAndCount();
             break;
         }
     }
@@ -261,6 +263,7 @@ public class SearchDishActivity extends BaseActivity implements
         show(R.id.tv_total_left);
         show(R.id.tv_dish_total_count);
         setEText(R.id.tv_dish_total_count, "" + count);
+        price = Math.round(price * 100) / 100.0;
         setEText(R.id.tv_dish_total_price, getString(R.string.yuan) + " "
                 + price);
         if (tvCou != null) {
