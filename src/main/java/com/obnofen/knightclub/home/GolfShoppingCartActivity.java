@@ -25,7 +25,7 @@ public class GolfShoppingCartActivity extends BaseActivity implements AdapterVie
 	private MyData data;
 	private GolfShoppingCartAdapter adapter;
 	/**
-	 * Selected rows are keyed by their list position at the time they were picked.
+	 * Selected rows are keyed by their list position; deleting a row moves the keys after it down.
 	 */
 	private HashMap<Integer, MyRow> selectedItems;
 	@Override
@@ -71,11 +71,13 @@ public class GolfShoppingCartActivity extends BaseActivity implements AdapterVie
 		switch (index){
 			case 0:
 				// The selection entry is dropped before the row is removed; keys of later rows are
-				// not shifted down.
+				// shifted down, here and in the adapter.
 				if(selectedItems.size()>0&&selectedItems.get(position)!=null){
 					selectedItems.remove(position);
 				}
 				data.remove(position);
+				GolfShoppingCartAdapter.shift(selectedItems,position);
+				GolfShoppingCartAdapter.shift(adapter.map,position);
 				adapter.notifyDataSetChanged();
 				break;
 		}
@@ -96,8 +98,8 @@ public class GolfShoppingCartActivity extends BaseActivity implements AdapterVie
 				int pos = (int) v.getTag();
 				MyRow row = data.get(pos);
 				int stock = Integer.parseInt(row.getString("Stock"));
-				// Adding stops at a stock of zero; stock is never reduced here.
-				if (stock==0){
+				// Adding stops when the quantity reaches the stock; stock is never reduced here.
+				if (row.getInt("Num")>=stock){
 					UI.showToast(this,getString(R.string.all_sell));
 					break;
 				}

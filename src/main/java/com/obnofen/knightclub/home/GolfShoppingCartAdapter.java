@@ -17,7 +17,7 @@ public class GolfShoppingCartAdapter extends BaseAdapter{
 	 * Keys are positions whose radio button is checked; the check state is restored from this map
 	 * when a row is redrawn.
 	 */
-	private HashMap map;
+	HashMap<Integer, Boolean> map;
 	public GolfShoppingCartAdapter(BaseActivity activity,MyData data) {
 		super(activity, R.layout.item_golf_shopping_cart, data);
 		map = new HashMap<>();
@@ -55,6 +55,15 @@ public class GolfShoppingCartAdapter extends BaseAdapter{
 		v.findViewById(R.id.select_ll).setTag(position);
 		v.findViewById(R.id.reduce_ll).setTag(position);
 		v.findViewById(R.id.plus_ll).setTag(position);
+	}
+
+	/** Drops the key of a removed row and moves the keys of the rows after it down by one. */
+	static <V> void shift(HashMap<Integer, V> keys, int removed) {
+		HashMap<Integer, V> old = new HashMap<>(keys);
+		keys.clear();
+		for (Integer k : old.keySet()) {
+			if (k != removed) keys.put(k > removed ? k - 1 : k, old.get(k));
+		}
 	}
 
 }

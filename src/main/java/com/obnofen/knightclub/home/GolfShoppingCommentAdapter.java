@@ -42,7 +42,7 @@ public class GolfShoppingCommentAdapter extends BaseAdapter {
     public void loadContent(WebView wv, String desc) {
         // Null or empty content loads nothing and leaves visibility as it is.
         if (null != desc && !desc.equals("")) {
-            if (desc.startsWith("http://")) {
+            if (desc.startsWith("http://") || desc.startsWith("https://")) {
                 wv.loadUrl(desc);
             } else {
                 try {

@@ -57,6 +57,7 @@ public class GolfShoppingDetailActivity extends BaseActivity implements
 
     private String styleid;
     private View pv;
+    private PopupWindow pw;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -67,6 +68,8 @@ public class GolfShoppingDetailActivity extends BaseActivity implements
 
     public void initView() {
         commentData = new MyData();
+        MyRow product = (MyRow) getIntent().getSerializableExtra("Row");
+        if (product != null) stock = product.getInt("stock_quantity");
         testData();
         list = (ListView) findViewById(R.id.listView);
         View topView = View.inflate(this, R.layout.activity_golf_shopping_detail_top, null);
@@ -121,9 +124,8 @@ public class GolfShoppingDetailActivity extends BaseActivity implements
     public void doWork(View v) {
         switch (v.getId()) {
             case R.id.close:
-                // The close button only restores the layout behind the popup; it does not dismiss
-                // the popup itself.
-                onDismiss();
+                // Dismissing the popup restores the layout behind it through onDismiss.
+                pw.dismiss();
                 break;
             case R.id.ll_shopping_cart:
                 openIntent(GolfShoppingCartActivity.class, R.string.shopping_cart);
@@ -133,9 +135,8 @@ public class GolfShoppingDetailActivity extends BaseActivity implements
                 break;
             case R.id.pop_add:
                 TextView pop = (TextView) pv.findViewById(R.id.pop_num);
-                // Adding stops when the count equals stock; a count already above stock is not
-                // caught by this check.
-                if (Integer.parseInt(pop.getText().toString()) == stock) {
+                // Adding stops when the count reaches stock.
+                if (Integer.parseInt(pop.getText().toString()) >= stock) {
                     UI.showToast(this, getString(R.string.all_sell));
                     return;
                 } else {
@@ -180,7 +181,7 @@ public class GolfShoppingDetailActivity extends BaseActivity implements
         pv = inflater.inflate(R.layout
                         .golf_shopdetail_popwindow,
                 null);
-        PopupWindow pw = new PopupWindow(pv, LinearLayout.LayoutParams.MATCH_PARENT,
+        pw = new PopupWindow(pv, LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT, true);
         pw.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         // A background drawable is set so that touches outside the popup and the back key dismiss
@@ -240,9 +241,8 @@ public class GolfShoppingDetailActivity extends BaseActivity implements
     }
 
     public void onItemClick(int parentPos, int childPos) {
-        // getChildAt counts only rows that are currently laid out, so parentPos matches it only
-        // while the whole spec list is on screen without scrolling.
-        GridView item=(GridView)this.styles_list.getChildAt(parentPos).findViewById(R.id.item_grid);
+        // getChildAt counts only rows that are currently laid out, from the first visible one.
+        GridView item=(GridView)this.styles_list.getChildAt(parentPos - styles_list.getFirstVisiblePosition()).findViewById(R.id.item_grid);
         MyRow ro=((MyData)this.allStyles.get(parentPos).get("ListGoodsSpec")).get(childPos);
        for(int i=0;i<item.getChildCount();i++){
     	   View v=item.getChildAt(i);

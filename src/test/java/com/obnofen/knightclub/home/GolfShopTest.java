@@ -1,6 +1,7 @@
 package com.obnofen.knightclub.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,9 +80,10 @@ public class GolfShopTest extends AppTest {
         click(pv.findViewById(R.id.pop_add));
         assertEquals("3", text(pv, R.id.pop_num));
         click(pv.findViewById(R.id.pop_reduce));
-        assertEquals(d.getString(R.string.sale_out), toast());
+        assertEquals("2", text(pv, R.id.pop_num));
         click(pv.findViewById(R.id.close));
         assertEquals(View.GONE, d.findViewById(R.id.all_choice_layout).getVisibility());
+        assertFalse(pw.isShowing());
         tap(d, R.id.ll_shopping_cart);
         assertEquals("购物车", title(follow(d, GolfShoppingCartActivity.class)));
     }
@@ -97,6 +99,7 @@ public class GolfShopTest extends AppTest {
         assertEquals("3", text(r0, R.id.num));
         assertEquals("¥300.0", text(r0, R.id.amount));
         click(row(c, R.id.listView, 1).findViewById(R.id.reduce_ll));
+        click(row(c, R.id.listView, 3).findViewById(R.id.select_ll));
         assertEquals("¥100.00", text(row(c, R.id.listView, 1), R.id.amount));
         ListView lv = c.findViewById(R.id.listView);
         ViewGroup r1 = row(c, R.id.listView, 1);
@@ -104,6 +107,8 @@ public class GolfShopTest extends AppTest {
         assertEquals("删除", ((android.widget.TextView) delete).getText().toString());
         click(delete);
         assertEquals(19, lv.getCount());
+        assertTrue(((RadioButton) row(c, R.id.listView, 2).findViewById(R.id.radio)).isChecked());
+        assertFalse(((RadioButton) row(c, R.id.listView, 3).findViewById(R.id.radio)).isChecked());
         assertEquals("¥300.0", text(row(c, R.id.listView, 0), R.id.amount));
         tap(c, R.id.go_pay);
         assertEquals("确认订单", title(follow(c, GolfShoppingOrderConfirmActivity.class)));
