@@ -20,11 +20,20 @@ public class GolfShoppingOrderConfirmAdapter extends BaseAdapter {
         this.data = data;
     }
 
+    /** One row more than data: the address card comes before the goods rows. */
+    @Override
+    public int getCount() {
+        return data.isEmpty() ? 0 : data.size() + 1;
+    }
+
+    @Override
+    public MyRow getItem(int position) {
+        return data.get(Math.max(position - 1, 0));
+    }
+
     @Override
     protected void display(int position, View v, MyRow row) {
         super.display(position, v, row);
-        // The address card takes the place of row 0, so the first goods row is never shown as a
-        // goods line.
         if (position == 0) {
             // Address fields come from the final row, not the row at this position.
             MyRow ro = data.get(data.size() - 1);
@@ -33,7 +42,7 @@ public class GolfShoppingOrderConfirmAdapter extends BaseAdapter {
             hide(v, R.id.bottom_ll);
             setEText(R.id.name, ro.getString("Name") + "      " + ro.getString("Mobile"));
             setEText(R.id.address, ro.getString("Address"));
-        } else if (position == data.size() - 1) {
+        } else if (position == data.size()) {
             MyRow ro = data.get(data.size() - 1);
             hide(v, R.id.address_ll);
             hide(v, R.id.order_ll);

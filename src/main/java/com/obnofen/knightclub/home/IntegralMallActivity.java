@@ -62,6 +62,11 @@ public class IntegralMallActivity extends BaseActivity {
                     adapter.addAll(list);
                 }
             } else if (result.code != -301) {
+                // A failed next page is asked for again when the user next reaches the end.
+                if (criteria.PageIndex > 0) {
+                    criteria.PageIndex--;
+                    preLast = 0;
+                }
                 UI.showToast(this, result.msg);
             }
         }

@@ -13,6 +13,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -25,9 +26,15 @@ import com.obnofen.knightclub.own.GolfShoppingOrderListActivity;
 import com.obnofen.knightclub.own.PurseChargeActivity;
 import com.obnofen.knightclub.own.ShippingAddressActivity;
 import com.obnofen.knightclub.own.TransportMsgActivity;
+import com.obnofen.knightclub.util.BC;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import stubserver.StubServer;
 
 /** The golf shop: product grid and details, cart, order confirmation, comments, product orders. */
 public class GolfShopTest extends AppTest {
@@ -122,6 +129,9 @@ public class GolfShopTest extends AppTest {
         ViewGroup address = row(o, R.id.listView, 0);
         assertEquals("你的名字      13000000000", text(address, R.id.name));
         assertEquals("¥400.00", text(row(o, R.id.listView, 1), R.id.amount));
+        assertEquals(22, ((ListView) o.findViewById(R.id.listView)).getCount());
+        assertEquals(View.VISIBLE, row(o, R.id.listView, 20).findViewById(R.id.order_ll).getVisibility());
+        assertEquals("¥526.00", text(row(o, R.id.listView, 21), R.id.product_amount));
         click(address.findViewById(R.id.address_ll));
         assertEquals("收货地址", title(follow(o, ShippingAddressActivity.class)));
         tap(o, R.id.go_pay);
@@ -130,6 +140,32 @@ public class GolfShopTest extends AppTest {
         PurseChargeActivity p = start(PurseChargeActivity.class, pay);
         assertEquals("支付", title(p));
         assertEquals(View.VISIBLE, p.findViewById(R.id.my_money_ll).getVisibility());
+    }
+
+    @Test
+    public void pointsMallAsksAgainForAPageThatFailed() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            for (String table : new String[]{"shop_products", "shop_skus"}) {
+                Map<String, Object> r = new HashMap<>(server.row(table, "productId", "103"));
+                r.put("productId", "9" + i);
+                server.table(table).add(r);
+            }
+        }
+        IntegralMallActivity a = start(IntegralMallActivity.class, screen(IntegralMallActivity.class, "积分商城"));
+        GridView grid = a.findViewById(R.id.gridView);
+        assertEquals(20, grid.getCount());
+        StubServer down = StubServer.start();
+        down.stop();
+        BC.setServer(down.url());
+        grid.setSelection(19);
+        settle();
+        assertEquals(20, grid.getCount());
+        BC.setServer(server.url());
+        grid.setSelection(0);
+        settle();
+        grid.setSelection(19);
+        settle();
+        assertEquals(21, grid.getCount());
     }
 
     @Test
