@@ -322,6 +322,7 @@ public class AppointGolfActivity extends BaseActivity implements AdapterView.OnI
                 sendData.put("remark", getEText(R.id.edt_remark));
                 // The first caddy goes on the booking member; caddy i + 1 goes to guest i below.
                 MyRow oneCaddy = new MyRow();
+                sendData.remove("Caddie");
                 if (caddie != null) {
                     if (caddie.size() >= 1) {
                         oneCaddy.put("CaddyName", caddie.get(0).getString("CaddyName"));

@@ -146,7 +146,7 @@ public class BanquetBookingActivity extends BaseActivity {
 						if (BanquetBookingActivity.compTime(playTimesList.get(options1), playTimesList.get(options2+1))) {
 							setEText(R.id.play_time, tx);
 						}else{
-							pvOptions.setSelectOptions(options1,options1+1);
+							pvOptions.setSelectOptions(options1,options1);
 						}
 					}
 				})

@@ -54,7 +54,7 @@ public class CandyDetailActivity extends BaseActivity implements OnTabSelectList
 		commonTabLayout.setIconVisible(false);
 		commonTabLayout.setOnTabSelectListener(this);
 		WebView webView = (WebView) findViewById(R.id.detial_web);
-		webView.loadData(ro.getString("CaddyRemarks"), "text/html", "utf-8");
+		webView.loadDataWithBaseURL(null, ro.getString("CaddyRemarks"), "text/html", "utf-8", null);
 	}
 
 	@Override

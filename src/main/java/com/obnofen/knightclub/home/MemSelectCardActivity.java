@@ -11,6 +11,7 @@ import com.obnofen.domain.BRT;
 import com.obnofen.domain.Result;
 import com.obnofen.knightclub.R;
 import com.obnofen.knightclub.op.GetClubPrice;
+import com.obnofen.knightclub.util.User;
 import com.obnofen.util.MyAsyncTask;
 import com.obnofen.util.MyData;
 import com.obnofen.util.MyRow;
@@ -23,6 +24,7 @@ public class MemSelectCardActivity extends BaseActivity implements AdapterView.O
 
     ListView listView;
     SelectCardAdapter adapter;
+    private String memNo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,9 +35,10 @@ public class MemSelectCardActivity extends BaseActivity implements AdapterView.O
         listView.setOnItemClickListener(this);
         adapter = new SelectCardAdapter(this, new MyData());
         listView.setAdapter(adapter);
-        // The member number and club code are fixed values, and the same number is written into
-        // the returned row.
-        new MyAsyncTask(this, GetClubPrice.class).run("D0001", "hqs");
+        // The price of the logged-in member's first card, whose number is written into the returned
+        // row; the club code "hqs" goes where GetClubPrice takes a date.
+        memNo = User.getIn().getMemberCards().get(0).getString("MemNo");
+        new MyAsyncTask(this, GetClubPrice.class).run(memNo, "hqs");
 
     }
 
@@ -47,7 +50,7 @@ public class MemSelectCardActivity extends BaseActivity implements AdapterView.O
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             // Adds the member number so the caller receives it together with the price row.
-            row.put("MemNo", "D0001");
+            row.put("MemNo", memNo);
             bundle.putSerializable("Row", row);
             intent.putExtras(bundle);
             // The caller reads the row from the "Row" extra; backing out without a choice sends no

@@ -126,8 +126,13 @@ public class SelectTeeTimeActivity extends BaseActivity {
                         if (dateList.get(i).length() >= 10)
                             playDateList.add(dateList.get(i).substring(0, 10));
                     }
-                    // Throws if every date was filtered out or PlayTimesList is empty, since index
-                    // 0 is read without a size check.
+                    // With no date left or no time range there is nothing to look up; a date picked
+                    // later sends no tee-time request for the empty range.
+                    if (playDateList.isEmpty() || playTimesList == null || playTimesList.isEmpty()) {
+                        selectTimeRange = "";
+                        showEmptyTTimeView();
+                        return;
+                    }
                     selectDate = playDateList.get(0);
                     selectTimeRange = playTimesList.get(0);
                     bindHeader();
@@ -144,7 +149,7 @@ public class SelectTeeTimeActivity extends BaseActivity {
                     data = (MyData) result.obj;
                     dealTimeData(data);
                 } else {
-                    showEmptyTTimeView();
+                    dealTimeData(null);
                 }
             } else if (op == GetClubPrice.class) {
                 if (result.code == BRT.SUCCESS.getCode()) {

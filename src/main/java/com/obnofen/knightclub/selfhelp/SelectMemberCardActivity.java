@@ -23,7 +23,7 @@ import com.obnofen.util.UI;
  */
 public class SelectMemberCardActivity extends BaseActivity {
 	private final int selectCardRe = 10011;
-	private MyRow row;
+	private MyRow row = new MyRow();
 	private float totalAmount = 0;
 	private String memNo = "";
 

@@ -66,13 +66,12 @@ public class BallPositionSelectView extends LinearLayout implements View.OnClick
     }
 
     /**
-     * Child views are built only once; a later call with more rows than existing children makes
-     * refreshViewState read a null child.
+     * Child views are built again when the row count differs from the existing children.
      */
     public void setData(MyData newData) {
         if (newData != null) {
             this.data = newData;
-            if (getChildCount() > 0) {
+            if (getChildCount() == data.size()) {
                 refreshViewState();
             } else {
                 removeAllViews();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.obnofen.knightclub.AppTest;
 import com.obnofen.knightclub.R;
 import com.obnofen.knightclub.own.GolfOrderDetailActivity;
 import com.obnofen.knightclub.own.GolfOrderListActivity;
+import com.obnofen.knightclub.util.BC;
 import com.obnofen.util.MyData;
 import com.obnofen.util.SPUtil;
 
@@ -26,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 import java.util.Map;
+
+import stubserver.StubServer;
 
 /** Booking a tee time with partners and caddies, and the locks it takes. */
 public class GolfBookingTest extends AppTest {
@@ -68,6 +72,29 @@ public class GolfBookingTest extends AppTest {
         settle();
     }
 
+    /** The booking screen for ball i of the tee time in row r, locked from the tee-time screen. */
+    AppointGolfActivity booking(int r, int i) {
+        SelectTeeTimeActivity a = teeTimes();
+        ball(a, r, i);
+        tap(a, R.id.btn_sure);
+        return open(a, AppointGolfActivity.class);
+    }
+
+    /** Picks day on the date screen that the tee-time screen a opens. */
+    void pickDate(SelectTeeTimeActivity a, LocalDate day) {
+        tap(a, R.id.date_ll);
+        SelectPlayDateActivity dates = open(a, SelectPlayDateActivity.class);
+        View cell = null;
+        for (View v : dates.getWindow().getDecorView().getTouchables()) {
+            TextView d = v.findViewById(R.id.day);
+            if (d != null && d.getText().toString().equals(String.valueOf(day.getDayOfMonth()))) {
+                cell = v;
+            }
+        }
+        cell.performClick();
+        back(a, dates);
+    }
+
     static void tapIn(Activity a, View v, int id) {
         v.findViewById(id).performClick();
         settle();
@@ -78,18 +105,8 @@ public class GolfBookingTest extends AppTest {
         SelectTeeTimeActivity a = teeTimes();
         assertEquals(LocalDate.now().plusDays(1).toString(), text(a.getWindow().getDecorView(), R.id.play_date));
         assertEquals("个人会籍", text(a.getWindow().getDecorView(), R.id.top_price));
-        tap(a, R.id.date_ll);
-        SelectPlayDateActivity dates = open(a, SelectPlayDateActivity.class);
         LocalDate day = LocalDate.now().plusDays(2);
-        View cell = null;
-        for (View v : dates.getWindow().getDecorView().getTouchables()) {
-            TextView d = v.findViewById(R.id.day);
-            if (d != null && d.getText().toString().equals(String.valueOf(day.getDayOfMonth()))) {
-                cell = v;
-            }
-        }
-        cell.performClick();
-        back(a, dates);
+        pickDate(a, day);
         assertEquals(day.toString(), text(a.getWindow().getDecorView(), R.id.play_date));
         // 07:20 is sold out: its balls cannot be picked
         assertEquals("07:20", text(row(a, R.id.listview, 2), R.id.tv_time));
@@ -141,12 +158,48 @@ public class GolfBookingTest extends AppTest {
         assertEquals(order.get("OrderNo"), text(r, R.id.tv_order_no));
         assertEquals(String.format("¥%.2f", order.get("Amount")), text(r, R.id.tv_order_money));
     }
+
     @Test
-    public void leavingTheBookingReleasesTheLockedTeeTime() {
+    public void aCaddieRemovedAfterARefusedOrderIsNotSentAgain() {
+        AppointGolfActivity b = booking(1, 0);
+        tap(b, R.id.caddy_arrow);
+        SelectCandyActivity c = open(b, SelectCandyActivity.class);
+        tapIn(c, row(c, R.id.candy_listView, 0), R.id.ll_check);
+        tap(c, R.id.btn_sure);
+        back(b, c);
+        // meanwhile another member's order takes 陈小美 at 07:10
+        server.table("golf_orders").add(Map.of("OrderNo", "G900", "UserId", "1002", "Status", 1,
+                "StartTime", LocalDate.now().plusDays(1) + "T07:10:00", "CaddieCode", "C001"));
+        tap(b, R.id.submit_order);
+        assertEquals("球僮陈小美已被预约", toast());
+        tapIn(b, b.findViewById(R.id.ll_caddy_container), R.id.iv_cdy_delete);
+        tap(b, R.id.submit_order);
+        assertTrue(b.isFinishing());
+        Map<String, Object> order = server.row("golf_orders", "UserId", "1001", "StartTime", LocalDate.now().plusDays(1) + "T07:10:00");
+        assertEquals("", order.get("CaddieCode"));
+    }
+
+    @Test
+    public void noBookableDateOrAFailedLookupShowsNoTeeTimesToPick() throws Exception {
+        server.table("tee_settings").get(0).put("BookDays", 1);
+        SelectTeeTimeActivity none = teeTimes();
+        assertEquals(View.VISIBLE, none.findViewById(R.id.ll_empty_ttime).getVisibility());
+        server.table("tee_settings").get(0).put("BookDays", 7);
+        // 07:00 picked, then the look-up for another date fails
         SelectTeeTimeActivity a = teeTimes();
         ball(a, 0, 3);
+        server.stop();
+        pickDate(a, LocalDate.now().plusDays(2));
+        server = StubServer.start();
+        BC.setServer(server.url());
         tap(a, R.id.btn_sure);
-        AppointGolfActivity b = open(a, AppointGolfActivity.class);
+        assertEquals("请选择球位", toast());
+        assertTrue(server.table("tee_locks").isEmpty());
+    }
+
+    @Test
+    public void leavingTheBookingReleasesTheLockedTeeTime() {
+        AppointGolfActivity b = booking(0, 3);
         // while locked, another look at the tee times finds 07:00 full
         SelectTeeTimeActivity other = teeTimes();
         ball(other, 0, 3);
@@ -218,5 +271,6 @@ public class GolfBookingTest extends AppTest {
         CandyDetailActivity d = start(CandyDetailActivity.class, new Intent(c, CandyDetailActivity.class).putExtras(r));
         assertEquals("周婷", text(d.getWindow().getDecorView(), R.id.name));
         assertEquals("工号：C003", text(d.getWindow().getDecorView(), R.id.work_num));
+        assertEquals("<p>从业四年。</p>", shadowOf((WebView) d.findViewById(R.id.detial_web)).getLastLoadDataWithBaseURL().data);
     }
 }

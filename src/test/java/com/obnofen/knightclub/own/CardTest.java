@@ -22,8 +22,11 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.obnofen.knightclub.AppTest;
 import com.obnofen.knightclub.R;
+import com.obnofen.knightclub.home.MemSelectCardActivity;
+import com.obnofen.knightclub.selfhelp.SelectMemberCardActivity;
 import com.obnofen.knightclub.util.PayFrom;
 import com.obnofen.knightclub.util.PayInfo;
+import com.obnofen.util.U;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,6 +94,23 @@ public class CardTest extends AppTest {
         assertEquals("A8001", text(row(a, R.id.member_list, 0), R.id.card_num));
         assertEquals("可使用", text(row(a, R.id.member_list, 0), R.id.card_status));
         assertEquals("已过期", text(row(a, R.id.member_list, 1), R.id.card_status));
+    }
+
+    @Test
+    public void cardPickersShowTheMembersOwnCardOrNoneWithoutCards() {
+        loggedIn("1601");
+        Bundle b = new Bundle();
+        b.putString("Amount", "300");
+        SelectMemberCardActivity s = start(SelectMemberCardActivity.class, open(SelectMemberCardActivity.class, "选择会籍卡", b));
+        assertEquals("¥ 300.0", text(s.getWindow().getDecorView(), R.id.tv_all_amount));
+        assertEquals("", text(s.getWindow().getDecorView(), R.id.card_num));
+        logIn();
+        MemSelectCardActivity a = start(MemSelectCardActivity.class, open(MemSelectCardActivity.class, "选择会籍卡", new Bundle()));
+        ListView lv = a.findViewById(R.id.cardPrice_listView);
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("个人会籍 会员价：¥300.00", text(lv.getAdapter().getView(0, null, lv), R.id.tv_card_price));
+        pick(a, R.id.cardPrice_listView, 0);
+        assertEquals("A8001", U.getRow(shadowOf(a).getResultIntent().getExtras(), "Row").getString("MemNo"));
     }
 
     @Test
