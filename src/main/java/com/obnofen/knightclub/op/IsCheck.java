@@ -17,6 +17,7 @@ public class IsCheck extends OPBase {
         p.put("UserId", obj[0]);
         p.put("ClubPlayerId", obj[1]);
         Result result = operateHttp(1, "isCheck", p);
+        result.obj2 = obj[1]; // the player asked about
         return result;
     }
 }

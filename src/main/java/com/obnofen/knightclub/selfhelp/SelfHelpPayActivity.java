@@ -72,6 +72,8 @@ public class SelfHelpPayActivity extends BaseActivity {
 			payTypes.add(PayType.WEI_CHAT_PAY);
 			payTypes.add(PayType.ALI_PAY);
 			payInfo.setPayTypes(payTypes);
+			showHidePayTypes();
+			setRadioCheck();
 
 		}
 

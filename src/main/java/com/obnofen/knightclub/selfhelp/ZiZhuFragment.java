@@ -272,7 +272,7 @@ public class ZiZhuFragment extends BaseFragment implements OnTabSelectListener {
             } else {
                 UI.showToast(getContext(), result.msg);
             }
-        } else if (op == IsCheck.class) {
+        } else if (op == IsCheck.class && data.get(pos).getString("ClubPlayerId").equals(result.obj2)) {// answers for a player no longer shown are dropped
             if (result.code == BRT.SUCCESS.getCode()) {
                 // Result: CheckStatus, ExpenseCardNo, ExpenseAmount
                 MyRow row = (MyRow) result.obj;
