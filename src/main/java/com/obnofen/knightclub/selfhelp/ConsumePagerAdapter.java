@@ -26,12 +26,6 @@ public class ConsumePagerAdapter extends FragmentPagerAdapter {
 		return (Fragment) titles.get(position).get("fragment");
 	}
 
-	/** Keyed by the page's fragment, so a page that moves keeps its own fragment. */
-	@Override
-	public long getItemId(int position) {
-		return System.identityHashCode(getItem(position));
-	}
-
 	@Override
 	public int getCount() {
 		// A null list gives zero pages.
