@@ -526,6 +526,7 @@ public class MyOrderActivity extends BaseActivity {
     //订单点击跳转详情
     public void orderDetail(View view) {
         operateRow = (MyRow) view.getTag();
+        itemPos = adapter.getPosition(operateRow);
         MyRow orderInfo = (MyRow) operateRow.get("orderList");
         String orderId  = orderInfo.getString("orderId");
         // Read from the order but not passed on. Only "orderId" goes to the detail screen.
@@ -539,6 +540,7 @@ public class MyOrderActivity extends BaseActivity {
         MyRow row = (MyRow) view.getTag();
         int p = row.getInt("p");
         int position = row.getInt("position");
+        itemPos = p;
         operateRow = (MyRow) adapter.getItem(p);
         MyRow orderInfo = (MyRow) operateRow.get("orderList");
         String orderId  = orderInfo.getString("orderId");
@@ -567,15 +569,16 @@ public class MyOrderActivity extends BaseActivity {
     }
     //确认收货
     private void receiveAction(int p,boolean isAll) {
-        // In the to-receive tab, the order is removed only when all its items are received.
-        // Otherwise just item "p" is marked status 2, and the order is looked up again by itemPos.
-        if (index == 0){
+        // In the to-receive tab, the order is removed only when all its items are received; in the
+        // all tab it is then marked received. Otherwise just item "p" is marked status 2, and the
+        // order is looked up again by itemPos.
+        if (index == 0 && isAll){
             if (operateRow != null) {
                 MyRow orderInfo = (MyRow) operateRow.get("orderList");
                 orderInfo.put("orderStatus", 3);
                 orderInfo.put("deliveryStatus", 3);
             }
-        }else if(index == 2){
+        }else if(index == 2 || index == 0){
             if (isAll){
                 adapter.remove(operateRow);
             }else {

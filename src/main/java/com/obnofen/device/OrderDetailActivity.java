@@ -50,7 +50,7 @@ public class OrderDetailActivity extends BaseActivity
     private final int ORDER_CANCLE_REFUND = 1036;
     private MyData orderDetailList;
     private MyRow orderRow;
-    private int position2;
+    private int position2 = -1;
     private boolean isAll = true;
 
     @Override
@@ -165,8 +165,8 @@ public class OrderDetailActivity extends BaseActivity
             adapter.setPayType(orderList.getInt("payType"));
             adapter.addAll(orderDetailList);
             adapter.notifyDataSetChanged();
-            // isAll starts true and is only ever cleared, never reset, so once any detail row has
-            // status 1 it stays false for the rest of this screen, across refreshes.
+            // isAll is worked out again on each load: it is false while any detail row has status 1.
+            isAll = true;
             for (int i = 0; i < orderDetailList.size(); i++) {
                 if(orderDetailList.get(i).getInt("status") == 1) {
                     isAll = false;
@@ -639,10 +639,9 @@ public class OrderDetailActivity extends BaseActivity
             if(orderStatusCode > 0) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("code", orderStatusCode);
-                // position2 is only set from a receive tap, so 0 doubles as "no item confirmed"; a
-                // receive on the first row (position 0) therefore sends no "pos" or "isall" back
-                // to the caller.
-                if (position2 != 0) {
+                // position2 is only set from a receive tap, so -1 means "no item confirmed" and
+                // then no "pos" or "isall" goes back to the caller.
+                if (position2 >= 0) {
                     bundle.putInt("pos", position2);
                     bundle.putBoolean("isall", isAll);
                 }
@@ -667,7 +666,7 @@ public class OrderDetailActivity extends BaseActivity
         {
             Bundle bundle = new Bundle();
             bundle.putInt("code", orderStatusCode);
-            if(position2 != 0) {
+            if(position2 >= 0) {
                 bundle.putInt("pos", position2);
                 bundle.putBoolean("isall",isAll);
             }

@@ -132,6 +132,37 @@ public class ShopOrderTest extends AppTest {
         assertEquals(View.GONE, item(order(a, "SO2026050102"), 1).findViewById(R.id.ok_receive).getVisibility());
     }
 
+    /** Opens the order's details from its card, confirms receipt of these items there and goes back. */
+    static void receiveInDetails(MyOrderActivity a, String orderNo, int... items) {
+        press(order(a, orderNo).findViewById(R.id.ll_order_detail));
+        ShopProductTest.forResult(a, OrderDetailActivity.class, d -> {
+            ListView lv = d.findViewById(R.id.seled_shop_listview);
+            for (int n : items) {
+                press(lv.getAdapter().getView(n, null, lv).findViewById(R.id.ok_receive));
+            }
+            tap(d, R.id.header_back);
+        });
+    }
+
+    @Test
+    public void receivingTheFirstItemThenTheLastInTheDetails() {
+        MyOrderActivity a = orders(2);
+        receiveInDetails(a, "SO2026050102", 0);
+        assertEquals(List.of("SO2026050102", "SO2026050103"), orderNos(a));
+        assertEquals(View.GONE, item(order(a, "SO2026050102"), 0).findViewById(R.id.ok_receive).getVisibility());
+        assertEquals(View.VISIBLE, item(order(a, "SO2026050102"), 1).findViewById(R.id.ok_receive).getVisibility());
+        receiveInDetails(a, "SO2026050102", 1);
+        assertEquals(List.of("SO2026050103"), orderNos(a));
+    }
+
+    @Test
+    public void receivingOneItemInTheDetailsFromTheAllTab() {
+        MyOrderActivity a = orders(0);
+        receiveInDetails(a, "SO2026050102", 1);
+        assertEquals(View.VISIBLE, item(order(a, "SO2026050102"), 0).findViewById(R.id.ok_receive).getVisibility());
+        assertEquals(View.GONE, item(order(a, "SO2026050102"), 1).findViewById(R.id.ok_receive).getVisibility());
+    }
+
     @Test
     public void askRefundThenWithdrawIt() {
         MyOrderActivity a = orders(2);
