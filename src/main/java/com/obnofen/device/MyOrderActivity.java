@@ -311,6 +311,10 @@ public class MyOrderActivity extends BaseActivity {
                 //交易完成
                 initList(listView, adapter, allCr, ProductFindOrderListByOrderStatus.class);
                 break;
+            case 5:
+                //退款
+                initList(listView, adapter, allCr, ProductFindOrderListByOrderStatus.class);
+                break;
         }
 
     }
@@ -336,6 +340,14 @@ public class MyOrderActivity extends BaseActivity {
                 //待评价
                 group.check(R.id.order_wait_evaluate);
 
+                break;
+            case 4:
+                //交易完成
+                group.check(R.id.order_complete);
+                break;
+            case 5:
+                //退款
+                group.check(R.id.order_refund);
                 break;
         }
 

@@ -62,18 +62,19 @@ public class TicketQualificationManagerActivity extends BaseActivity {
         if (op == MemberFindInvoiceBasisList.class) {
             if (result.code == 1) {
                 MyData res = (MyData) result.obj;
-                // An empty or null list leaves the old rows in place, so deleting the last entry
-                // elsewhere does not clear the screen on refresh.
-                if (res != null && res.size() > 0) {
+                // A null list leaves the old rows in place; an empty one clears them.
+                if (res != null) {
                     adapter.clear();
                     adapter.addAll(res);
                     adapter.notifyDataSetChanged();
                 }
             } else {
-                // Code -301 is passed over without a toast, and every other failure shows the
-                // server message.
+                // Code -301 (no entries left) clears the list without a toast, and every other
+                // failure shows the server message.
                 if (result.code != -301)
                     UI.showToast(this, result.msg);
+                else
+                    adapter.clear();
             }
         } else if (op == MemberSoftDeleteInvoiceBasis.class) {
             if (result.code == 1) {
