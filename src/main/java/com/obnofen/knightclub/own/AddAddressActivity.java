@@ -57,8 +57,8 @@ public class AddAddressActivity extends BaseActivity {
 	 */
 	public String mCurrentZipCode = "";
 	/**
-	 * Filled in on a background thread started in onCreate; the picker reads its option lists when
-	 * it is first built.
+	 * Filled in on a background thread started in onCreate, or on the first tap of the region row
+	 * if that comes first; the picker reads its option lists when it is first built.
 	 */
 	private ProcinceDataUtil util;
 	/**
@@ -98,7 +98,7 @@ public class AddAddressActivity extends BaseActivity {
 			}
 		}
 		// Loading the region lists is done off the UI thread; util stays null until this thread
-		// finishes.
+		// finishes or the region row is tapped.
 		Thread thread = new Thread(new Runnable() {
 
 			@Override
@@ -237,6 +237,9 @@ public class AddAddressActivity extends BaseActivity {
 	 * 选择省市区
 	 */
 	private void showCitySelec() {
+		if (util == null) {
+			util = new ProcinceDataUtil(this);
+		}
 		// Both the confirm and the scroll-change listeners write the region box and the current
 		// names, so the form follows the wheels even before confirming.
 		pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
@@ -316,14 +319,14 @@ public class AddAddressActivity extends BaseActivity {
 				break;
 			}
 		}
-		for (int j = 0; j < util.options2Items.size(); j++) {
+		for (int j = 0; j < util.options2Items.get(opt1).size(); j++) {
 			if (util.options2Items.get(opt1).get(j).equals(mCurrentCityName)) {
 				opt2 = j;
 				break;
 			}
 		}
 		if (opt == 0) {
-			for (int d = 0; d < util.options3Items.size(); d++) {
+			for (int d = 0; d < util.options3Items.get(opt1).get(opt2).size(); d++) {
 				if (util.options3Items.get(opt1).get(opt2).get(d).equals(mCurrentDistrictName)) {
 					opt3 = d;
 					return;

@@ -21,9 +21,9 @@ public class GolfOrderListAdapter extends BaseAdapter {
 	protected void display(int position, View v, MyRow row) {
 		super.display(position, v, row);
 		int status = row.getInt("Status");
+		// Only status 1 shows the cancel view; it is hidden first, as a recycled row may show it.
+		hide(R.id.tv_cancel);
 		if (status == 1) {
-			// Only status 1 shows the cancel view, and no branch hides it again, so a recycled row
-			// can keep it visible.
 			show(R.id.tv_cancel);
 			setEText(R.id.tv_order_status, "已确认");
 			setEColor(R.id.tv_order_status, R.color.order_green);

@@ -168,6 +168,24 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void regionRowTappedBeforeTheRegionsLoadedStillOpensThePicker() throws Exception {
+        loggedIn("1001");
+        ShippingAddressActivity list = start(ShippingAddressActivity.class,
+                open(ShippingAddressActivity.class, R.string.delivery_address));
+        tap(list, R.id.add_address_ll);
+        AddAddressActivity a = follow(list, AddAddressActivity.class);
+        Field util = AddAddressActivity.class.getDeclaredField("util");
+        util.setAccessible(true);
+        for (int i = 0; i < 500 && util.get(a) == null; i++) {
+            Thread.sleep(10);
+        }
+        util.set(a, null); // as before the loading thread has finished
+        tap(a, R.id.ll_address);
+        pickRegion(a, 1, 0, 1);
+        assertEquals("上海市上海市浦东新区", text(a.getWindow().getDecorView(), R.id.area));
+    }
+
+    @Test
     public void deliveryStepsOfAnOrderShow() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransportMsgActivity.class)
                 .putExtra("orderId", "SO20260001").putExtra("title", "物流信息");

@@ -35,11 +35,14 @@ public class GolfOrderTest extends AppTest {
         ListView lv = a.findViewById(R.id.order_listView);
         assertEquals(7, lv.getAdapter().getCount() - 1);
         assertEquals("已确认", text(lv.getChildAt(0), R.id.tv_order_status));
+        View confirmed = lv.getChildAt(0);
         ((ViewGroup) a.findViewById(R.id.tablayout)).getChildAt(2).performClick();
         settle();
         assertEquals(8, lv.getAdapter().getCount() - 1);
         assertEquals("G20260002", text(lv.getChildAt(0), R.id.tv_order_no));
         assertEquals("已取消", text(lv.getChildAt(0), R.id.tv_order_status));
+        // a row scrolled out of sight is drawn again for a cancelled order
+        assertEquals(View.GONE, lv.getAdapter().getView(0, confirmed, lv).findViewById(R.id.tv_cancel).getVisibility());
         ((ViewGroup) a.findViewById(R.id.tablayout)).getChildAt(0).performClick();
         settle();
         View row = lv.getAdapter().getView(6, null, lv);
