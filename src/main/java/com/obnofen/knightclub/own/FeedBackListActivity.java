@@ -29,6 +29,7 @@ import com.obnofen.util.MyRow;
 import com.obnofen.util.UI;
 
 import java.util.Date;
+import java.util.LinkedList;
 
 /**
  * Chat-style feedback screen: loads consultation history page by page and sends text or image
@@ -42,6 +43,8 @@ public class FeedBackListActivity extends CamareAndCropActivity {
     SwipeRefreshLayout refreshLayout;
     EditText edtContent;
     MyRow sendRow;
+    /** The rows sent and not yet answered, oldest first; each reply takes the oldest. */
+    LinkedList<MyRow> sending = new LinkedList<MyRow>();
     private int picType = 0;
     /**
      * Callback returns false, so the message is also passed on to the handler's default handling,
@@ -139,9 +142,13 @@ public class FeedBackListActivity extends CamareAndCropActivity {
                 if (criteria.PageIndex == 1) {
                     handler.sendEmptyMessageDelayed(2, 100);
                 }
+            } else if (criteria.PageIndex > 1) {
+                // The next pull asks for the page that failed again.
+                criteria.PageIndex--;
             }
         } else if (op == Consult.class) {
             //咨询信息发送
+            sendRow = sending.poll();
             if (result.code == BRT.SUCCESS.getCode()) {
                 if (sendRow != null) {
                     // Copies the sent row locally instead of reloading; Type 1 makes the adapter
@@ -166,6 +173,8 @@ public class FeedBackListActivity extends CamareAndCropActivity {
                 // The uploaded image is sent as a second Consult request that carries only the
                 // returned URL.
                 sendImageMessage(imgUrl);
+            } else {
+                UI.showToast(this, result.msg);
             }
         }
     }
@@ -174,11 +183,11 @@ public class FeedBackListActivity extends CamareAndCropActivity {
      * 发送文本消息
      */
     private void sendTextMessage(String text) {
-        // Only one pending row is kept. A second send before the first reply overwrites it, so
-        // only the last message is added locally.
+        // Each sent row waits in sending, so a second send before the first reply loses neither.
         sendRow = new MyRow();
         sendRow.put("userid", User.getIn().getUserId());
         sendRow.put("Content", text);
+        sending.add(sendRow);
         new MyAsyncTask(this, Consult.class).run(sendRow);
         setEText(R.id.edt_content, "");
     }
@@ -190,6 +199,7 @@ public class FeedBackListActivity extends CamareAndCropActivity {
         sendRow = new MyRow();
         sendRow.put("userid", User.getIn().getUserId());
         sendRow.put("Pic", imageUrl);
+        sending.add(sendRow);
         new MyAsyncTask(this, Consult.class).run(sendRow);
     }
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import com.obnofen.knightclub.own.FeedBackEditActivity;
 import com.obnofen.knightclub.own.FeedBackListActivity;
 import com.obnofen.knightclub.own.NotificationActivity;
 import com.obnofen.knightclub.own.NotificationDetail;
+import com.obnofen.knightclub.util.BC;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
@@ -160,6 +163,30 @@ public class InfoTest extends AppTest {
         assertServed((String) mine.get(3).get("Pic"));
         assertEquals(4, rv.getAdapter().getItemCount());
         assertEquals(R.layout.feed_right_image_item, rv.getAdapter().getItemViewType(3));
+    }
+
+    @Test
+    public void pullAfterAFailedPullBringsTheOlderMessages() throws Exception {
+        loggedIn("1001");
+        for (int i = 10; i < 48; i++) {
+            server.table("consults").add(Map.of("ID", 100 + i, "UserId", "1001", "Type", 1, "Content", "消息" + i, "Pic", "", "CreateTime", "2026-11-02T09:" + i + ":00"));
+        }
+        FeedBackListActivity a = start(FeedBackListActivity.class, screen(FeedBackListActivity.class, "意见反馈"));
+        SwipeRefreshLayout pull = a.findViewById(R.id.refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        assertEquals(20, ((RecyclerView) a.findViewById(R.id.feed_recyclerView)).getAdapter().getItemCount());
+        assertTrue(pull.isEnabled());
+        List<Map<String, Object>> rows = server.table("consults");
+        server.stop(); // the network is down for the first pull
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        settle();
+        server = StubServer.start();
+        server.db.put("consults", rows);
+        BC.setServer(server.url());
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        settle();
+        assertEquals(40, ((RecyclerView) a.findViewById(R.id.feed_recyclerView)).getAdapter().getItemCount());
     }
 
     @Test
