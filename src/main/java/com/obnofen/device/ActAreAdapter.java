@@ -59,7 +59,9 @@ public class ActAreAdapter extends BaseAdapter {
                 final TextView tEnd = (TextView) v.findViewById(R.id.tv_end_activity);
                 final TextView tStart = (TextView) v.findViewById(R.id.tv_will_start);
                 // Before the start time, with status 1 or 2, the countdown counts to the start.
-                // Every other case counts to the end.
+                // Every other case counts to the end. A recycled view's timer and end listener
+                // belong to its earlier row, so the timer is restarted and the listener dropped.
+                countDownLayout.setEndListener(null);
                 if (System.currentTimeMillis() < startDate.getTime() &&
                         (status == 1 || status == 2)) {
                     tStart.setVisibility(View.VISIBLE);
@@ -80,7 +82,7 @@ public class ActAreAdapter extends BaseAdapter {
                         } else {
                             tStart.setVisibility(View.GONE);
                         }
-                        countDownLayout.setTime(s, false);
+                        countDownLayout.setTime(s, true);
                     }
                 } else {
                     tStart.setVisibility(View.GONE);
@@ -89,6 +91,8 @@ public class ActAreAdapter extends BaseAdapter {
                         long s = endDate.getTime() - System.currentTimeMillis();
                         if (s < 3600 * 24 * 1000) {
                             countDownLayout.hideDay();
+                        } else {
+                            countDownLayout.showDay();
                         }
                         // The end label is shown only once one second or less remains.
                         if (s <= 1000) {
@@ -96,7 +100,7 @@ public class ActAreAdapter extends BaseAdapter {
                         } else {
                             tEnd.setVisibility(View.GONE);
                         }
-                        countDownLayout.setTime(s, false);
+                        countDownLayout.setTime(s, true);
                     } else {
                         countDownLayout.setTime(0, false);
                     }

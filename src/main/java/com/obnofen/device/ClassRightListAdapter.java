@@ -148,7 +148,10 @@ public class ClassRightListAdapter extends BaseAdapter {
 				long s = 0;
 
 				// Before the start time, and only for status 1 or 2, the countdown runs to the
-				// start; every other case counts down to the end.
+				// start; every other case counts down to the end. A recycled view's timer and end
+				// listener belong to its earlier row, so the timer is restarted and the listener
+				// dropped.
+				countDownLayout.setEndListener(null);
 				if (System.currentTimeMillis() < startDate.getTime()
 						&& (status == 1 || status == 2)) {
 
@@ -173,9 +176,7 @@ public class ClassRightListAdapter extends BaseAdapter {
 							tStart.setVisibility(View.GONE);
 						}
 
-						// false here and true in the end listener tell setTime whether the call
-						// comes from the countdown ending.
-						countDownLayout.setTime(s, false);
+						countDownLayout.setTime(s, true);
 					}
 				} else {
 
@@ -186,10 +187,10 @@ public class ClassRightListAdapter extends BaseAdapter {
 
 						s = endDate.getTime() - System.currentTimeMillis();
 
-						// Unlike the start branch, this path never calls showDay, so a recycled
-						// view keeps the day field as it was last set.
 						if (s < (1000 * 60 * 60 * 24)) {
 							countDownLayout.hideDay();
+						} else {
+							countDownLayout.showDay();
 						}
 
 						// With more than a second left the end label is hidden; it shows once 1000
@@ -199,7 +200,7 @@ public class ClassRightListAdapter extends BaseAdapter {
 						} else {
 							tEnd.setVisibility(View.VISIBLE);
 						}
-						countDownLayout.setTime(s, false);
+						countDownLayout.setTime(s, true);
 					} else {
 						countDownLayout.setTime(0, false);
 					}

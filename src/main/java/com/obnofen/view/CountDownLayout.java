@@ -100,6 +100,13 @@ public class CountDownLayout extends LinearLayout {
 
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+    }
+
     /**
      * Any earlier timer is cancelled first, so two timers never write to the same fields.
      */

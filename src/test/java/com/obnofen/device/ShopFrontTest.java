@@ -18,6 +18,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.WrapperListAdapter;
 
+import com.obnofen.domain.C;
 import com.obnofen.knightclub.AppTest;
 import com.obnofen.knightclub.R;
 import com.obnofen.knightclub.home.IntegralMallActivity;
@@ -27,6 +28,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Date;
+import java.util.Map;
 
 /** Categories, search, the activity area, favourites and history, my coupons and the points shop. */
 public class ShopFrontTest extends AppTest {
@@ -272,5 +275,25 @@ public class ShopFrontTest extends AppTest {
         MyRow p = productOpened(a, ShopDesActivity.class);
         assertEquals("103", p.getString("productId"));
         assertTrue(p.getBoolean("Integral"));
+    }
+
+    @Test
+    public void recycledCountdownRowCountsToItsOwnEnd() throws Exception {
+        Map<String, Object> soon = server.row("shop_activities", "id", "A2");
+        soon.put("status", 3);
+        soon.put("beginTime", C.df_yMdHms.format(new Date(System.currentTimeMillis() - 3600_000)));
+        soon.put("endTime", C.df_yMdHms.format(new Date(System.currentTimeMillis() + 2 * 3600_000)));
+        String days = "" + (C.df_yMdHms.parse("2030-12-31 23:59:59").getTime() - System.currentTimeMillis()) / 86400_000;
+        ActAreActivity area = open(ActAreActivity.class, "活动专区", "activeId", "A1");
+        ClassifyActivity shop = open(ClassifyActivity.class, "骑士商城");
+        choose(shop, 1, "活动专区");
+        for (AdapterView<?> list : new AdapterView<?>[] {list(area, R.id.listview), list(shop, R.id.listview_right)}) {
+            View row = item(list, 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            adapter(list).getView(0, row, list);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(View.VISIBLE, row.findViewById(R.id.tv_day).getVisibility());
+            assertEquals(days, text(row, R.id.tv_day));
+        }
     }
 }

@@ -1,9 +1,11 @@
 package com.obnofen.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -11,8 +13,10 @@ import com.obnofen.knightclub.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -31,5 +35,18 @@ public class CountDownLayoutTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(4));
         assertTrue(ended[0]);
         assertEquals("00", ((TextView) layout.findViewById(R.id.tv_hour)).getText().toString());
+    }
+
+    @Test
+    public void stopsWhenItsScreenCloses() {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        CountDownLayout layout = new CountDownLayout(screen.get());
+        screen.get().setContentView(layout);
+        final boolean[] ended = {false};
+        layout.setEndListener(() -> ended[0] = true);
+        layout.setTime(5000, true);
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(ended[0]);
     }
 }
