@@ -63,6 +63,7 @@ public class ShopCarAdapter extends BaseAdapter {
 					convertView.findViewById(R.id.add).setVisibility(View.INVISIBLE);
 					LinearLayout customView = (LinearLayout) convertView.findViewById(R.id.ll_item_click);
 					customView.setTag(row);
+					convertView.findViewById(R.id.del_layout).setTag(row);
 				}else{
 					hide(R.id.discheck1);
 					hide(R.id.image_logo);

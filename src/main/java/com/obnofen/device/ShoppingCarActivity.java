@@ -218,10 +218,8 @@ public class ShoppingCarActivity extends BaseActivity implements
 					swipeRefreshLayout.refreshComplete();
 				}
 				MyData data = (MyData) result.obj;
-				// An empty reply leaves the old adapter rows in place; only the visibility switch
-				// below hides them.
+				adapter.clear();
 				if (data != null && data.size() > 0) {
-					adapter.clear();
 					adapter.addAll(data);
 				}
 				// Totals are read from the visible rows' checkboxes, so this reflects what is on
@@ -432,8 +430,8 @@ public class ShoppingCarActivity extends BaseActivity implements
 	private void getAllSelectedProducts() {
 		MyData data = new MyData();
 		// Collects checked rows with their displayed quantity written into the row tagged on
-		// ll_item_click.
-		for (int i = 0; i < shopCarListView.getChildCount(); i++) {
+		// ll_item_click. A hidden list keeps the views of rows the adapter no longer holds.
+		for (int i = 0; i < Math.min(shopCarListView.getChildCount(), adapter.getCount()); i++) {
 			TextView number = (TextView) shopCarListView.getChildAt(i)
 					.findViewById(R.id.number);
 			CheckBox itemcheck = (CheckBox) shopCarListView.getChildAt(i)
@@ -498,7 +496,7 @@ public class ShoppingCarActivity extends BaseActivity implements
 
 	public void getTotPrice() {
 		double totPrice = 0;
-		for (int i = 0; i < shopCarListView.getChildCount(); i++) {
+		for (int i = 0; i < Math.min(shopCarListView.getChildCount(), adapter.getCount()); i++) {
 			CheckBox itemcheck = (CheckBox) shopCarListView.getChildAt(i)
 					.findViewById(R.id.check);
 			if (itemcheck.isChecked()

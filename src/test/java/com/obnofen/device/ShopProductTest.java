@@ -296,4 +296,48 @@ public class ShopProductTest extends AppTest {
         settle();
         assertEquals("未分享：没有分享服务", toast());
     }
+
+    @Test
+    public void disabledCartItemIsDeleted() {
+        server.row("shop_skus", "skuId", "1002").put("skuStatus", 2);
+        ShoppingCarActivity c = cart();
+        click(item(c, R.id.shoping_car_list_view, 1).findViewById(R.id.del_layout));
+        assertNull(server.row("shop_carts", "cartId", "2"));
+        assertTrue(server.row("shop_carts", "cartId", "1") != null);
+        assertEquals(1, ((ListView) c.findViewById(R.id.shoping_car_list_view)).getAdapter().getCount());
+    }
+
+    @Test
+    public void cartEmptiedElsewhereLeavesNothingToSettle() {
+        loggedIn("1001");
+        org.robolectric.android.controller.ActivityController<ShoppingCarActivity> screen =
+                org.robolectric.Robolectric.buildActivity(ShoppingCarActivity.class, screen(ShoppingCarActivity.class, "购物车")).setup();
+        settle();
+        ShoppingCarActivity c = screen.get();
+        click(item(c, R.id.shoping_car_list_view, 0).findViewById(R.id.ll_check));
+        server.table("shop_carts").clear();
+        screen.pause().stop().restart().start().resume();
+        settle();
+        assertEquals("0", text(c.getWindow().getDecorView(), R.id.totprice));
+        tap(c, R.id.ll_settlement);
+        assertEquals("请选择商品", toast());
+        assertNull(started(c));
+    }
+
+    static void tapBanner(Activity a, int position) {
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) ((ViewGroup) a.findViewById(R.id.top_banner)).getChildAt(0);
+        ((View) pager.getAdapter().instantiateItem(pager, position)).performClick();
+        settle();
+    }
+
+    @Test
+    public void serviceBannerTapReportsThePictureShown() {
+        loggedIn("1001");
+        server.row("shop_products", "productId", "106").put("picList",
+                java.util.List.of(Map.of("id", "1"), Map.of("id", "3", "picSmall", "lesson_1.png")));
+        tapBanner(start(ServiceShopDesActivity.class,
+                screen(ServiceShopDesActivity.class, "商品详情").putExtra("product", row("productId", "106", "productType", 1))), 0);
+        assertEquals("1", StubServerText(server.row("shop_adverts", "id", "3").get("clicks")));
+        assertEquals("0", StubServerText(server.row("shop_adverts", "id", "1").get("clicks")));
+    }
 }

@@ -286,12 +286,13 @@ public class GoodsInfoFragment extends BaseFragment {
         width = ((BaseActivity) getActivity()).screen.getWidth();
         height = ((BaseActivity) getActivity()).screen.getHeight();
         List<String> imagelist = new ArrayList<>();
+        // Entries with an empty picSmall are skipped; shown keeps the entries in banner order.
+        final MyData shown = new MyData();
         for (int i = 0; i < data.size(); i++) {
-            // Entries with an empty picSmall are skipped. This shifts image positions relative to
-            // the data indices.
             String picSmall = data.get(i).getString("picSmall");
             if (!TextUtils.isEmpty(picSmall)) {
                 imagelist.add(BC.BASE_IMAGE_URL + data.get(i).getString("picSmall"));
+                shown.add(data.get(i));
             }
         }
         if (imagelist.size() <= 0) {
@@ -312,9 +313,7 @@ public class GoodsInfoFragment extends BaseFragment {
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
-                // The click uses the banner position as an index into data. This only matches when
-                // no entries were skipped.
-                new MyAsyncTask(activity, MallAdvertClickAdvert.class, false).run(data.get(position).getString("id"));
+                new MyAsyncTask(activity, MallAdvertClickAdvert.class, false).run(shown.get(position).getString("id"));
             }
         });
         banner.start();

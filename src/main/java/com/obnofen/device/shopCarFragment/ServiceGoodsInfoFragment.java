@@ -238,12 +238,13 @@ public class ServiceGoodsInfoFragment extends BaseFragment {
         width = ((BaseActivity) getActivity()).screen.getWidth();
         height = ((BaseActivity) getActivity()).screen.getHeight();
         final List<String> imagelist = new ArrayList<String>();
-        // Entries with an empty picSmall are skipped, so banner positions may not match data
-        // indexes when some are skipped.
+        // Entries with an empty picSmall are skipped; shown keeps the entries in banner order.
+        final MyData shown = new MyData();
         for (int i = 0; i < data.size(); i++) {
             String picSmall = data.get(i).getString("picSmall");
             if (!TextUtils.isEmpty(picSmall)) {
                 imagelist.add(BC.BASE_IMAGE_URL + picSmall);
+                shown.add(data.get(i));
             }
 
         }
@@ -272,9 +273,7 @@ public class ServiceGoodsInfoFragment extends BaseFragment {
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
-                // position indexes the raw data list, so it points at the wrong item once any
-                // entry was skipped above.
-                new MyAsyncTask(activity, MallAdvertClickAdvert.class, false).run(data.get(position).getString("id"));
+                new MyAsyncTask(activity, MallAdvertClickAdvert.class, false).run(shown.get(position).getString("id"));
             }
         });
         //banner设置方法全部调用完毕时最后调用
