@@ -39,12 +39,12 @@ public class CommentAdapter extends BaseAdapter {
         if (o.getString("commentTime") != null && o.getString("commentTime").length() > 10) {
             setEText(v, R.id.commentdate, o.getString("commentTime").substring(0, 16));
         }
-        // A missing or non-numeric score is ignored, so the stars keep whatever visibility the
-        // recycled view last had.
+        // A missing or non-numeric score shows no stars.
         try {
             int cmtLevel = Integer.parseInt(o.getString("score"));
             initStart(v, cmtLevel);
         } catch (Exception e) {
+            initStart(v, 0);
         }
         if (o.getString("content").startsWith("uMPTw7unw7vT0MbAwts")) {
             setEText(v, R.id.context, "");

@@ -352,10 +352,7 @@ public class ShopDesActivity extends BaseActivity implements
 				MyRow row = productSkuList.get(i);
 				String att[] = row.getString("attributesId").split(",");
 				ArrayList<String> attArray = toList(att);
-				// The intent's skuId is compared against the attribute value ids inside
-				// "attributesId", not against the row's own "skuId". The first row whose list
-				// contains that string wins.
-				if (attArray.contains(skuid)) {
+				if (skuid.equals(row.getString("skuId"))) {
 					currentProduct = row;
 					return;
 				}
