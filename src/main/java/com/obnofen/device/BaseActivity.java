@@ -1,6 +1,8 @@
 package com.obnofen.device;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -152,6 +154,16 @@ public class BaseActivity extends FragmentActivity {
 			startActivityForResult(intent, requestCode);
 		} else {
 			startActivity(intent);
+		}
+	}
+
+	/** Registers a receiver of the WeChat pay result that only this app, which holds the signature permission, may send. */
+	public void registerPayResultReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+		String permission = getPackageName() + ".permission.PAY_RESULT";
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, filter, permission, null, RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter, permission, null);
 		}
 	}
 

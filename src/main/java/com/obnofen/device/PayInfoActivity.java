@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -83,13 +82,7 @@ public class PayInfoActivity extends BaseActivity {
 		setRadioCheck();
 		iwxapi = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER", true);
 		iwxapi.registerApp("WX_APP_ID_PLACEHOLDER");
-		// Only this app, which holds the signature permission, may send the pay result.
-		String permission = getPackageName() + ".permission.PAY_RESULT";
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(wxReceiver, new IntentFilter("action.finishWXPay"), permission, null, RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(wxReceiver, new IntentFilter("action.finishWXPay"), permission, null);
-		}
+		registerPayResultReceiver(wxReceiver, new IntentFilter("action.finishWXPay"));
 	}
 
 	private void showPayType(PayType type, int id) {

@@ -350,8 +350,6 @@ public class ShopDesActivity extends BaseActivity implements
 			// 在productSkuList中找到符合该skuid的元素
 			for (int i = 0; i < productSkuList.size(); i++) {
 				MyRow row = productSkuList.get(i);
-				String att[] = row.getString("attributesId").split(",");
-				ArrayList<String> attArray = toList(att);
 				if (skuid.equals(row.getString("skuId"))) {
 					currentProduct = row;
 					return;

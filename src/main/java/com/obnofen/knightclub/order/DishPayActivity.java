@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -120,13 +119,7 @@ public class DishPayActivity extends BaseActivity {
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("action.finishWXPay");
-		// Only this app, which holds the signature permission, may send the pay result.
-		String permission = getPackageName() + ".permission.PAY_RESULT";
-		if (Build.VERSION.SDK_INT >= 33) {
-			this.registerReceiver(mWXBroadcastReceiver, intentFilter, permission, null, RECEIVER_NOT_EXPORTED);
-		} else {
-			this.registerReceiver(mWXBroadcastReceiver, intentFilter, permission, null);
-		}
+		this.registerPayResultReceiver(mWXBroadcastReceiver, intentFilter);
 	}
 
 	private void showHidePayTypes() {
