@@ -20,12 +20,12 @@ public class MyGridList extends GridView {
         super(context);
     }
 
-    public MyGridList(Context context, AttributeSet demos) {
-        super(context, demos);
+    public MyGridList(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public MyGridList(Context context, AttributeSet demos, int def) {
-        super(context, demos, def);
+    public MyGridList(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
