@@ -113,7 +113,7 @@ public class CountDownLayout extends LinearLayout {
     private void initCountDownTimer(long milleSeconds) {
         if (countDownTimer != null)
             countDownTimer.cancel();
-        countDownTimer = new CountDownTimer(milleSeconds, 1000) {
+        countDownTimer = new CountDownTimer(milleSeconds, oneSecond) {
 
             @Override
             public void onTick(long millisUntilFinished) {
