@@ -18,7 +18,6 @@ public class AddLock extends OPBase {
         p.put("TeeTime", obj[1]);
         p.put("ZoneCode", obj[2]);
         p.put("PlayerNum", obj[3]);
-        Result result = operateHttp(1, "AddLock", p);
-        return result;
+        return operateHttp(1, "AddLock", p);
     }
 }

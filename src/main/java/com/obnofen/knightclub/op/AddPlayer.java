@@ -18,7 +18,6 @@ public class AddPlayer extends OPBase {
         p.put("ClubPlayerId", obj[0]);//球员ID
         p.put("ExpenseCardNo", obj[1]);//卡号
         p.put("PayOrderNo", obj[2]);//订单号
-        Result result = operateHttp(1, "addPlayer", p);
-        return result;
+        return operateHttp(1, "addPlayer", p);
     }
 }

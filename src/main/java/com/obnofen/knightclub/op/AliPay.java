@@ -12,9 +12,9 @@ public class AliPay extends OPBase {
 
     public AliPay(Context ctx) {
         super(ctx);
-        String ss = U.getIPAddress(ctx);
-        if (ss != null && ss.length() > 6) {
-            ip = ss;
+        String ipAddress = U.getIPAddress(ctx);
+        if (ipAddress != null && ipAddress.length() > 6) {
+            ip = ipAddress;
         }
     }
 
@@ -25,7 +25,6 @@ public class AliPay extends OPBase {
         p.put("TotalAmount", obj[1]);
         p.put("OperateType", obj[2]);
         p.put("IP", ip);
-        Result result = operateHttp(1, "AliPay", p);
-        return result;
+        return operateHttp(1, "AliPay", p);
     }
 }

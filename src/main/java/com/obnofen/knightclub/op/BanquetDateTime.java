@@ -20,8 +20,7 @@ public class BanquetDateTime extends OPBase {
     @Override
     public Result execute(Object... obj) throws Exception {
         MyRow p = new MyRow();
-        Result result = operateHttp(1, "BanquetDateTime", p);
-        return result;
+        return operateHttp(1, "BanquetDateTime", p);
     }
 
     @Override
@@ -35,20 +34,18 @@ public class BanquetDateTime extends OPBase {
         try {
             Gson gson = new Gson();
             HashMap<String, Object> res = gson.fromJson(response, HashMap.class);
-            String sta = res.get(C.apiState).toString();
-            result.code = (int) Float.parseFloat(sta);
-            result.msg = (String) (res.get(C.apiMsg)).toString();
+            result.code = (int) Float.parseFloat(res.get(C.apiState).toString());
+            result.msg = res.get(C.apiMsg).toString();
             try {
                 LinkedTreeMap<String, Object> map = (LinkedTreeMap<String, Object>) res.get(C.apiDataKey);
                 result.obj = map.get("TimeList");
-                String days = map.get("Days").toString();
-                result.obj2 = (int) Float.parseFloat(days);
+                result.obj2 = (int) Float.parseFloat(map.get("Days").toString());
             } catch (Exception e) {
                 //出错说明没有数据
                 result.obj2 = 1;
             }
         } catch (Exception e) {
-            result.code = (int) (BRT.UNKNOWN_ERROR.getCode());
+            result.code = BRT.UNKNOWN_ERROR.getCode();
             result.msg = "未知错误";
         }
 

@@ -23,7 +23,6 @@ public class BanquetOrder extends OPBase {
         p.put("EndTime", obj[5]);
         p.put("Remarks", obj[6]);
         p.put("UserId", User.getIn().getUserId());
-        Result result = operateHttp(1, "banquetOrder", p);
-        return result;
+        return operateHttp(1, "banquetOrder", p);
     }
 }

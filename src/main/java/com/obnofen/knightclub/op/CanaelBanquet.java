@@ -15,7 +15,6 @@ public class CanaelBanquet extends OPBase {
     public Result execute(Object... obj) throws Exception {
         MyRow p = new MyRow();
         p.put("OrderNo", obj[0]);
-        Result result = operateHttp(1, "canaelBanquet", p);
-        return result;
+        return operateHttp(1, "canaelBanquet", p);
     }
 }

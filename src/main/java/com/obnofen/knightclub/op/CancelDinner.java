@@ -18,7 +18,6 @@ public class CancelDinner extends OPBase {
         p.put("ClubCode", "hqs");
         p.put("UserId", User.getIn().getUserId());
         p.put("Id", obj[0]);
-        Result result = operateHttp(1, "cancelDinner", p);
-        return result;
+        return operateHttp(1, "cancelDinner", p);
     }
 }

@@ -16,7 +16,6 @@ public class CancelOrder extends OPBase {
         MyRow p = new MyRow();
         p.put("OrderNo", obj[0]);
         p.put("UserId", obj[1]);
-        Result result = operateHttp(1, "CancelOrder", p);
-        return result;
+        return operateHttp(1, "CancelOrder", p);
     }
 }

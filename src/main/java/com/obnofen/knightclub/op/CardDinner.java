@@ -17,7 +17,6 @@ public class CardDinner extends OPBase {
         p.put("ClubCode", "hqs");
         p.put("CardNo", obj[0]);
         p.put("OrderNo", obj[1]);
-        Result result = operateHttp(1, "cardDinner", p);
-        return result;
+        return operateHttp(1, "cardDinner", p);
     }
 }

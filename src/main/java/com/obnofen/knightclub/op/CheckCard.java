@@ -17,7 +17,6 @@ public class CheckCard extends OPBase {
         p.put("ClubCode", "hqs");
         p.put("CardNo", obj[0]);
         p.put("MobileNo", obj[1]);
-        Result result = operateHttp(1, "checkCard", p);
-        return result;
+        return operateHttp(1, "checkCard", p);
     }
 }

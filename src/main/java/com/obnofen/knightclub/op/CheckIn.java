@@ -16,7 +16,6 @@ public class CheckIn extends OPBase {
         MyRow p = new MyRow();
         p.put("OrderNo", obj[0]);
         p.put("ClubPlayerId", obj[1]);
-        Result result = operateHttp(1, "checkIn", p);
-        return result;
+        return operateHttp(1, "checkIn", p);
     }
 }

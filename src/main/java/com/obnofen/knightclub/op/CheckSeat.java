@@ -16,7 +16,6 @@ public class CheckSeat extends OPBase {
         MyRow p = new MyRow();
         p.put("ClubCode", "hqs");
         p.put("SeatCode", obj[0]);
-        Result result = operateHttp(1, "checkSeat", p);
-        return result;
+        return operateHttp(1, "checkSeat", p);
     }
 }

@@ -14,7 +14,6 @@ public class Consult extends OPBase {
     @Override
     public Result execute(Object... obj) throws Exception {
         MyRow p = (MyRow) obj[0];
-        Result result = operateHttp(1, "consult", p);
-        return result;
+        return operateHttp(1, "consult", p);
     }
 }

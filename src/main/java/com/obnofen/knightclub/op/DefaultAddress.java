@@ -16,7 +16,6 @@ public class DefaultAddress extends OPBase {
         MyRow p = new MyRow();
         p.put("UserId", obj[0]);
         p.put("ID", obj[1]);
-        Result result = operateHttp(1, "DefaultAddress", p);
-        return result;
+        return operateHttp(1, "DefaultAddress", p);
     }
 }

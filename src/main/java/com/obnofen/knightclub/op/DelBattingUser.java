@@ -15,7 +15,6 @@ public class DelBattingUser extends OPBase {
     public Result execute(Object... obj) throws Exception {
         MyRow p = new MyRow();
         p.put("ID", obj[0]);
-        Result result = operateHttp(1, "DelBattingUser", p);
-        return result;
+        return operateHttp(1, "DelBattingUser", p);
     }
 }

@@ -16,7 +16,6 @@ public class DinnerInfo extends OPBase {
         MyRow p = new MyRow();
         p.put("ClubCode", "hqs");
         p.put("BookingID", obj[0]);
-        Result result = operateHttp(1, "dinnerInfo", p);
-        return result;
+        return operateHttp(1, "dinnerInfo", p);
     }
 }

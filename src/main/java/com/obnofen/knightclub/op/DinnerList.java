@@ -16,7 +16,6 @@ public class DinnerList extends OPBase {
         MyRow p = new MyRow();
         p.put("ClubCode", "hqs");
         p.put("TypeCode", obj[0]);
-        Result result = operateHttp(1, "dinnerList", p);
-        return result;
+        return operateHttp(1, "dinnerList", p);
     }
 }

@@ -19,7 +19,6 @@ public class DinnerOrderList extends OPBase {
         p.put("UserId", User.getIn().getUserId());//用户ID
         p.put("PageIndex", obj[0]);//页索引
         p.put("PageSize", obj[1]);//页尺寸
-        Result result = operateHttp(1, "dinnerOrderList", p);
-        return result;
+        return operateHttp(1, "dinnerOrderList", p);
     }
 }

@@ -15,7 +15,6 @@ public class DinnerType extends OPBase {
     public Result execute(Object... obj) throws Exception {
         MyRow p = new MyRow();
         p.put("ClubCode", "hqs");
-        Result result = operateHttp(1, "dinnerType", p);
-        return result;
+        return operateHttp(1, "dinnerType", p);
     }
 }

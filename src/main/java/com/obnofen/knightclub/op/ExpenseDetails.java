@@ -15,7 +15,6 @@ public class ExpenseDetails extends OPBase {
     public Result execute(Object... obj) throws Exception {
         MyRow p = new MyRow();
         p.put("ClubPlayerId", obj[0]);
-        Result result = operateHttp(1, "expenseDetails", p);
-        return result;
+        return operateHttp(1, "expenseDetails", p);
     }
 }

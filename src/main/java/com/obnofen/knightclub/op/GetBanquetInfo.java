@@ -15,7 +15,6 @@ public class GetBanquetInfo extends OPBase {
     public Result execute(Object... obj) throws Exception {
         MyRow p = new MyRow();
         p.put("OrderNo", obj[0]);
-        Result result = operateHttp(1, "getBanquetInfo", p);
-        return result;
+        return operateHttp(1, "getBanquetInfo", p);
     }
 }

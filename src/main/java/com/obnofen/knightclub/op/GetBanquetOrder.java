@@ -18,7 +18,6 @@ public class GetBanquetOrder extends OPBase {
         p.put("PageIndex", obj[0]);
         p.put("PageSize", obj[1]);
         p.put("UserId", User.getIn().getUserId());
-        Result result = operateHttp(1, "getBanquetOrder", p);
-        return result;
+        return operateHttp(1, "getBanquetOrder", p);
     }
 }

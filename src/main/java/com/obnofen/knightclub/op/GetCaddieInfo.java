@@ -17,7 +17,6 @@ public class GetCaddieInfo extends OPBase {
         p.put("DateTime", obj[0]);
         p.put("ClubCode", obj[1]);
         p.put("CaddyGrade", obj[2]);
-        Result result = operateHttp(1, "GetCaddieInfo", p);
-        return result;
+        return operateHttp(1, "GetCaddieInfo", p);
     }
 }

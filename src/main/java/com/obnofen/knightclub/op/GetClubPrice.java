@@ -16,7 +16,6 @@ public class GetClubPrice extends OPBase {
         MyRow p = new MyRow();
         p.put("MemNo", obj[0]);
         p.put("Date", obj[1]);
-        Result result = operateHttp(1, "GetClubPrice", p);
-        return result;
+        return operateHttp(1, "GetClubPrice", p);
     }
 }

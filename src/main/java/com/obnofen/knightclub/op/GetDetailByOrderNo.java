@@ -15,7 +15,6 @@ public class GetDetailByOrderNo extends OPBase {
     public Result execute(Object... obj) throws Exception {
         MyRow p = new MyRow();
         p.put("OrderNo", obj[0]);
-        Result result = operateHttp(1, "GetDetailByOrderNo", p);
-        return result;
+        return operateHttp(1, "GetDetailByOrderNo", p);
     }
 }

@@ -17,7 +17,6 @@ public class GetFriendsList extends OPBase {
         MyRow p = new MyRow();
         p.put("Date", obj[0]);
         p.put("UserId", User.getIn().getUserId());
-        Result result = operateHttp(1, "GetFriendsList", p);
-        return result;
+        return operateHttp(1, "GetFriendsList", p);
     }
 }

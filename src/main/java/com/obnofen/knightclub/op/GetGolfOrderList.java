@@ -20,7 +20,6 @@ public class GetGolfOrderList extends OPBase {
         p.put("PageIndex", c.PageIndex);    //页索引
         p.put("PageSize", c.PageSize);        //页尺寸
         p.put("UserId", obj[2]);      //用户ID
-        Result result = operateHttp(1, "GetGolfOrderList", p);
-        return result;
+        return operateHttp(1, "GetGolfOrderList", p);
     }
 }

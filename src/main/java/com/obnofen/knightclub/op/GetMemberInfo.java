@@ -16,7 +16,6 @@ public class GetMemberInfo extends OPBase {
         MyRow p = new MyRow();
         p.put("UserId", obj[0]);
         p.put("ClubCode", obj[1]);
-        Result result = operateHttp(1, "GetMemberInfo", p);
-        return result;
+        return operateHttp(1, "GetMemberInfo", p);
     }
 }

@@ -20,7 +20,6 @@ public class GetTeeTime extends OPBase {
         p.put("userid", obj[3]);		 //用户ID
         p.put("holes", obj[4]);	//球洞数
         p.put("zonecode", obj[5]);	//区域编码
-        Result result = operateHttp(1, "getTeeTime", p);
-        return result;
+        return operateHttp(1, "getTeeTime", p);
     }
 }

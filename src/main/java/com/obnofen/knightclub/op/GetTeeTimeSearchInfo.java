@@ -20,8 +20,7 @@ public class GetTeeTimeSearchInfo extends OPBase {
     public Result execute(Object... obj) throws Exception {
         MyRow p = new MyRow();
         p.put("ClubCode", obj[0]);
-        Result result = operateHttp(1, "GetTeeTimeSearchInfo", p);
-        return result;
+        return operateHttp(1, "GetTeeTimeSearchInfo", p);
     }
 
     @Override
@@ -35,10 +34,9 @@ public class GetTeeTimeSearchInfo extends OPBase {
         try {
             Gson gson = new Gson();
             HashMap<String, Object> res = gson.fromJson(response, HashMap.class);
-            String sta = res.get(C.apiState).toString();
-            result.code = (int) Float.parseFloat(sta);
+            result.code = (int) Float.parseFloat(res.get(C.apiState).toString());
             result.obj = res.get(C.apiDataKey);
-            result.msg = (String) res.get(C.apiMsg).toString();
+            result.msg = res.get(C.apiMsg).toString();
         } catch (Exception e) {
             result.code = BRT.UNKNOWN_ERROR.getCode();
         }

@@ -15,7 +15,6 @@ public class GetVerificationCode extends OPBase {
     public Result execute(Object... obj) throws Exception {
         MyRow p = new MyRow();
         p.put("Mobile", obj[0]);
-        Result result = operateHttp(1, "GetVerificationCode", p);
-        return result;
+        return operateHttp(1, "GetVerificationCode", p);
     }
 }

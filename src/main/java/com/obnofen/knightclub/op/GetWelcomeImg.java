@@ -20,17 +20,16 @@ import okhttp3.logging.HttpLoggingInterceptor;
 public class GetWelcomeImg extends OPBase {
     public GetWelcomeImg(Context ctx) {
         super(ctx);
-        OkHttpManager();
+        buildOkClient();
     }
 
     @Override
     public Result execute(Object... obj) throws Exception {
         MyRow p = new MyRow();
-        Result result = operateHttp(1, "getWelcomeImg", p);
-        return result;
+        return operateHttp(1, "getWelcomeImg", p);
     }
 
-    private void OkHttpManager() {
+    private void buildOkClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
@@ -53,17 +52,16 @@ public class GetWelcomeImg extends OPBase {
         try {
             Gson gson = new Gson();
             HashMap<String, Object> res = gson.fromJson(response, HashMap.class);
-            String sta = res.get(C.apiState).toString();
-            result.code = (int) Float.parseFloat(sta);
-            result.msg = (String) (res.get(C.apiMsg)).toString();
+            result.code = (int) Float.parseFloat(res.get(C.apiState).toString());
+            result.msg = res.get(C.apiMsg).toString();
             try {
-                ArrayList<String> map = (ArrayList<String>) res.get(C.apiDataKey);
-                result.obj = map;
+                ArrayList<String> images = (ArrayList<String>) res.get(C.apiDataKey);
+                result.obj = images;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } catch (Exception e) {
-            result.code = (int) (BRT.UNKNOWN_ERROR.getCode());
+            result.code = BRT.UNKNOWN_ERROR.getCode();
             result.msg = "未知错误";
         }
 

@@ -19,7 +19,6 @@ public class HangUpPay extends OPBase {
         p.put("CardNo", obj[1]);//卡号
         p.put("Amount", obj[2]);//挂账余额
 
-        Result result = operateHttp(1, "hangUpPay", p);
-        return result;
+        return operateHttp(1, "hangUpPay", p);
     }
 }

@@ -30,7 +30,6 @@ public class ImageUpload extends OPBase {
         MyRow p = new MyRow();
         p.put("FileName", file.getName());
         p.put("Image", Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
-        Result result = operateHttp(1, "imageUpload", p);
-        return result;
+        return operateHttp(1, "imageUpload", p);
     }
 }

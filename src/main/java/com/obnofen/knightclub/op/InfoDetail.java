@@ -15,7 +15,6 @@ public class InfoDetail extends OPBase {
     public Result execute(Object... obj) throws Exception {
         MyRow p = new MyRow();
         p.put("ID", obj[0]);
-        Result result = operateHttp(1, "infoDetail", p);
-        return result;
+        return operateHttp(1, "infoDetail", p);
     }
 }

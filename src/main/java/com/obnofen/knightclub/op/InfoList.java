@@ -17,7 +17,6 @@ public class InfoList extends OPBase {
         p.put("Type", obj[0]);
         p.put("PageIndex", obj[1]);
         p.put("PageSize", obj[2]);
-        Result result = operateHttp(1, "infoList", p);
-        return result;
+        return operateHttp(1, "infoList", p);
     }
 }

@@ -18,7 +18,6 @@ public class Login extends OPBase {
         p.put("yzm", obj[1]);
         p.put("type", obj[2]);
         p.put("ClubCode", "hqs");
-        Result result = operateHttp(1, "login", p);
-        return result;
+        return operateHttp(1, "login", p);
     }
 }

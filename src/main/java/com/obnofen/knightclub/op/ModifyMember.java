@@ -21,7 +21,6 @@ public class ModifyMember extends OPBase {
         p.put("Nickname", obj[3]);
         p.put("Name", obj[4]);
         p.put("UserID", User.getIn().getUserId());
-        Result result = operateHttp(1, "ModifyMember", p);
-        return result;
+        return operateHttp(1, "ModifyMember", p);
     }
 }

@@ -14,7 +14,6 @@ public class Notice extends OPBase {
     @Override
     public Result execute(Object... obj) throws Exception {
         MyRow p = new MyRow();
-        Result result = operateHttp(1, "Notice", p);
-        return result;
+        return operateHttp(1, "Notice", p);
     }
 }

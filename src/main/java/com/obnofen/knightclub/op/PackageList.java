@@ -16,7 +16,6 @@ public class PackageList extends OPBase {
         MyRow p = new MyRow();
         p.put("PageIndex", obj[0]);
         p.put("PageSize", obj[1]);
-        Result result = operateHttp(1, "packageList", p);
-        return result;
+        return operateHttp(1, "packageList", p);
     }
 }

@@ -17,7 +17,6 @@ public class PackageOrderList extends OPBase {
         p.put("UserId", obj[0]);
         p.put("PageIndex", obj[1]);
         p.put("PageSize", obj[2]);
-        Result result = operateHttp(1, "packageOrderList", p);
-        return result;
+        return operateHttp(1, "packageOrderList", p);
     }
 }

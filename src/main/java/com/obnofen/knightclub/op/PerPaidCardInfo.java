@@ -16,7 +16,6 @@ public class PerPaidCardInfo extends OPBase {
         MyRow p = new MyRow();
         p.put("CardNo", obj[0]);
         p.put("OperateType", obj[1]);
-        Result result = operateHttp(1, "PerPaidCardInfo", p);
-        return result;
+        return operateHttp(1, "PerPaidCardInfo", p);
     }
 }

@@ -15,7 +15,6 @@ public class PerPaidCardList extends OPBase {
     public Result execute(Object... obj) throws Exception {
         MyRow p = new MyRow();
         p.put("UserId", obj[0]);
-        Result result = operateHttp(1, "PerPaidCardList", p);
-        return result;
+        return operateHttp(1, "PerPaidCardList", p);
     }
 }

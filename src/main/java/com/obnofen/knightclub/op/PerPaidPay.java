@@ -19,7 +19,6 @@ public class PerPaidPay extends OPBase {
         p.put("CardNo", obj[1]);//卡号
         p.put("Amount", obj[2]);//交款金额
 
-        Result result = operateHttp(1, "perPaidPay", p);
-        return result;
+        return operateHttp(1, "perPaidPay", p);
     }
 }

@@ -17,7 +17,6 @@ public class Pwd extends OPBase {
         p.put("UserId", obj[0]);
         p.put("OldPwd", obj[1]);
         p.put("NewPwd", obj[2]);
-        Result result = operateHttp(1, "Pwd", p);
-        return result;
+        return operateHttp(1, "Pwd", p);
     }
 }

@@ -16,7 +16,6 @@ public class Refund extends OPBase {
         MyRow p = new MyRow();
         p.put("OperateType", obj[0]);
         p.put("OrderNo", obj[1]);
-        Result result = operateHttp(1, "refund", p);
-        return result;
+        return operateHttp(1, "refund", p);
     }
 }

@@ -16,7 +16,6 @@ public class RemovePlayer extends OPBase {
         MyRow p = new MyRow();
         p.put("ClubPlayerId", obj[0]);
         p.put("PayOrderNo", obj[1]);
-        Result result = operateHttp(1, "removePlayer", p);
-        return result;
+        return operateHttp(1, "removePlayer", p);
     }
 }

@@ -26,7 +26,6 @@ public class SaveAddress extends OPBase {
         p.put("IsDefault", addressInfo.isDefault);
         p.put("Name", addressInfo.name);
 
-        Result result = operateHttp(1, "saveAddress", p);
-        return result;
+        return operateHttp(1, "saveAddress", p);
     }
 }

@@ -14,7 +14,6 @@ public class SaveDinner extends OPBase {
     @Override
     public Result execute(Object... obj) throws Exception {
         MyRow p = (MyRow) obj[0];//订单
-        Result result = operateHttp(1, "saveDinner", p);
-        return result;
+        return operateHttp(1, "saveDinner", p);
     }
 }

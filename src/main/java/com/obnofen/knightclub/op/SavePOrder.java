@@ -21,7 +21,6 @@ public class SavePOrder extends OPBase {
         p.put("IsMember", obj[2]);
         p.put("IsHoliday", obj[3]);
         p.put("PackageID", obj[4]);
-        Result result = operateHttp(1, "savePOrder", p);
-        return result;
+        return operateHttp(1, "savePOrder", p);
     }
 }

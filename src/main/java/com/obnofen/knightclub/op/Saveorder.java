@@ -14,7 +14,6 @@ public class Saveorder extends OPBase {
     @Override
     public Result execute(Object... obj) throws Exception {
         MyRow p = (MyRow) obj[0];
-        Result result = operateHttp(1, "Saveorder", p);
-        return result;
+        return operateHttp(1, "Saveorder", p);
     }
 }

@@ -18,7 +18,6 @@ public class SelectDinner extends OPBase {
         p.put("SelKey", obj[0]);//查询关键字
         p.put("PageIndex", obj[1]);//页索引
         p.put("PageSize", obj[2]);//页尺寸
-        Result result = operateHttp(1, "selectDinner", p);
-        return result;
+        return operateHttp(1, "selectDinner", p);
     }
 }

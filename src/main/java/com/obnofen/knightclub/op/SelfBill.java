@@ -18,7 +18,6 @@ public class SelfBill extends OPBase {
         p.put("PageIndex", obj[1]);
         p.put("PageSize", obj[2]);
         p.put("ClubCode", "hqs");
-        Result result = operateHttp(1, "selfBill", p);
-        return result;
+        return operateHttp(1, "selfBill", p);
     }
 }

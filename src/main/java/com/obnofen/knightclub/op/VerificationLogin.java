@@ -17,7 +17,6 @@ public class VerificationLogin extends OPBase {
         MyRow p = new MyRow();
         p.put("MemberNo", obj[0]);
         p.put("UserId", User.getIn().getUserId());
-        Result result = operateHttp(1, "VerificationLogin", p);
-        return result;
+        return operateHttp(1, "VerificationLogin", p);
     }
 }
