@@ -8,9 +8,9 @@ import java.security.MessageDigest;
  */
 public class MD516 {
     public static String code(String text, int length) throws Exception {
-        byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
         StringBuilder sb = new StringBuilder();
-        for (byte b : d) {
+        for (byte b : digest) {
             sb.append(String.format("%02x", b & 0xff));
         }
         return length == 16 ? sb.substring(8, 24) : sb.toString();

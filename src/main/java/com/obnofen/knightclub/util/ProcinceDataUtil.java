@@ -27,24 +27,24 @@ public class ProcinceDataUtil {
         try (BufferedReader in = new BufferedReader(new InputStreamReader(
                 context.getAssets().open("region.txt"), StandardCharsets.UTF_8))) {
             for (String line; (line = in.readLine()) != null; ) {
-                String[] f = line.trim().split("\\s+");
-                if (f.length < 3) {
+                String[] fields = line.trim().split("\\s+");
+                if (fields.length < 3) {
                     continue;
                 }
-                int p = options1Items.size() - 1;
-                if (p < 0 || !options1Items.get(p).getName().equals(f[0])) {
-                    options1Items.add(new Province(f[0]));
+                int province = options1Items.size() - 1;
+                if (province < 0 || !options1Items.get(province).getName().equals(fields[0])) {
+                    options1Items.add(new Province(fields[0]));
                     options2Items.add(new ArrayList<String>());
                     options3Items.add(new ArrayList<List<String>>());
-                    p++;
+                    province++;
                 }
-                List<String> cities = options2Items.get(p);
-                if (cities.isEmpty() || !cities.get(cities.size() - 1).equals(f[1])) {
-                    cities.add(f[1]);
-                    options3Items.get(p).add(new ArrayList<String>());
+                List<String> cities = options2Items.get(province);
+                if (cities.isEmpty() || !cities.get(cities.size() - 1).equals(fields[1])) {
+                    cities.add(fields[1]);
+                    options3Items.get(province).add(new ArrayList<String>());
                 }
-                options3Items.get(p).get(cities.size() - 1).add(f[2]);
-                mZipcodeDatasMap.put(f[2], f.length > 3 ? f[3] : "");
+                options3Items.get(province).get(cities.size() - 1).add(fields[2]);
+                mZipcodeDatasMap.put(fields[2], fields.length > 3 ? fields[3] : "");
             }
         } catch (Exception e) {
             Logger.e("ProcinceDataUtil", e.toString());
