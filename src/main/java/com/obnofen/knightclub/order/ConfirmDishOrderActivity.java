@@ -97,8 +97,7 @@ public class ConfirmDishOrderActivity extends BaseActivity {
             UI.showToast(this, "请扫描餐桌二维码");
         } else {
             MyRow row = new MyRow();
-            String userID = User.getIn().getUserId();
-            row.put("UserID", userID);
+            row.put("UserID", User.getIn().getUserId());
             row.put("ClubCode", "hqs");
             row.put("SeatCode", tableCode);
             row.put("Name", getEText(R.id.tv_name));

@@ -64,16 +64,16 @@ public class DIshListAdapter extends BaseAdapter implements View.OnClickListener
         setEText(R.id.tv_price, foodPrice);
 
 
-        boolean isPlus = false;
+        boolean hasAttr = false;
         MyData flavorList = (MyData) row.get("SpecTaste");
         MyData cookingList = (MyData) row.get("SpecPractice");
         // A dish that has any flavor or style option is chosen through the select-type button, not
         // the plus/minus counter.
         if (cookingList != null && cookingList.size() > 0) {
-            isPlus = true;
+            hasAttr = true;
         }
         if (flavorList != null && flavorList.size() > 0) {
-            isPlus = true;
+            hasAttr = true;
         }
 
 
@@ -89,7 +89,7 @@ public class DIshListAdapter extends BaseAdapter implements View.OnClickListener
         ivAdd.setTag(row);
 
 
-        if (isPlus) {
+        if (hasAttr) {
             llCount.setVisibility(View.GONE);
             tvSelectType.setVisibility(View.VISIBLE);
         } else {

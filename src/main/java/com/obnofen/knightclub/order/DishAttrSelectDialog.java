@@ -187,9 +187,9 @@ public class DishAttrSelectDialog implements View.OnClickListener {
 
 
     private void refreshSelectedFlavorItem(int selectNumber) {
-        MyRow tempRow = flavorData.get(selectNumber);
-        flavorName = tempRow.getString("Name");
-        flavorCode = tempRow.getString("Code");
+        MyRow flavorRow = flavorData.get(selectNumber);
+        flavorName = flavorRow.getString("Name");
+        flavorCode = flavorRow.getString("Code");
 
 
         for (int i = 0; i < flexFlavor.getChildCount(); i++) {
@@ -208,12 +208,12 @@ public class DishAttrSelectDialog implements View.OnClickListener {
 
     private void refreshSelectedDoTypeItem(int selectNumber) {
 
-        MyRow temp2Row = doTypeData.get(selectNumber);
-        doTypeName = temp2Row.getString("Name");
-        doTypeCode = temp2Row.getString("Code");
+        MyRow doTypeRow = doTypeData.get(selectNumber);
+        doTypeName = doTypeRow.getString("Name");
+        doTypeCode = doTypeRow.getString("Code");
         // Only the cooking style carries a surcharge; it is added to the dish price when shown and
         // when added to the cart.
-        doTypePrice = temp2Row.getDouble("price");
+        doTypePrice = doTypeRow.getDouble("price");
 
 
         for (int i = 0; i < flexDoType.getChildCount(); i++) {

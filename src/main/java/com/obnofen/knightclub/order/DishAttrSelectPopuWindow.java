@@ -53,8 +53,8 @@ public class DishAttrSelectPopuWindow extends PopupWindow implements View.OnClic
      * Only colors and drawable ids are resolved here. The child views are looked up later in
      * setShowDish, so onClick must not run before setShowDish has been called.
      */
-    public DishAttrSelectPopuWindow(View contentView, int w, int h, boolean bool){
-        super(contentView,w,h,bool);
+    public DishAttrSelectPopuWindow(View contentView, int w, int h, boolean focusable){
+        super(contentView,w,h,focusable);
          context = contentView.getContext();
 
         selectDrawable = R.drawable.select_spec_bg;
@@ -88,7 +88,7 @@ public class DishAttrSelectPopuWindow extends PopupWindow implements View.OnClic
         llDoType = (LinearLayout) getContentView().findViewById(R.id.ll_doType);
         flexFlavor = (FlexboxLayout) getContentView().findViewById(R.id.flex_flavor);
         flexDoType = (FlexboxLayout) getContentView().findViewById(R.id.flex_doType);
-        attrDivider = (View) getContentView().findViewById(R.id.attr_divider);
+        attrDivider = getContentView().findViewById(R.id.attr_divider);
 
 
         ivClose.setOnClickListener(this);
@@ -132,8 +132,8 @@ public class DishAttrSelectPopuWindow extends PopupWindow implements View.OnClic
         initBottomViewState();
         // This looks up the dish code alone, ignoring attributes. So the button reads "confirm" if
         // any variant of the dish is already in the cart.
-        int co = savedDishInfo.getSelectDishCount(dishCode);
-        if (co>0) {
+        int dishCount = savedDishInfo.getSelectDishCount(dishCode);
+        if (dishCount>0) {
             tvToShop.setText("确认");
         } else {
             tvToShop.setText("加入购物车");
@@ -145,11 +145,11 @@ public class DishAttrSelectPopuWindow extends PopupWindow implements View.OnClic
      */
     private void initFlavorItem(){
         flexFlavor.removeAllViews();
-        int l = UI.toPixel(context, 6);
-        int t = UI.toPixel(context, 4);
+        int paddingH = UI.toPixel(context, 6);
+        int paddingV = UI.toPixel(context, 4);
         // This value is converted with toDp while the padding uses toPixel, so the margin unit
         // differs from the padding unit.
-        int a = UI.toDp(context, 30);
+        int margin = UI.toDp(context, 30);
         for (int i =0; i<flavorData.size();i++ ) {
             MyRow r = flavorData.get(i);
             TextView te = new TextView(context);
@@ -157,7 +157,7 @@ public class DishAttrSelectPopuWindow extends PopupWindow implements View.OnClic
             te.setSingleLine(true);
             te.setClickable(true);
             te.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
-            te.setPadding(l,t,l,t);
+            te.setPadding(paddingH,paddingV,paddingH,paddingV);
             // The tag is the index offset by 1000. FlavorClickListener subtracts the same 1000, so
             // both sides must change together.
             te.setTag(i+1000);
@@ -168,7 +168,7 @@ public class DishAttrSelectPopuWindow extends PopupWindow implements View.OnClic
             te.setTextColor(unSelectColor);
             flexFlavor.addView(te);
             FlexboxLayout.LayoutParams params = (FlexboxLayout.LayoutParams) te.getLayoutParams();
-            params.setMargins(a,a,0,0);
+            params.setMargins(margin,margin,0,0);
             te.setLayoutParams(params);
         }
     }
@@ -179,9 +179,9 @@ public class DishAttrSelectPopuWindow extends PopupWindow implements View.OnClic
      */
     private void initDoTypeItem(){
         flexDoType.removeAllViews();
-        int l = UI.toPixel(context, 6);
-        int t = UI.toPixel(context, 4);
-        int a = UI.toDp(context, 30);
+        int paddingH = UI.toPixel(context, 6);
+        int paddingV = UI.toPixel(context, 4);
+        int margin = UI.toDp(context, 30);
         for (int i =0; i<doTypeData.size();i++ ) {
             MyRow r = doTypeData.get(i);
             TextView te = new TextView(context);
@@ -189,7 +189,7 @@ public class DishAttrSelectPopuWindow extends PopupWindow implements View.OnClic
             te.setSingleLine(true);
             te.setClickable(true);
             te.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
-            te.setPadding(l,t,l,t);
+            te.setPadding(paddingH,paddingV,paddingH,paddingV);
             te.setTag(i+1000);
 
             te.setOnClickListener(new DoTypeClickListener());
@@ -198,7 +198,7 @@ public class DishAttrSelectPopuWindow extends PopupWindow implements View.OnClic
             te.setTextColor(unSelectColor);
             flexDoType.addView(te);
             FlexboxLayout.LayoutParams params = (FlexboxLayout.LayoutParams) te.getLayoutParams();
-            params.setMargins(a,a,0,0);
+            params.setMargins(margin,margin,0,0);
             te.setLayoutParams(params);
         }
     }
@@ -209,7 +209,7 @@ public class DishAttrSelectPopuWindow extends PopupWindow implements View.OnClic
      */
     @Override
     public void onClick(View v) {
-        int cou = Integer.parseInt(tvCount.getText().toString());
+        int shownCount = Integer.parseInt(tvCount.getText().toString());
         switch (v.getId()) {
             case R.id.iv_close:
                 dismiss();
@@ -217,20 +217,19 @@ public class DishAttrSelectPopuWindow extends PopupWindow implements View.OnClic
             case R.id.iv_dish_dialog_del:
                 // The count never drops below 1 here. Removing a dish entirely is handled
                 // elsewhere.
-                if (cou > 1) {
-                    cou-=1;
+                if (shownCount > 1) {
+                    shownCount-=1;
                 }
-                tvCount.setText(""+cou);
+                tvCount.setText(""+shownCount);
                 refreshBottomViewState();
                 break;
             case R.id.iv_dish_dialog_add:
-                cou+=1;
-                tvCount.setText(""+cou);
+                shownCount+=1;
+                tvCount.setText(""+shownCount);
                 refreshBottomViewState();
                 break;
             case R.id.tv_to_shop:
-                String countStr = tvCount.getText().toString();
-                int count = Integer.parseInt(countStr);
+                int count = Integer.parseInt(tvCount.getText().toString());
                 // Stores the chosen count for this exact flavor/method combination. The passed row
                 // comes from MyRow.fromMap(row).
                 savedDishInfo.setDishCount(MyRow.fromMap(row),flavorCode, doTypeCode, flavorName, doTypeName, doTypePrice, count);

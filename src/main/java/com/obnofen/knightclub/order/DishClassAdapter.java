@@ -87,7 +87,7 @@ public class DishClassAdapter extends RecyclerView.Adapter<DishClassAdapter.Clas
         public ClassViewHolder(View itemView) {
             super(itemView);
             tvClass = (TextView) itemView.findViewById(R.id.tv_class);
-            leftIndicator = (View) itemView.findViewById(R.id.left_indicator);
+            leftIndicator = itemView.findViewById(R.id.left_indicator);
         }
     }
 

@@ -171,9 +171,9 @@ public class DishListActivity extends BaseActivity implements DishAttrSelectDial
         super.doWork(view);
         switch (view.getId()) {
             case R.id.fr_toshop:
-                MyRow ro1 = (MyRow) view.getTag();
-                MyData flav = (MyData) ro1.get("SpecTaste");
-                MyData doType = (MyData) ro1.get("SpecPractice");
+                MyRow shopRow = (MyRow) view.getTag();
+                MyData flav = (MyData) shopRow.get("SpecTaste");
+                MyData doType = (MyData) shopRow.get("SpecPractice");
                 // A dish with any flavor or cooking method must go through the attribute dialog.
                 // Only dishes with neither are added to the cart directly.
                 boolean hasAttr = false;
@@ -184,12 +184,12 @@ public class DishListActivity extends BaseActivity implements DishAttrSelectDial
                     hasAttr = true;
                 }
                 if (hasAttr) {
-                    DishAttrSelectDialog dia = new DishAttrSelectDialog(this, ro1);
+                    DishAttrSelectDialog dia = new DishAttrSelectDialog(this, shopRow);
                     dia.setAddDelClickListener(this);
                     break;
                 }
 
-                savedDishInfo.addDish(ro1);
+                savedDishInfo.addDish(shopRow);
                 dishListAdapter.notifyDataSetChanged();
                 refreshBottomPriceAndCount();
                 break;
@@ -200,14 +200,14 @@ public class DishListActivity extends BaseActivity implements DishAttrSelectDial
                 refreshBottomPriceAndCount();
                 break;
             case R.id.iv_main_list_del:
-                MyRow r = (MyRow) view.getTag();
-                savedDishInfo.delDish(r);
+                MyRow delRow = (MyRow) view.getTag();
+                savedDishInfo.delDish(delRow);
                 dishListAdapter.notifyDataSetChanged();
                 refreshBottomPriceAndCount();
                 break;
             case R.id.tv_select_type:
-                MyRow ro = (MyRow) view.getTag();
-                DishAttrSelectDialog dialog = new DishAttrSelectDialog(this, ro);
+                MyRow typeRow = (MyRow) view.getTag();
+                DishAttrSelectDialog dialog = new DishAttrSelectDialog(this, typeRow);
                 dialog.setAddDelClickListener(this);
                 break;
             case R.id.ll_dish_shop:
@@ -215,25 +215,23 @@ public class DishListActivity extends BaseActivity implements DishAttrSelectDial
                 break;
 
             case R.id.iv_pop_add:
-                MyRow r2 = (MyRow) view.getTag();
-                int cou = r2.getInt("count");
-                int i = cou +1;
-                r2.put("count", i);
+                MyRow popAddRow = (MyRow) view.getTag();
+                int oldCount = popAddRow.getInt("count");
+                popAddRow.put("count", oldCount +1);
                 if (dishPopuAdapter != null) {
                     dishPopuAdapter.notifyDataSetChanged();
                 }
                 refreshBottomPriceAndCount();
                 break;
             case R.id.iv_pop_del:
-                MyRow r1 = (MyRow) view.getTag();
-                int count = r1.getInt("count");
+                MyRow popDelRow = (MyRow) view.getTag();
+                int count = popDelRow.getInt("count");
                 // At count 1 or below the row is removed from the cart list itself instead of
                 // being decremented to 0.
                 if (count<=1) {
-                    savedDishInfo.getSelectDishs().remove(r1);
+                    savedDishInfo.getSelectDishs().remove(popDelRow);
                 } else {
-                    int co = count - 1;
-                    r1.put("count", co);
+                    popDelRow.put("count", count - 1);
                 }
                 if (dishPopuAdapter != null) {
                     dishPopuAdapter.notifyDataSetChanged();
@@ -291,8 +289,8 @@ public class DishListActivity extends BaseActivity implements DishAttrSelectDial
         dishPopuAdapter = new DishPopuAdapter(this, select);
         popList.setAdapter(dishPopuAdapter);
 
-        LinearLayout b = (LinearLayout) findViewById(R.id.ll_dish_bottom);
-        pop.showAtLocation(b, Gravity.BOTTOM, 0, UI.toPixel(this, 50));
+        LinearLayout bottomBar = (LinearLayout) findViewById(R.id.ll_dish_bottom);
+        pop.showAtLocation(bottomBar, Gravity.BOTTOM, 0, UI.toPixel(this, 50));
     }
 
     @Override

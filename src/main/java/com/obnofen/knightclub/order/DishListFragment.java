@@ -53,8 +53,8 @@ public class DishListFragment extends BaseFragment implements DishAttrSelectDial
     private DishPopuAdapter dishPopuAdapter;
     PopupWindow pop;
     LinearLayout llOK;
-    TextView tvCou;
-    TextView tvPri;
+    TextView tvCount;
+    TextView tvPrice;
 
     private static final int SearchRequest = 1502;
 
@@ -296,14 +296,14 @@ public class DishListFragment extends BaseFragment implements DishAttrSelectDial
         price = Math.round(price * 100) / 100.0;
         setEText(R.id.tv_dish_total_price, getString(R.string.yuan) + " " + price);
 
-        // tvCou and tvPri are set only while the selection popup is open and are cleared in
+        // tvCount and tvPrice are set only while the selection popup is open and are cleared in
         // onDismiss.
-        if (tvCou != null){
-            tvCou.setText("" + count);
+        if (tvCount != null){
+            tvCount.setText("" + count);
         }
 
-        if (tvPri != null){
-            tvPri.setText(getString(R.string.yuan) + " " + price);
+        if (tvPrice != null){
+            tvPrice.setText(getString(R.string.yuan) + " " + price);
         }
     }
 
@@ -320,8 +320,8 @@ public class DishListFragment extends BaseFragment implements DishAttrSelectDial
         }
         View view = getLayoutInflater().inflate(R.layout.dish_popu_layout, null);
         ListView popList = (ListView) view.findViewById(R.id.dish_selected_list);
-        tvCou = (TextView) view.findViewById(R.id.tv_dish_total_count);
-        tvPri = (TextView) view.findViewById(R.id.tv_dish_total_price);
+        tvCount = (TextView) view.findViewById(R.id.tv_dish_total_count);
+        tvPrice = (TextView) view.findViewById(R.id.tv_dish_total_price);
         llOK = (LinearLayout) view.findViewById(R.id.ll_choose_ok);
         // The popup's confirm button is routed to onClick, which also closes the popup before
         // confirming.
@@ -344,10 +344,10 @@ public class DishListFragment extends BaseFragment implements DishAttrSelectDial
         dishPopuAdapter = new DishPopuAdapter(this, select);
         dishPopuAdapter.setOnFragmentListClick(this);
         popList.setAdapter(dishPopuAdapter);
-        LinearLayout b = (LinearLayout) getView().findViewById(R.id.ll_dish_bottom);
+        LinearLayout bottomBar = (LinearLayout) getView().findViewById(R.id.ll_dish_bottom);
         // Shown 50 dp lower than the bottom edge of the bottom bar's window, via a negative
         // offset.
-        pop.showAtLocation(b, Gravity.BOTTOM, 0, UI.toPixel(getContext(), -50));
+        pop.showAtLocation(bottomBar, Gravity.BOTTOM, 0, UI.toPixel(getContext(), -50));
         setBackgroundBlack(0);
         refreshBottomPriceAndCount();
     }
@@ -358,8 +358,8 @@ public class DishListFragment extends BaseFragment implements DishAttrSelectDial
             dishListAdapter.notifyDataSetChanged();
         }
         llOK = null;
-        tvPri = null;
-        tvCou = null;
+        tvPrice = null;
+        tvCount = null;
         setBackgroundBlack(1);
     }
 
@@ -367,9 +367,9 @@ public class DishListFragment extends BaseFragment implements DishAttrSelectDial
     public void onListClick(View view) {
         switch (view.getId()){
             case R.id.fr_toshop:
-                MyRow ro1 = (MyRow) view.getTag();
-                MyData flav = (MyData) ro1.get("SpecTaste");
-                MyData doType = (MyData) ro1.get("SpecPractice");
+                MyRow shopRow = (MyRow) view.getTag();
+                MyData flav = (MyData) shopRow.get("SpecTaste");
+                MyData doType = (MyData) shopRow.get("SpecPractice");
 
                 boolean hasAttr = false;
                 // A dish with any taste or practice options goes through the attribute popup;
@@ -382,9 +382,9 @@ public class DishListFragment extends BaseFragment implements DishAttrSelectDial
                 }
 
                 if (hasAttr) {
-                    showDishAttrPopu(ro1);
+                    showDishAttrPopu(shopRow);
                 }else {
-                    savedDishInfo.addDish(ro1);
+                    savedDishInfo.addDish(shopRow);
                     dishListAdapter.notifyDataSetChanged();
                     refreshBottomPriceAndCount();
                 }
@@ -396,30 +396,30 @@ public class DishListFragment extends BaseFragment implements DishAttrSelectDial
                 refreshBottomPriceAndCount();
                 break;
             case R.id.iv_main_list_del:
-                MyRow r = (MyRow) view.getTag();
-                savedDishInfo.delDish(r);
+                MyRow delRow = (MyRow) view.getTag();
+                savedDishInfo.delDish(delRow);
                 dishListAdapter.notifyDataSetChanged();
                 refreshBottomPriceAndCount();
                 break;
             case R.id.iv_pop_add:
-                MyRow r2 = (MyRow) view.getTag();
-                int cou = r2.getInt("count");
-                r2.put("count", cou + 1);
+                MyRow popAddRow = (MyRow) view.getTag();
+                int oldCount = popAddRow.getInt("count");
+                popAddRow.put("count", oldCount + 1);
                 if (dishPopuAdapter != null){
                     dishPopuAdapter.notifyDataSetChanged();
                 }
                 refreshBottomPriceAndCount();
                 break;
             case R.id.iv_pop_del:
-                MyRow r1 = (MyRow) view.getTag();
-                int count = r1.getInt("count");
+                MyRow popDelRow = (MyRow) view.getTag();
+                int count = popDelRow.getInt("count");
                 // A count of one or less removes the row from the selection instead of
                 // decrementing it to zero.
                 if (count <= 1) {
-                    savedDishInfo.getSelectDishs().remove(r1);
+                    savedDishInfo.getSelectDishs().remove(popDelRow);
                 } else {
                     count--;
-                    r1.put("count", count);
+                    popDelRow.put("count", count);
                 }
                 if (dishPopuAdapter != null) {
                     dishPopuAdapter.notifyDataSetChanged();
@@ -432,12 +432,12 @@ public class DishListFragment extends BaseFragment implements DishAttrSelectDial
                 refreshBottomPriceAndCount();
                 break;
             case R.id.ll_pop_remove:
-                MyRow r3 = (MyRow) view.getTag();
+                MyRow removeRow = (MyRow) view.getTag();
                 SwipeMenuLayout layout = (SwipeMenuLayout) view.getParent();
                 // The swipe menu is closed before the row is removed, so the reused row view does
                 // not stay swiped open.
                 layout.quickClose();
-                savedDishInfo.removeDish(r3, r3.getString("fcode"), r3.getString("dcode"));
+                savedDishInfo.removeDish(removeRow, removeRow.getString("fcode"), removeRow.getString("dcode"));
                 if (dishPopuAdapter != null){
                     dishPopuAdapter.notifyDataSetChanged();
                     if (dishPopuAdapter.getCount() < 1 && pop != null){
@@ -447,26 +447,26 @@ public class DishListFragment extends BaseFragment implements DishAttrSelectDial
                 refreshBottomPriceAndCount();
                 break;
             case R.id.tv_select_type:
-                MyRow ro = (MyRow) view.getTag();
-                showDishAttrPopu(ro);
+                MyRow typeRow = (MyRow) view.getTag();
+                showDishAttrPopu(typeRow);
                 break;
         }
     }
 
-    private void showDishAttrPopu(MyRow ro) {
+    private void showDishAttrPopu(MyRow row) {
         View v = getLayoutInflater().inflate(R.layout.order_attr_pop_layout, null);
         // The attribute popup is 1/2.5 of the screen height; for example 1920 px gives 768 px.
         int height = (int) (ScreenUtil.getScreen(getContext()).heightPixels / 2.5);
         DishAttrSelectPopuWindow popu = new DishAttrSelectPopuWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, height, false);
-        popu.setShowDish(ro);
+        popu.setShowDish(row);
         popu.setAddDelClickListener(this);
         popu.setBackgroundDrawable(new BitmapDrawable());
         popu.setOutsideTouchable(true);
         popu.setOnDismissListener(this);
         popu.setFocusable(true);
         popu.setAnimationStyle(R.style.popWindow_anim_style);
-        LinearLayout b = (LinearLayout) getView().findViewById(R.id.ll_dish_bottom);
-        popu.showAtLocation(b, Gravity.BOTTOM, 0, UI.toPixel(getContext(), -50));
+        LinearLayout bottomBar = (LinearLayout) getView().findViewById(R.id.ll_dish_bottom);
+        popu.showAtLocation(bottomBar, Gravity.BOTTOM, 0, UI.toPixel(getContext(), -50));
         setBackgroundBlack(0);
     }
 

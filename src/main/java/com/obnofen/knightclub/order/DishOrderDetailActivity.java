@@ -39,8 +39,7 @@ public class DishOrderDetailActivity extends BaseActivity {
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            String r = bundle.getString("Row");
-            dishRow = JsonUtil.getRow(r);
+            dishRow = JsonUtil.getRow(bundle.getString("Row"));
         }
         // With no usable row nothing is bound; toPay and cancel use dishRow without checking it,
         // so both fail in that case.

@@ -91,10 +91,10 @@ public class DishOrderListActivity extends BaseActivity implements AdapterView.O
 	@Override
 	public void doWork(View view) {
 		int pos = (Integer) view.getTag();
-		MyRow ro = data.get(pos);
+		MyRow row = data.get(pos);
 		switch (view.getId()) {
 		case R.id.btn_cancel:
-			UI.showOKCancel(this, 0, "确认取消订单？", "提示", ro);
+			UI.showOKCancel(this, 0, "确认取消订单？", "提示", row);
 			break;
 		case R.id.btn_to_pay:
 			toPay(pos);
@@ -106,8 +106,8 @@ public class DishOrderListActivity extends BaseActivity implements AdapterView.O
 	public void processDialogOK(int type, Object tag) {
 		super.processDialogOK(type, tag);
 		if (type == 0) {
-			MyRow ro = (MyRow) tag;
-			new MyAsyncTask(this, CancelDinner.class).run(ro.getString("Id"));
+			MyRow row = (MyRow) tag;
+			new MyAsyncTask(this, CancelDinner.class).run(row.getString("Id"));
 		}
 	}
 
@@ -130,18 +130,18 @@ public class DishOrderListActivity extends BaseActivity implements AdapterView.O
 
 	private void testDate() {
 		for (int i = 0; i < 11; i++) {
-			MyRow ro = new MyRow();
-			ro.put("OrderNo", "4455547875365353432");
-			ro.put("Title", "凤爪凤爪凤爪凤爪凤爪凤爪" + i);
-			ro.put("OrderDate", "2018-07-25T12:16:35");
+			MyRow row = new MyRow();
+			row.put("OrderNo", "4455547875365353432");
+			row.put("Title", "凤爪凤爪凤爪凤爪凤爪凤爪" + i);
+			row.put("OrderDate", "2018-07-25T12:16:35");
 			if (i == 2) {
-				ro.put("Status", "1");
+				row.put("Status", "1");
 			} else {
-				ro.put("Status", "0");
+				row.put("Status", "0");
 			}
-			ro.put("Amount", "263.55");
-			ro.put("Num", "2");
-			data.add(ro);
+			row.put("Amount", "263.55");
+			row.put("Num", "2");
+			data.add(row);
 		}
 
 	}

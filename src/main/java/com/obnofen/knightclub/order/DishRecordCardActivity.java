@@ -24,7 +24,7 @@ public class DishRecordCardActivity extends BaseActivity {
      * Request code for the scanner screen; onActivityResult only reads the scanned card number
      * when this code comes back.
      */
-    private final int scanRe = 1005;//扫码
+    private final int scanRequest = 1005;//扫码
     String orderId = "";
     String checkedCardNo = "";
 
@@ -115,7 +115,7 @@ public class DishRecordCardActivity extends BaseActivity {
     @Override
     protected void permissionGrantedSuccess() {
         // Runs only after every permission in getNeedPermissions is granted.
-        openIntent(CaptureActivity.class, R.string.scan_ma, new Bundle(), scanRe);
+        openIntent(CaptureActivity.class, R.string.scan_ma, new Bundle(), scanRequest);
     }
 
     @Override
@@ -126,9 +126,8 @@ public class DishRecordCardActivity extends BaseActivity {
             return;
         }
         switch (requestCode) {
-            case scanRe:
-                String ma = data.getStringExtra("RESULT");
-                setEText(R.id.edt_card_no, ma);
+            case scanRequest:
+                setEText(R.id.edt_card_no, data.getStringExtra("RESULT"));
                 break;
         }
     }

@@ -1,7 +1,6 @@
 package com.obnofen.knightclub.order;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.obnofen.device.BaseActivity;
@@ -21,12 +20,10 @@ public class MyDishContentActivity extends BaseActivity {
         // it under the same tag.
         if (savedInstanceState == null) {
             FragmentTransaction transaction = getFragmentTransaction();
-            DishListFragment newFr = new DishListFragment();
-            transaction.add(R.id.fl_dish_content, newFr, tag).commit();
+            transaction.add(R.id.fl_dish_content, new DishListFragment(), tag).commit();
         }
     }
     public FragmentTransaction getFragmentTransaction() {
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        return fragmentManager.beginTransaction();
+        return getSupportFragmentManager().beginTransaction();
     }
 }

@@ -46,8 +46,8 @@ public class SearchDishActivity extends BaseActivity implements
      */
     private boolean addDel = false;
     private DishPopuAdapter dishPopuAdapter;
-    TextView tvCou;
-    TextView tvPri;
+    TextView tvCount;
+    TextView tvPrice;
     LinearLayout llOK;
     PopupWindow pop;
 
@@ -118,11 +118,11 @@ public class SearchDishActivity extends BaseActivity implements
             refreshData(true, SelectDinner.class);
             break;
         case R.id.fr_toshop:
-            MyRow ro1 = (MyRow) view.getTag();
+            MyRow shopRow = (MyRow) view.getTag();
             // Dishes with any taste or cooking option must be chosen through the attribute popup;
             // others go straight into the selection.
-            MyData flav = (MyData) ro1.get("SpecTaste");
-            MyData doType = (MyData) ro1.get("SpecPractice");
+            MyData flav = (MyData) shopRow.get("SpecTaste");
+            MyData doType = (MyData) shopRow.get("SpecPractice");
             boolean hasAttr = false;
             if (flav != null && flav.size() > 0) {
                 hasAttr = true;
@@ -131,16 +131,16 @@ public class SearchDishActivity extends BaseActivity implements
                 hasAttr = true;
             }
             if (hasAttr) {
-                showDishAttrPopu(ro1);
+                showDishAttrPopu(shopRow);
             } else {
-                savedDishInfo.addDish(ro1);
+                savedDishInfo.addDish(shopRow);
                 adapter.notifyDataSetChanged();
                 refreshBottomPriceAndCount();
             }
             break;
         case R.id.tv_select_type:
-            MyRow ro = (MyRow) view.getTag();
-            showDishAttrPopu(ro);
+            MyRow typeRow = (MyRow) view.getTag();
+            showDishAttrPopu(typeRow);
             break;
         case R.id.iv_main_list_add:
             MyRow row = (MyRow) view.getTag();
@@ -150,8 +150,8 @@ public class SearchDishActivity extends BaseActivity implements
             refreshBottomPriceAndCount();
             break;
         case R.id.iv_main_list_del:
-            MyRow r = (MyRow) view.getTag();
-            savedDishInfo.delDish(r);
+            MyRow delRow = (MyRow) view.getTag();
+            savedDishInfo.delDish(delRow);
             adapter.notifyDataSetChanged();
             refreshBottomPriceAndCount();
             break;
@@ -195,23 +195,23 @@ public class SearchDishActivity extends BaseActivity implements
     /**
      * 显示菜品属性选择PopupWindow
      */
-    private void showDishAttrPopu(MyRow ro) {
+    private void showDishAttrPopu(MyRow row) {
         View v = getLayoutInflater().inflate(R.layout.order_attr_pop_layout,
                 null);
         // Popup takes 1/2.5 of screen height, e.g. 1920 px gives 768 px.
         int height = (int) (ScreenUtil.getScreen(this).heightPixels / 2.5);
         DishAttrSelectPopuWindow popu = new DishAttrSelectPopuWindow(v,
                 LinearLayout.LayoutParams.MATCH_PARENT, height, false);
-        popu.setShowDish(ro);
+        popu.setShowDish(row);
         // A background drawable is required for outside touches to dismiss the popup.
         popu.setBackgroundDrawable(new BitmapDrawable());
         popu.setOutsideTouchable(true);
         popu.setOnDismissListener(this);
         popu.setFocusable(true);
         popu.setAnimationStyle(R.style.popWindow_anim_style);
-        LinearLayout b = (LinearLayout) findViewById(R.id.ll_dish_bottom);
+        LinearLayout bottomBar = (LinearLayout) findViewById(R.id.ll_dish_bottom);
         // Shown from the bottom with a y offset of -50 dp converted to pixels.
-        popu.showAtLocation(b, Gravity.BOTTOM, 0, UI.toPixel(this, -50));
+        popu.showAtLocation(bottomBar, Gravity.BOTTOM, 0, UI.toPixel(this, -50));
         setBackgroundBlack(0);
 
     }
@@ -241,8 +241,8 @@ public class SearchDishActivity extends BaseActivity implements
         }
         // Popup views are cleared so later total refreshes only update the main bottom bar.
         llOK = null;
-        tvPri = null;
-        tvCou = null;
+        tvPrice = null;
+        tvCount = null;
         refreshBottomPriceAndCount();
     }
 
@@ -266,11 +266,11 @@ public class SearchDishActivity extends BaseActivity implements
         price = Math.round(price * 100) / 100.0;
         setEText(R.id.tv_dish_total_price, getString(R.string.yuan) + " "
                 + price);
-        if (tvCou != null) {
-            tvCou.setText("" + count);
+        if (tvCount != null) {
+            tvCount.setText("" + count);
         }
-        if (tvPri != null) {
-            tvPri.setText(getString(R.string.yuan) + " " + price);
+        if (tvPrice != null) {
+            tvPrice.setText(getString(R.string.yuan) + " " + price);
         }
     }
 
@@ -309,8 +309,8 @@ public class SearchDishActivity extends BaseActivity implements
         View view = getLayoutInflater().inflate(R.layout.dish_popu_layout,
                 null);
         ListView popList = (ListView) view.findViewById(R.id.dish_selected_list);
-        tvCou = (TextView) view.findViewById(R.id.tv_dish_total_count);
-        tvPri = (TextView) view.findViewById(R.id.tv_dish_total_price);
+        tvCount = (TextView) view.findViewById(R.id.tv_dish_total_count);
+        tvPrice = (TextView) view.findViewById(R.id.tv_dish_total_price);
         // This button has the same id as the main bar's, so onClick handles both the same way.
         llOK = (LinearLayout) view.findViewById(R.id.ll_choose_ok);
         llOK.setOnClickListener(this);
@@ -330,8 +330,8 @@ public class SearchDishActivity extends BaseActivity implements
         dishPopuAdapter = new DishPopuAdapter(this, select);
         dishPopuAdapter.setOnFragmentListClick(this);
         popList.setAdapter(dishPopuAdapter);
-        LinearLayout b = (LinearLayout) findViewById(R.id.ll_dish_bottom);
-        pop.showAtLocation(b, Gravity.BOTTOM, 0, 0);
+        LinearLayout bottomBar = (LinearLayout) findViewById(R.id.ll_dish_bottom);
+        pop.showAtLocation(bottomBar, Gravity.BOTTOM, 0, 0);
         setBackgroundBlack(0);
         // Fills the popup's own total and count views, which were just assigned.
         refreshBottomPriceAndCount();
@@ -341,24 +341,24 @@ public class SearchDishActivity extends BaseActivity implements
     public void onListClick(View view) {
         switch (view.getId()) {
         case R.id.iv_pop_add:
-            MyRow r2 = (MyRow) view.getTag();
-            int cou = r2.getInt("count");
-            r2.put("count", cou + 1);
+            MyRow popAddRow = (MyRow) view.getTag();
+            int oldCount = popAddRow.getInt("count");
+            popAddRow.put("count", oldCount + 1);
             if (dishPopuAdapter != null) {
                 dishPopuAdapter.notifyDataSetChanged();
             }
             refreshBottomPriceAndCount();
             break;
         case R.id.iv_pop_del:
-            MyRow r1 = (MyRow) view.getTag();
-            int count = r1.getInt("count");
+            MyRow popDelRow = (MyRow) view.getTag();
+            int count = popDelRow.getInt("count");
             // Removing at count 1 keeps counts from reaching zero; the row leaves the shared
             // selection.
             if (count <= 1) {
-                savedDishInfo.getSelectDishs().remove(r1);
+                savedDishInfo.getSelectDishs().remove(popDelRow);
             } else {
                 --count;
-                r1.put("count", count);
+                popDelRow.put("count", count);
             }
             if (dishPopuAdapter != null) {
                 dishPopuAdapter.notifyDataSetChanged();
@@ -370,12 +370,12 @@ public class SearchDishActivity extends BaseActivity implements
             refreshBottomPriceAndCount();
             break;
         case R.id.ll_pop_remove:
-            MyRow r3 = (MyRow) view.getTag();
+            MyRow removeRow = (MyRow) view.getTag();
             SwipeMenuLayout layout = (SwipeMenuLayout) view.getParent();
             // Closes the swipe menu before removal so a reused row view does not stay open.
             layout.quickClose();
-            savedDishInfo.removeDish(r3, r3.getString("fcode"),
-                    r3.getString("dcode"));
+            savedDishInfo.removeDish(removeRow, removeRow.getString("fcode"),
+                    removeRow.getString("dcode"));
             if (dishPopuAdapter != null) {
                 dishPopuAdapter.notifyDataSetChanged();
                 if (dishPopuAdapter.getCount() < 1 && (pop != null)) {
