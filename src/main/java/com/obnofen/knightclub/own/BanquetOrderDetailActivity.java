@@ -1,6 +1,5 @@
 package com.obnofen.knightclub.own;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -31,8 +30,7 @@ public class BanquetOrderDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_banquet_order_detail);
-		Intent intent = getIntent();
-		Bundle extras = intent.getExtras();
+		Bundle extras = getIntent().getExtras();
 		// The "OrderNo" extra is required: the Bundle is read without a null check.
 		orderNo = extras.getString("OrderNo");// 获取传来的订单编号
 		new MyAsyncTask(this, GetBanquetInfo.class).run(orderNo);
@@ -44,8 +42,7 @@ public class BanquetOrderDetailActivity extends BaseActivity {
 		super.onPostExecute(op, result);
 		if (op == GetBanquetInfo.class) {
 			if (result.code == BRT.SUCCESS.getCode()) {
-				MyRow row = (MyRow) result.obj;
-				bindOrderInfo(row);
+				bindOrderInfo((MyRow) result.obj);
 			} else {
 				UI.showToast(this, result.msg);
 			}
@@ -63,8 +60,7 @@ public class BanquetOrderDetailActivity extends BaseActivity {
 			}
 		} else if (op == GetClubCode.class) {
 			if (result.code == BRT.SUCCESS.getCode()) {
-				String ress = (String) result.obj;
-				setEText(R.id.tv_appoint_notes, ress);
+				setEText(R.id.tv_appoint_notes, (String) result.obj);
 			}
 		}
 	}

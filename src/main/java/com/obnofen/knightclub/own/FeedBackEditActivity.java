@@ -1,5 +1,6 @@
 package com.obnofen.knightclub.own;
 
+import android.Manifest;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -73,7 +74,7 @@ public class FeedBackEditActivity extends CamareAndCropActivity {
 	 */
 	@Override
 	protected String[] getNeedPermissions() {
-		return new String[] { "android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE" };
+		return new String[] { Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
 	}
 
 	@Override

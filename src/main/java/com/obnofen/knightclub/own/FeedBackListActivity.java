@@ -53,8 +53,7 @@ public class FeedBackListActivity extends CamareAndCropActivity {
     Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            int w = msg.what;
-            switch (w) {
+            switch (msg.what) {
                 case 2:
                     // Jumps to the newest row at the bottom; posted with a delay after the first
                     // page so the adapter has laid out the rows before scrolling.
@@ -208,13 +207,13 @@ public class FeedBackListActivity extends CamareAndCropActivity {
         super.doWork(view);
         switch (view.getId()) {
             case R.id.tv_send:
-                String con = getEText(R.id.edt_content);
+                String content = getEText(R.id.edt_content);
                 // Blank input is rejected. Whitespace-only text passes, since isEmpty checks
                 // length only.
-                if (TextUtils.isEmpty(con)) {
+                if (TextUtils.isEmpty(content)) {
                     UI.showToast(this, "请输入内容");
                 } else {
-                    sendTextMessage(con);
+                    sendTextMessage(content);
                 }
                 break;
             case R.id.iv_add_pic:// 显示隐藏添加照片布局
@@ -238,8 +237,8 @@ public class FeedBackListActivity extends CamareAndCropActivity {
         // panel again.
         hideSoftKeyboard();
         edtContent.clearFocus();
-        LinearLayout l = (LinearLayout) findViewById(R.id.ll_image_add);
-        if (l.getVisibility() == View.VISIBLE) {
+        LinearLayout imageLayout = (LinearLayout) findViewById(R.id.ll_image_add);
+        if (imageLayout.getVisibility() == View.VISIBLE) {
             hide(R.id.ll_image_add);
         } else {
             show(R.id.ll_image_add);
@@ -259,12 +258,12 @@ public class FeedBackListActivity extends CamareAndCropActivity {
 
     @Override
     protected void permissionGrantedSuccess() {
-        // 10004 and 10003 are request codes passed to the base class picker calls; picType 0 opens
-        // the gallery, 1 the camera.
+        // CHOOSE_PICTURE and TAKE_PICTURE are request codes passed to the base class picker calls;
+        // picType 0 opens the gallery, 1 the camera.
         if (picType == 0) {
-            choosePicture(this, 10004);
+            choosePicture(this, CHOOSE_PICTURE);
         } else if (picType == 1) {
-            takePicture(this, 10003);
+            takePicture(this, TAKE_PICTURE);
         }
     }
 

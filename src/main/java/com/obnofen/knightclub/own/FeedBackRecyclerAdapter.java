@@ -42,11 +42,11 @@ public class FeedBackRecyclerAdapter extends RecyclerView.Adapter {
     /**
      * 在顶部插入数据
      */
-    public void addTopAll(MyData dat) {
-        if (dat != null) {
+    public void addTopAll(MyData page) {
+        if (page != null) {
             // Inserts the whole page at index 0, keeping older history above the rows already
             // shown.
-            data.addAll(0, dat);
+            data.addAll(0, page);
             notifyDataSetChanged();
         }
     }
@@ -108,10 +108,10 @@ public class FeedBackRecyclerAdapter extends RecyclerView.Adapter {
         String pic = row.getString("Pic");
         // Any non-empty Pic value makes the row an image bubble, even if Content is also set.
         boolean isPic = !TextUtils.isEmpty(pic);
-        int ty = row.getInt("Type");
+        int type = row.getInt("Type");
         // Type 1 marks the user's own messages and draws them on the right. Any other value,
         // including a missing one, draws on the left.
-        return ty == 1 ? (isPic ? rightImage : rightText) :
+        return type == 1 ? (isPic ? rightImage : rightText) :
                 isPic ? leftImage : leftText;
     }
 

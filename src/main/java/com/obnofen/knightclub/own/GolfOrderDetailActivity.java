@@ -64,8 +64,7 @@ public class GolfOrderDetailActivity extends BaseActivity {
         super.onPostExecute(op, result);
         if (op == GetDetailByOrderNo.class) {
             if (result.code == BRT.SUCCESS.getCode()) {
-                MyRow row = ((MyRow) result.obj);
-                bindOrderInfo(row);
+                bindOrderInfo((MyRow) result.obj);
             } else {
                 UI.showToast(this, result.msg);
             }
@@ -82,8 +81,7 @@ public class GolfOrderDetailActivity extends BaseActivity {
             }
         } else if (op == GetClubCode.class) {
             if (result.code == BRT.SUCCESS.getCode()) {
-                String ress = (String) result.obj;
-                setEText(R.id.tv_appoint_notes, ress);
+                setEText(R.id.tv_appoint_notes, (String) result.obj);
             }
         }
     }
@@ -181,21 +179,21 @@ public class GolfOrderDetailActivity extends BaseActivity {
                 if (TextUtils.isEmpty(StartTime) || StartTime.length() < 11) {
                     break;
                 }
-                boolean timeThree;
+                boolean underThreeHours;
                 try {
                     Date date = C.df_yMdHm.parse(StartTime);
                     Date now = new Date();
-                    long s = date.getTime() - now.getTime();
+                    long msToStart = date.getTime() - now.getTime();
                     // 3 h = 3 × 60 × 60 × 1000 = 10,800,000 ms. Starts already past also give a
                     // negative value and are blocked.
-                    timeThree = s <= 3 * 60 * 60 * 1000;//距离开场时间不到3小时,不能取消
+                    underThreeHours = msToStart <= 3 * 60 * 60 * 1000;//距离开场时间不到3小时,不能取消
                 } catch (Exception e) {
                     e.printStackTrace();
                     // An unparsable time counts as too late, so cancelling is refused rather than
                     // allowed.
-                    timeThree = true;
+                    underThreeHours = true;
                 }
-                if (timeThree) {
+                if (underThreeHours) {
                     UI.showToast(this, "距离开场时间不到3小时,不能取消");
                 } else if (orderStatus == 1) {
                     // Dialog type 12 is matched in processDialogOK, which sends the cancel

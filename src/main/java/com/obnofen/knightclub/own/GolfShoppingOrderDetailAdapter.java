@@ -24,14 +24,14 @@ public class GolfShoppingOrderDetailAdapter extends BaseAdapter {
 		super.display(position, v, row);
 		// The footer is chosen by position, so the summary row must always stay last in data.
 		if (position == data.size() - 1) {
-			MyRow ro = data.get(data.size()-1);
+			MyRow summary = data.get(data.size()-1);
 			// Both branches set visibility on both sections, because recycled views may come from
 			// either kind of row.
 			hide(v, R.id.order_ll);
 			show(v, R.id.bottom_ll);
-			setEText(R.id.product_amount, getString(R.string.yuan)+ro.getString("ProAmount"));
-			setEText(R.id.reduce_amount, getString(R.string.yuan)+ro.getString("RedAmount"));
-			setEText(R.id.transport_amount, getString(R.string.yuan)+ro.getString("TraAmount"));
+			setEText(R.id.product_amount, getString(R.string.yuan)+summary.getString("ProAmount"));
+			setEText(R.id.reduce_amount, getString(R.string.yuan)+summary.getString("RedAmount"));
+			setEText(R.id.transport_amount, getString(R.string.yuan)+summary.getString("TraAmount"));
 		} else {
 			show(v, R.id.order_ll);
 			hide(v, R.id.bottom_ll);

@@ -146,13 +146,13 @@ public class GolfShoppingOrderListActivity extends BaseActivity implements OnTab
 			row.put("TraAmount", "400.00");
 			MyData itemData = new MyData();
 			for (int j = 0; j < 2; j++) {
-				MyRow ro = new MyRow();
-				ro.put("Name", "经典巡回赛帽子");
-				ro.put("Color", "白色");
-				ro.put("Size", "XL");
-				ro.put("Amount", "200.00");
-				ro.put("Num", "2");
-				itemData.add(ro);
+				MyRow item = new MyRow();
+				item.put("Name", "经典巡回赛帽子");
+				item.put("Color", "白色");
+				item.put("Size", "XL");
+				item.put("Amount", "200.00");
+				item.put("Num", "2");
+				itemData.add(item);
 			}
 			// Each order carries its product lines under "item", which the list adapter reads for
 			// the nested list.

@@ -152,14 +152,14 @@ public class MemberCardActivity extends BaseActivity implements AdapterView.OnIt
         // In payment mode a tap only moves the single check mark; only status 1 (usable) cards can
         // be chosen.
         if (isPay) {
-            MyRow r = adapter.getItem(position);
-            int status = r.getInt("CardStatus");
+            MyRow card = adapter.getItem(position);
+            int status = card.getInt("CardStatus");
             if (status == 1) {
                 for (int j = 0; j < adapter.getCount(); j++) {
-                    MyRow row = (MyRow) adapter.getItem(j);
+                    MyRow row = adapter.getItem(j);
                     row.put("check", false);
                 }
-                r.put("check", true);
+                card.put("check", true);
                 adapter.notifyDataSetChanged();
             } else {
                 UI.showToast(this, "会籍卡已过期，不能挂账");

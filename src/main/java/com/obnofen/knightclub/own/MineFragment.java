@@ -44,7 +44,7 @@ public class MineFragment extends BaseFragment {
     @BindView(R.id.iv_vip)
     ImageView ivVip;
 
-    private MyRow ro;
+    private MyRow row;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -125,8 +125,8 @@ public class MineFragment extends BaseFragment {
                 break;
             case R.id.ll_my_info:
                 Bundle bundle = new Bundle();
-                // ro is never assigned here, so a null row is passed on.
-                bundle.putSerializable("Row", ro);
+                // row is never assigned here, so a null row is passed on.
+                bundle.putSerializable("Row", row);
                 openIntent(MyInfoActivity.class, R.string.full_info, bundle);
                 break;
             case R.id.ll_integral:

@@ -114,12 +114,12 @@ public class MyInfoActivity extends CamareAndCropActivity {
      */
     private void updateMemberInfo() {
         String nickName = getEText(R.id.nick_name);
-        String sexNa = getEText(R.id.edt_sex);
+        String sexName = getEText(R.id.edt_sex);
         String sex = "";
-        if (!TextUtils.isEmpty(sexNa)) {
-            if (sexNa.equals("男")) {
+        if (!TextUtils.isEmpty(sexName)) {
+            if (sexName.equals("男")) {
                 sex = "M";
-            } else if (sexNa.equals("女")) {
+            } else if (sexName.equals("女")) {
                 sex = "F";
             }
         }

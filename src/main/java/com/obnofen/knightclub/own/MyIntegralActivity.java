@@ -9,6 +9,7 @@ import com.obnofen.device.BaseActivity;
 import com.obnofen.device.BaseAdapter;
 import com.obnofen.device.op.GainMemberIntegral;
 import com.obnofen.device.op.GainMemberIntegralList;
+import com.obnofen.domain.BRT;
 import com.obnofen.domain.Criteria;
 import com.obnofen.domain.Result;
 import com.obnofen.knightclub.R;
@@ -68,7 +69,7 @@ public class MyIntegralActivity extends BaseActivity implements OnTabSelectListe
         // This normalizing has to run before super.onPostExecute. A null row or a missing dataList
         // is turned into an empty MyData, so later code never receives null.
         if (op == GainMemberIntegralList.class) {
-            if(result.code == 1) {
+            if(result.code == BRT.SUCCESS.getCode()) {
                 // 处理dataList为空的情况
                 MyRow row = (MyRow) result.obj;
                 if(row == null) {
@@ -84,7 +85,7 @@ public class MyIntegralActivity extends BaseActivity implements OnTabSelectListe
         }
         super.onPostExecute(op, result);
         if (op == GainMemberIntegral.class) {
-            if (result.code == 1) {
+            if (result.code == BRT.SUCCESS.getCode()) {
                 // The cast assumes result.obj holds an Integer when code is 1.
                 int value = (int) result.obj;
                 setEText(R.id.all_integral, value + "");
@@ -92,7 +93,7 @@ public class MyIntegralActivity extends BaseActivity implements OnTabSelectListe
                 UI.showToast(this, result.msg);
             }
         } else if (op == GainMemberIntegralList.class) {
-            if (result.code == 1) {
+            if (result.code == BRT.SUCCESS.getCode()) {
                 // Records are appended to what is already shown, not used to replace it.
                 adapter.addAll((MyData) result.obj);
             } else {

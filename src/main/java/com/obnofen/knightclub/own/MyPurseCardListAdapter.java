@@ -43,14 +43,14 @@ public class MyPurseCardListAdapter extends BaseAdapter {
 		// Pay mode drops the left margin and adds a 30dp right margin to make room for the radio
 		// column. It also swaps the detail link for the check indicator.
 		if (isPay) {
-			ViewGroup.MarginLayoutParams lp2 = (ViewGroup.MarginLayoutParams) ll_card_bottom
+			ViewGroup.MarginLayoutParams bottomParams = (ViewGroup.MarginLayoutParams) ll_card_bottom
 					.getLayoutParams();
-			ViewGroup.MarginLayoutParams lp1 = (ViewGroup.MarginLayoutParams) ll_card_top
+			ViewGroup.MarginLayoutParams topParams = (ViewGroup.MarginLayoutParams) ll_card_top
 					.getLayoutParams();
-			lp2.leftMargin = 0;
-			lp1.leftMargin = 0;
-			lp2.rightMargin = dp30;
-			lp1.rightMargin = dp30;
+			bottomParams.leftMargin = 0;
+			topParams.leftMargin = 0;
+			bottomParams.rightMargin = dp30;
+			topParams.rightMargin = dp30;
 			show(R.id.ll_check);
 			hide(R.id.card_detail);
 

@@ -133,8 +133,7 @@ public class MyPurseCradListActivity extends BaseActivity implements
 				MyRow row = adapter.getItem(i);
 				row.put("check", false);
 			}
-			MyRow r = adapter.getItem(position);
-			r.put("check", true);
+			adapter.getItem(position).put("check", true);
 			adapter.notifyDataSetChanged();
 		}else{
 			Bundle b = new Bundle();

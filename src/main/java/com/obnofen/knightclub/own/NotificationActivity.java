@@ -32,16 +32,16 @@ public class NotificationActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener {
 
 	private ListView listView;
-	private MyData commentList;
+	private MyData messages;
 	private NotificationAdapter adapter;
 	private int search_type;
-	private Criteria c;
+	private Criteria criteria;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_notification);
-		c = new Criteria();
+		criteria = new Criteria();
 		final PtrClassicFrameLayout swipeRefreshLayout = (PtrClassicFrameLayout) findViewById(R.id.view_pager_ptr_frame);
 		CustomPtrHeader header = new CustomPtrHeader(this);
 		swipeRefreshLayout.setHeaderView(header);
@@ -71,22 +71,22 @@ public class NotificationActivity extends BaseActivity implements
 	}
 
 	private void initView() {
-		commentList = new MyData();
+		messages = new MyData();
 
-		adapter = new NotificationAdapter(this, commentList);
+		adapter = new NotificationAdapter(this, messages);
 		listView = (ListView) findViewById(R.id.notification_list);
 		listView.setOnItemClickListener(this);
 		adapter.isNotFication = true;
 		addEmptyView(listView);
 		hide(R.id.emptyview);
-		initList(listView, adapter,c, MessList.class);
+		initList(listView, adapter,criteria, MessList.class);
 		refreshData();
 	}
 
 	@Override
 	public void refreshData() {
 		super.refreshData();
-		new MyAsyncTask(this, MessList.class).run(User.getIn().getUserId(),c.PageIndex,c.PageSize);
+		new MyAsyncTask(this, MessList.class).run(User.getIn().getUserId(),criteria.PageIndex,criteria.PageSize);
 	}
 
 	@Override
@@ -95,9 +95,9 @@ public class NotificationActivity extends BaseActivity implements
 			if (result.code == RT.SUCCESS) {
 				// Incoming rows are appended, not swapped in. An empty page shows the empty view
 				// but keeps earlier rows.
-				commentList = (MyData) result.obj;
-				if (commentList.size() > 0) {
-					for (MyRow row : commentList) {
+				messages = (MyData) result.obj;
+				if (messages.size() > 0) {
+					for (MyRow row : messages) {
 						adapter.add(row);
 					}
 				} else {

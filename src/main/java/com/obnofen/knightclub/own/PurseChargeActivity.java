@@ -216,8 +216,7 @@ public class PurseChargeActivity extends BaseActivity implements TextView.OnEdit
         String order = String.valueOf(r.nextInt(10000)) + User.getIn().getUserId();
         //基于MD5生成
         try {
-            String md = MD516.code(order, 16);
-            order = "ap-" + md.toUpperCase();
+            order = "ap-" + MD516.code(order, 16).toUpperCase();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -325,10 +324,10 @@ public class PurseChargeActivity extends BaseActivity implements TextView.OnEdit
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            String str = getEText(R.id.text2_else);
-            if (!TextUtils.isEmpty(str)) {
-                totalAmount = Float.parseFloat(str);
-                setEText(R.id.text2_else, getString(R.string.yuan) + str);
+            String amountText = getEText(R.id.text2_else);
+            if (!TextUtils.isEmpty(amountText)) {
+                totalAmount = Float.parseFloat(amountText);
+                setEText(R.id.text2_else, getString(R.string.yuan) + amountText);
                 return true;
             }
         }

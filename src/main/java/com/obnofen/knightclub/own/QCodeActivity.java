@@ -62,10 +62,8 @@ public class QCodeActivity extends BaseActivity {
 
     public Bitmap getCode() {
         Bitmap bitmap = null;
-        String userId = User.getInstance().getUserId();
-        String content = userId;
         try {
-            bitmap = EncodingHandler.createQRCode(content, UI.toPixel(this, 300), null);
+            bitmap = EncodingHandler.createQRCode(User.getInstance().getUserId(), UI.toPixel(this, 300), null);
         } catch (WriterException e) {
             e.printStackTrace();
         }

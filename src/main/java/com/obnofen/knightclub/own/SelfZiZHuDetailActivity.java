@@ -91,12 +91,12 @@ public class SelfZiZHuDetailActivity extends BaseActivity implements TabLayout.O
         adapter.clear();
         if (list != null) {
             for (int j = 0; j < list.size(); j++) {
-                HashMap<String, Object> sitem = list.get(j);
-                MyRow ro = new MyRow();
-                ro.put("ConsumeName", sitem.get("ConsumeName"));
-                ro.put("Quantity", sitem.get("Quantity"));
-                ro.put("Amount", sitem.get("Amount"));
-                source.add(ro);
+                HashMap<String, Object> consumeItem = list.get(j);
+                MyRow detail = new MyRow();
+                detail.put("ConsumeName", consumeItem.get("ConsumeName"));
+                detail.put("Quantity", consumeItem.get("Quantity"));
+                detail.put("Amount", consumeItem.get("Amount"));
+                source.add(detail);
             }
             adapter.addAll(source);
         }

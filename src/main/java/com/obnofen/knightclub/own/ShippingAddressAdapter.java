@@ -21,15 +21,15 @@ public class ShippingAddressAdapter extends BaseAdapter {
 	}
 
 	@Override
-	protected void display(int position, View v, MyRow o) {
-		super.display(position, v, o);
+	protected void display(int position, View v, MyRow row) {
+		super.display(position, v, row);
 		View ll_content = v
 				.findViewById(R.id.ll_address_content);
 		RadioButton radioButton = (RadioButton) v
 				.findViewById(R.id.is_defult);
 		// The explicit else is needed because row views are recycled, so a stale checked state
 		// would otherwise carry over.
-		if (o.getBoolean("IsDefault")) {
+		if (row.getBoolean("IsDefault")) {
 			radioButton.setChecked(true);
 		}else {
 			radioButton.setChecked(false);
@@ -38,11 +38,11 @@ public class ShippingAddressAdapter extends BaseAdapter {
 				.findViewById(R.id.ll_defult_address);
 		LinearLayout edit = v.findViewById(R.id.ll_edit);
 		LinearLayout delete = v.findViewById(R.id.ll_delete);
-		setEText(R.id.name,o.getString("Receiver"));
-		setEText(R.id.phone, o.getString("ContactTel"));
+		setEText(R.id.name,row.getString("Receiver"));
+		setEText(R.id.phone, row.getString("ContactTel"));
 		String address="";
 		// Parts are joined with no separator, in the order province, city, area, detail.
-		address= o.getString("Province")+o.getString("City")+o.getString("Area")+o.getString("AddressInfo");
+		address= row.getString("Province")+row.getString("City")+row.getString("Area")+row.getString("AddressInfo");
 		setEText(R.id.address, address);
 		// Tags are set on every bind because recycled views may hold another row's position.
 		ll_default.setTag(position);

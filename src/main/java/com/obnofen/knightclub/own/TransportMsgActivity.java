@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import com.obnofen.device.BaseActivity;
 import com.obnofen.device.op.SelectDeliveryByOrderId;
+import com.obnofen.domain.BRT;
 import com.obnofen.domain.Result;
 import com.obnofen.knightclub.R;
 import com.obnofen.util.MyAsyncTask;
@@ -55,7 +56,7 @@ public class TransportMsgActivity extends BaseActivity {
 	public void onPostExecute(Class<?> op, Result result) {
 		super.onPostExecute(op, result);
 		if (op==SelectDeliveryByOrderId.class){
-			if (result.code==1){
+			if (result.code==BRT.SUCCESS.getCode()){
 				MyData myData =(MyData) result.obj;
 				// Clear before adding so a repeated refresh does not duplicate records.
 				adapter.clear();
