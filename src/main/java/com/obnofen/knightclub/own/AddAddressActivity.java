@@ -246,10 +246,10 @@ public class AddAddressActivity extends BaseActivity {
 			@Override
 			public void onOptionsSelect(int options1, int options2, int options3, View v) {
 				// 返回的分别是三个级别的选中位置
-				String tx = util.options1Items.get(options1).getPickerViewText()
+				String regionText = util.options1Items.get(options1).getPickerViewText()
 						+ util.options2Items.get(options1).get(options2)
 						+ util.options3Items.get(options1).get(options2).get(options3);
-				setEText(R.id.area, tx);
+				setEText(R.id.area, regionText);
 				mCurrentProviceName = util.options1Items.get(options1).getPickerViewText();
 				mCurrentCityName = util.options2Items.get(options1).get(options2);
 				mCurrentDistrictName = util.options3Items.get(options1).get(options2).get(options3);
@@ -260,10 +260,10 @@ public class AddAddressActivity extends BaseActivity {
 			@Override
 			public void onOptionsSelectChanged(int options1, int options2, int options3) {
 				// 返回的分别是三个级别的选中位置
-				String tx = util.options1Items.get(options1).getPickerViewText()
+				String regionText = util.options1Items.get(options1).getPickerViewText()
 						+ util.options2Items.get(options1).get(options2)
 						+ util.options3Items.get(options1).get(options2).get(options3);
-				setEText(R.id.area, tx);
+				setEText(R.id.area, regionText);
 				mCurrentProviceName = util.options1Items.get(options1).getPickerViewText();
 				mCurrentCityName = util.options2Items.get(options1).get(options2);
 				mCurrentDistrictName = util.options3Items.get(options1).get(options2).get(options3);
