@@ -335,8 +335,7 @@ public class AppointGolfActivity extends BaseActivity implements AdapterView.OnI
                 // 150 = 600.
                 float memberPrice = sendData.getFloat("price");
                 for (int i = 0; i < members.size(); i++) {
-                    float pr = members.get(i).getFloat("Price");
-                    memberPrice += pr;
+                    memberPrice += members.get(i).getFloat("Price");
                 }
                 sendData.put("amount", memberPrice);
                 if (members != null && members.size() > 0) {
@@ -392,7 +391,7 @@ public class AppointGolfActivity extends BaseActivity implements AdapterView.OnI
             MyData dat;
             switch (requestCode) {
                 case playMemberRe://选择打球朋友返回
-                    dat = (MyData) U.getData(data.getExtras(), "Data");
+                    dat = U.getData(data.getExtras(), "Data");
                     // Rows already in members, matched by ID, are skipped and named in one toast;
                     // new ones are appended.
                     if (members.size() < 1) {
@@ -432,7 +431,7 @@ public class AppointGolfActivity extends BaseActivity implements AdapterView.OnI
                     adapter.notifyDataSetChanged();
                     break;
                 case palyWaiter://选择球僮选择返回
-                    MyData caddies = (MyData) U.getData(data.getExtras(), "Data");
+                    MyData caddies = U.getData(data.getExtras(), "Data");
                     // The returned list replaces the earlier choice, so the chips are rebuilt from
                     // scratch.
                     sendData.put("cdy", caddies);
@@ -459,7 +458,7 @@ public class AppointGolfActivity extends BaseActivity implements AdapterView.OnI
                 // Nothing opens a screen with this code here.
                 case selectCardRe://预约卡返回
                     Bundle bundle = data.getExtras();
-                    MyRow row = (MyRow) U.getRow(bundle, "Row");
+                    MyRow row = U.getRow(bundle, "Row");
                     String memNo = row.getString("MemNo");
                     sendData.put("MemNo", memNo);
                     new MyAsyncTask(this, GetClubPrice.class).run(memNo,
@@ -498,8 +497,7 @@ public class AppointGolfActivity extends BaseActivity implements AdapterView.OnI
                 String.format(getString(R.string.appoint_info_1), playNum + ""));
         float memberPrice = sendData.getFloat("price");
         for (int i = 0; i < members.size(); i++) {
-            float pr = members.get(i).getFloat("Price");
-            memberPrice += pr;
+            memberPrice += members.get(i).getFloat("Price");
         }
         setEText(R.id.total_money, getString(R.string.yuan) + memberPrice);
     }

@@ -47,8 +47,7 @@ public class GolfShoppingStylesAdapter extends BaseAdapter implements AdapterVie
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         // This cast requires the adapter to be created by GolfShoppingDetailActivity.
-        GolfShoppingDetailActivity order = (GolfShoppingDetailActivity) a;
-        order.onItemClick(Integer.parseInt((String) parent.getTag()), position);
+        ((GolfShoppingDetailActivity) a).onItemClick(Integer.parseInt((String) parent.getTag()), position);
     }
 
     public class ColorAdapter extends ArrayAdapter<MyRow> {

@@ -247,6 +247,6 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void showNoUseDialog() {
-        NoUseDialog dialog = new NoUseDialog(getContext());
+        new NoUseDialog(getContext());
     }
 }

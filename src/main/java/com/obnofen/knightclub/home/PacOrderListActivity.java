@@ -149,13 +149,9 @@ public class PacOrderListActivity extends BaseActivity implements PopupWindow.On
 		super.processDialogOK(type, tag);
 		
 		if(type == 50){
-			MyRow r = (MyRow) tag;
-			
-			toCancel(r);
+			toCancel((MyRow) tag);
 		}else if(type == 51){
-			MyRow r = (MyRow) tag;
-			
-			toRefund(r);
+			toRefund((MyRow) tag);
 		}
 	}
 	
@@ -233,7 +229,7 @@ public class PacOrderListActivity extends BaseActivity implements PopupWindow.On
 		AlphaAnimation hideAction = new AlphaAnimation(1.0f, 0.0f);
 		hideAction.setDuration(500);
 		
-		View view = (View)findViewById(R.id.all_choice_layout);
+		View view = findViewById(R.id.all_choice_layout);
 		switch(what){
 		case 0:
 			view.startAnimation(showAction);

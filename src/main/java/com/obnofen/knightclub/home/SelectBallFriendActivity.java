@@ -350,8 +350,7 @@ public class SelectBallFriendActivity extends BaseActivity {
                 //扫码结果
                 case scanRe:
                     // The scan result is only shown as a toast and not added to the list.
-                    String ma = data.getStringExtra("RESULT");
-                    UI.showToast(this, ma);
+                    UI.showToast(this, data.getStringExtra("RESULT"));
                     break;
 
                 //成功编辑

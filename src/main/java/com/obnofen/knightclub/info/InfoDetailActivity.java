@@ -28,8 +28,7 @@ public class InfoDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_info_detail);
         initWebView();
         infoId = getIntent().getExtras().getInt("id");
-        MyAsyncTask asyncTask = new MyAsyncTask(this, InfoDetail.class);
-        asyncTask.run(infoId);
+        new MyAsyncTask(this, InfoDetail.class).run(infoId);
 
     }
 

@@ -67,8 +67,7 @@ public class InfoFragment extends BaseFragment implements OnTabSelectListener, A
     @Override
     public void refreshData() {
 
-        MyAsyncTask asyncTask = new MyAsyncTask(this, InfoList.class);
-        asyncTask.run(type, criteria.PageIndex, criteria.PageSize);
+        new MyAsyncTask(this, InfoList.class).run(type, criteria.PageIndex, criteria.PageSize);
     }
 
     @Override

@@ -178,8 +178,7 @@ public class ConsumeDetailFragment extends BaseFragment {
 			for (int i = 0; i < data.size(); i++) {
 				// Float addition can show rounding tails, e.g. 0.1 plus 0.2 may print as 0.3 plus
 				// a tiny fraction.
-				float pr = (float) data.get(i).getFloat("totalpayable");
-				price += pr;
+				price += data.get(i).getFloat("totalpayable");
 			}
 		}
 		tvPrice.setText(price + "");

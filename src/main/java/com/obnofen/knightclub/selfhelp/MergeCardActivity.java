@@ -105,8 +105,7 @@ public class MergeCardActivity extends CamareAndCropActivity {
 		switch (requestCode) {
 			case scanRe:
 				// The scanner returns its text under "RESULT", which replaces the field.
-				String ma = data.getStringExtra("RESULT");
-				setEText(R.id.tv_card_no, ma);
+				setEText(R.id.tv_card_no, data.getStringExtra("RESULT"));
 				break;
 		}
 	}

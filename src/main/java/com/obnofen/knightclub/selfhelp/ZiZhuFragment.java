@@ -128,8 +128,7 @@ public class ZiZhuFragment extends BaseFragment implements OnTabSelectListener {
             tabLayout.setIndicatorAnimEnable(true);
             tabLayout.setOnTabSelectListener(this);
 
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     tabLayout.setCurrentTab(pos);
