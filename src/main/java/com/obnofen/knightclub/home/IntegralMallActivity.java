@@ -15,6 +15,7 @@ import com.obnofen.util.MyAsyncTask;
 import com.obnofen.util.MyData;
 import com.obnofen.util.MyRow;
 import com.obnofen.util.UI;
+import com.obnofen.util.WHRT;
 
 /**
  * Paged grid of points products; each page is fetched when the user scrolls to the end of the
@@ -54,14 +55,14 @@ public class IntegralMallActivity extends BaseActivity {
     public void onPostExecute(Class<?> op, Result result) {
         super.onPostExecute(op, result);
         if (op == SelectAllIntegralProduct.class) {
-            if (result.code == 1) {
+            if (result.code == WHRT.SUCCESS) {
                 // Each page is appended to the adapter, never replacing what is shown; a null list
                 // adds nothing.
                 MyData list = (MyData) ((MyRow) result.obj).get("dataList");
                 if (list != null) {
                     adapter.addAll(list);
                 }
-            } else if (result.code != -301) {
+            } else if (result.code != WHRT.DATABASE_EXE_NULL) {
                 // A failed next page is asked for again when the user next reaches the end.
                 if (criteria.PageIndex > 0) {
                     criteria.PageIndex--;

@@ -192,7 +192,7 @@ public class SelectCandyActivity extends BaseActivity implements OnTabSelectList
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("Data",selectData);
                     in.putExtras(bundle);
-                    setResult(-1, in);
+                    setResult(RESULT_OK, in);
                     this.finish();
                 }
                 break;

@@ -272,7 +272,7 @@ public class SelectPlayDateActivity extends BaseActivity  {
 		Intent i = new Intent();
 		i.putExtra("date", data);
 		// Returns the picked date as yyyy-MM-dd text under "date", with result -1 (RESULT_OK).
-		this.setResult(-1, i);
+		this.setResult(RESULT_OK, i);
 		this.finish();
 	}
 	

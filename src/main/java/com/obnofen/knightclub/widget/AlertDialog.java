@@ -2,6 +2,7 @@ package com.obnofen.knightclub.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -23,7 +24,7 @@ public class AlertDialog {
 		ad.show();
 		window = ad.getWindow();
 		window.setContentView(R.layout.alert_dialog);
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	public void setMessage(String message) {

@@ -2,6 +2,7 @@ package com.obnofen.knightclub.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -21,7 +22,7 @@ public class BookRulesDialog {
 		ad.show();
 		Window window = ad.getWindow();
 		window.setContentView(R.layout.book_rules_dialog);
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		window.findViewById(R.id.btn_rules_close).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -2,6 +2,7 @@ package com.obnofen.knightclub.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -22,7 +23,7 @@ public class NoUseDialog {
 		// frame; the transparent background lets the layout draw its own shape.
 		Window window = ad.getWindow();
 		window.setContentView(R.layout.nouse_dialog);
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		Button btn = (Button) window.findViewById(R.id.btn_nouse_close);
 		btn.setOnClickListener(new View.OnClickListener() {
 			
