@@ -220,8 +220,8 @@ public class AppointGolfActivity extends BaseActivity implements AdapterView.OnI
                 UI.showToast(this, result.msg);
         } else if (op == GetClubCode.class) {
             if (result.code == BRT.SUCCESS.getCode()) {
-                String ress = (String) result.obj;
-                setEText(R.id.tv_appoint_notes, ress);
+                String notes = (String) result.obj;
+                setEText(R.id.tv_appoint_notes, notes);
             }
         }
 
@@ -342,21 +342,21 @@ public class AppointGolfActivity extends BaseActivity implements AdapterView.OnI
                     MyData playList = new MyData();
                     for (int i = 0; i < members.size(); i++) {
                         MyRow mem = members.get(i);
-                        MyRow p1 = new MyRow();
-                        p1.put("PName", mem.getString("Name"));
-                        p1.put("Mobile", mem.getString("MobileNum"));
-                        p1.put("MemNo", mem.getString("MembershipCode"));
-                        p1.put("Price", mem.getString("Price"));
+                        MyRow player = new MyRow();
+                        player.put("PName", mem.getString("Name"));
+                        player.put("Mobile", mem.getString("MobileNum"));
+                        player.put("MemNo", mem.getString("MembershipCode"));
+                        player.put("Price", mem.getString("Price"));
                         if (caddie != null) {
                             if (caddie.size() > i + 1) {
                                 MyRow mCaddy = new MyRow();
                                 mCaddy.put("CaddyName", caddie.get(i + 1).getString("CaddyName"));
                                 mCaddy.put("CaddyGrade", caddie.get(i + 1).getString("CaddyGrade"));
                                 mCaddy.put("CaddyNo", caddie.get(i + 1).getString("CaddyNo"));
-                                p1.put("Caddie", mCaddy);
+                                player.put("Caddie", mCaddy);
                             }
                         }
-                        playList.add(p1);
+                        playList.add(player);
                     }
                     sendData.put("PlayerList", playList);
                 } else {
@@ -397,32 +397,32 @@ public class AppointGolfActivity extends BaseActivity implements AdapterView.OnI
                     if (members.size() < 1) {
                         members.addAll(dat);
                     } else {
-                        MyData d = new MyData();
-                        MyData d1 = new MyData();
+                        MyData added = new MyData();
+                        MyData alreadyIn = new MyData();
                         for (int i = 0; i < dat.size(); i++) {
-                            MyRow r = dat.get(i);
+                            MyRow picked = dat.get(i);
                             boolean isIn = false;
                             for (int j = 0; j < members.size(); j++) {
-                                MyRow r1 = members.get(j);
-                                if (r.getInt("ID") == r1.getInt("ID")) {
+                                MyRow member = members.get(j);
+                                if (picked.getInt("ID") == member.getInt("ID")) {
                                     isIn = true;
                                     break;
                                 }
                             }
                             if (isIn)
-                                d1.add(r);
+                                alreadyIn.add(picked);
                             else
-                                d.add(r);
+                                added.add(picked);
                         }
-                        members.addAll(d);
-                        if (d1.size() > 0) {
-                            StringBuilder bu = new StringBuilder();
-                            for (int i = 0; i < d1.size(); i++) {
-                                bu.append(d1.get(i).getString("Name"));
-                                if (i < d1.size() - 1)
-                                    bu.append(",");
+                        members.addAll(added);
+                        if (alreadyIn.size() > 0) {
+                            StringBuilder names = new StringBuilder();
+                            for (int i = 0; i < alreadyIn.size(); i++) {
+                                names.append(alreadyIn.get(i).getString("Name"));
+                                if (i < alreadyIn.size() - 1)
+                                    names.append(",");
                             }
-                            UI.showToast(this, bu.toString() + "已经添加过了");
+                            UI.showToast(this, names.toString() + "已经添加过了");
                         }
                     }
                     refreshTotalMoney();
@@ -443,10 +443,10 @@ public class AppointGolfActivity extends BaseActivity implements AdapterView.OnI
                         TextView tv = (TextView) caddyItem.findViewById(R.id.cdy_name);
                         tv.setText(caddies.get(i).getString("CaddyName"));
                         ImageView ivDelete = (ImageView) caddyItem.findViewById(R.id.iv_cdy_delete);
-                        MyRow a = new MyRow();
-                        a.put("view", caddyItem);
-                        a.put("CaddyNo", caddies.get(i).getString("CaddyNo"));
-                        ivDelete.setTag(a);
+                        MyRow caddyTag = new MyRow();
+                        caddyTag.put("view", caddyItem);
+                        caddyTag.put("CaddyNo", caddies.get(i).getString("CaddyNo"));
+                        ivDelete.setTag(caddyTag);
                         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         params.bottomMargin = UI.toPixel(this, 2);
@@ -467,14 +467,13 @@ public class AppointGolfActivity extends BaseActivity implements AdapterView.OnI
                 case playMemberReOne:
                     // selectPosition was set in onItemClick before that screen opened; only the
                     // first returned row is used.
-                    MyRow rows = members.get(selectPosition);
-                    MyData da = U.getData(data.getExtras(), "Data");
-                    MyRow rs = da.get(0);
-                    rows.put("Name", rs.getString("Name"));
-                    rows.put("MobileNum", rs.getString("MobileNum"));
-                    rows.put("MembershipTypeName", rs.getString("MembershipTypeName"));
-                    rows.put("MembershipCode", rs.getString("MembershipCode"));
-                    rows.put("Price", rs.getString("Price"));
+                    MyRow edited = members.get(selectPosition);
+                    MyRow chosen = U.getData(data.getExtras(), "Data").get(0);
+                    edited.put("Name", chosen.getString("Name"));
+                    edited.put("MobileNum", chosen.getString("MobileNum"));
+                    edited.put("MembershipTypeName", chosen.getString("MembershipTypeName"));
+                    edited.put("MembershipCode", chosen.getString("MembershipCode"));
+                    edited.put("Price", chosen.getString("Price"));
                     adapter.notifyDataSetChanged();
                     refreshTotalMoney();
                     break;
