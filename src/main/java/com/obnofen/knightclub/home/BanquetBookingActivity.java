@@ -79,9 +79,9 @@ public class BanquetBookingActivity extends BaseActivity {
 		super.onPostExecute(op, result);
 		if (op == BanquetDateTime.class) {
 			if (result.code == BRT.SUCCESS.getCode()) {
-				int star = (int) result.obj2;
-				selectDate.add(Calendar.DAY_OF_YEAR, star);
-				startDate.add(Calendar.DAY_OF_YEAR, star);
+				int days = (int) result.obj2;
+				selectDate.add(Calendar.DAY_OF_YEAR, days);
+				startDate.add(Calendar.DAY_OF_YEAR, days);
 				playTimesList = (List<String>) result.obj;
 				if (playTimesList == null)
 					playTimesList = new ArrayList<String>();

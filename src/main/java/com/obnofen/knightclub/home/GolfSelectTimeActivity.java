@@ -29,13 +29,13 @@ public class GolfSelectTimeActivity extends BaseActivity implements AdapterView.
 		listView.setOnItemClickListener(this);
 		Bundle bundle = this.getIntent().getExtras();
 		if (bundle != null) {
-			ArrayList<String> playerT = bundle.getStringArrayList("TimeRange");
-			if (playerT != null) {
+			ArrayList<String> times = bundle.getStringArrayList("TimeRange");
+			if (times != null) {
 				MyData data = new MyData();
 				// Each time string becomes one row under the key "time", in the order given.
-				for (int i = 0; i < playerT.size(); i++) {
+				for (int i = 0; i < times.size(); i++) {
 					MyRow row = new MyRow();
-					row.put("time",playerT.get(i));
+					row.put("time",times.get(i));
 					data.add(row);
 				}
 				adapter.addAll(data);

@@ -19,7 +19,7 @@ public class GolfShoppingCommentActivity extends CamareAndCropActivity {
 	/**
 	 * Holds the id of the checked radio button, not a 0-based index.
 	 */
-	private int lever = 0;
+	private int level = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -27,8 +27,8 @@ public class GolfShoppingCommentActivity extends CamareAndCropActivity {
 		RadioGroup rg = (RadioGroup) findViewById(R.id.radio_group);
 		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup radioGroup, int i) {
-				lever = i;
+			public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+				level = checkedId;
 			}
 		});
 	}

@@ -94,20 +94,20 @@ public class GolfShoppingDetailActivity extends BaseActivity implements
         this.tabLayout1.setOnTabSelectListener(this);
     }
 
-    private void initBanner(Banner topBanner2) {
+    private void initBanner(Banner banner) {
         List<String> imagelist=new ArrayList<String>();
-        topBanner2.setBannerStyle(1);
-        topBanner2.setImageLoader(new GlideImageLoader());
-        topBanner2.setImages(imagelist);
-        topBanner2.setDelayTime(5000);
+        banner.setBannerStyle(1);
+        banner.setImageLoader(new GlideImageLoader());
+        banner.setImages(imagelist);
+        banner.setDelayTime(5000);
         //setting banner's height
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,  screen.getHeight() / 3);
-        topBanner2.setLayoutParams(params);
-        topBanner2.setIndicatorGravity(6);
-        topBanner2.start();
+        banner.setLayoutParams(params);
+        banner.setIndicatorGravity(6);
+        banner.start();
     }
 
-    private void updateBanner(Banner topBanner2, MyData data,String imgKey,String titleKey) {
+    private void updateBanner(Banner banner, MyData data,String imgKey,String titleKey) {
     }
 
     @Override

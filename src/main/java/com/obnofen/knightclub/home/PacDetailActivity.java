@@ -154,15 +154,15 @@ public class PacDetailActivity extends BaseActivity implements PopupWindow.OnDis
 		
 	}
 
-	private void initBanner(Banner banner, int radio) {
+	private void initBanner(Banner banner, int ratio) {
 		List<String> imagelist = new ArrayList<>();
 		banner.setBannerStyle(1);
 		banner.setImageLoader(new GlideImageLoader());
 		banner.setImages(imagelist);
 		banner.setDelayTime(5000);
-		// Banner height is screen width divided by radio; with 2 and a 1080 px wide screen it is
+		// Banner height is screen width divided by ratio; with 2 and a 1080 px wide screen it is
 		// 540 px.
-		float height = (float) ScreenUtil.getWidth(this) / radio;
+		float height = (float) ScreenUtil.getWidth(this) / ratio;
 		LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) height);
 		banner.setLayoutParams(l);
 		banner.setIndicatorGravity(6);

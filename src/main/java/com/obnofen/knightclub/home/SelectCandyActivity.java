@@ -141,17 +141,17 @@ public class SelectCandyActivity extends BaseActivity implements OnTabSelectList
                              }
                          }
                          //筛选出已就选出的球童
-                         ArrayList<Integer> indexs=new ArrayList<>();
+                         ArrayList<Integer> selectedIndexes=new ArrayList<>();
                          // Collect positions first and remove them afterwards, so that deleting
                          // does not shift the positions still to be checked.
                          for(int i=0;i<searchResult.size();i++){
                              if(selectNo.contains(searchResult.get(i).getString("CaddyNo"))){
-                                 indexs.add(i);
+                                 selectedIndexes.add(i);
                              }
                          }
                          // 从后往前删除，避免下标错位
-                         for(int i=indexs.size()-1;i>=0;i--){
-                             searchResult.remove(indexs.get(i).intValue());
+                         for(int i=selectedIndexes.size()-1;i>=0;i--){
+                             searchResult.remove(selectedIndexes.get(i).intValue());
                          }
                          // Selected caddies are re-added from selectData in every search, even if
                          // they do not match the key. Their "select" flag stays true, so they

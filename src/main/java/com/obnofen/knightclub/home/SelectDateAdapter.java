@@ -41,14 +41,14 @@ public class SelectDateAdapter extends BaseAdapter {
 	}
 
 	@Override
-	protected void display(int position, View v, MyRow o) {
+	protected void display(int position, View v, MyRow row) {
 
 		LinearLayout itemll = (LinearLayout) v.findViewById(R.id.item_ll);
 		final TextView dayText = (TextView) v.findViewById(R.id.day);
 		TextView money = (TextView) v.findViewById(R.id.money);
 
-		if (o.getInt("inter") > 0) {
-			final Date item = (Date) o.get("date");
+		if (row.getInt("inter") > 0) {
+			final Date item = (Date) row.get("date");
 
 			// The day number is the third part of the yyyy-MM-dd text, for example "2024-03-07"
 			// gives 7.
@@ -59,10 +59,10 @@ public class SelectDateAdapter extends BaseAdapter {
 				dayText.setText("今");
 			}
 
-			String datess = C.df_yMd.format(item);
+			String dateStr = C.df_yMd.format(item);
 
 			// canSelect has to be set before the first display, since it is not null-checked.
-			if (canSelect.contains(datess)) {
+			if (canSelect.contains(dateStr)) {
 				// 已选中的日期，有背景颜色
 				if (selectDate != null
 						&& selectDate.getTime() == item.getTime()) {

@@ -70,13 +70,14 @@ public class SelectPlayDateActivity extends BaseActivity  {
 		data.clear();
 
 		// 起止日期之间相差的月数（含跨年）
-		int s = (endDate.get(Calendar.YEAR) - firstDate.get(Calendar.YEAR)) * 12
+		int monthSpan = (endDate.get(Calendar.YEAR) - firstDate.get(Calendar.YEAR)) * 12
 				+ endDate.get(Calendar.MONTH) - firstDate.get(Calendar.MONTH);
 
 		initCalendar();
-		// s counts month boundaries, so s months are added after the first one. For example, March
-		// to May gives s = 2, producing 3 months. initCalendar always runs once before the loop.
-		for (int i = 0; i < s; i++) {
+		// monthSpan counts month boundaries, so monthSpan months are added after the first one. For
+		// example, March to May gives monthSpan = 2, producing 3 months. initCalendar always runs once
+		// before the loop.
+		for (int i = 0; i < monthSpan; i++) {
 			mData = new MyData();
 			for (int j = 0; j < 42; j++) {
 				mData.add(new MyRow());
@@ -268,9 +269,9 @@ public class SelectPlayDateActivity extends BaseActivity  {
 		grid.setAdapter(new SelectPlayDateAdapter(this, data));
 	}
 
-	public void dayOnClick(String data) {
+	public void dayOnClick(String date) {
 		Intent i = new Intent();
-		i.putExtra("date", data);
+		i.putExtra("date", date);
 		// Returns the picked date as yyyy-MM-dd text under "date", with result -1 (RESULT_OK).
 		this.setResult(RESULT_OK, i);
 		this.finish();

@@ -28,13 +28,13 @@ public class SelectPlayDateAdapter extends BaseAdapter {
 	}
 
 	@Override
-	protected void display(int position, View v, MyRow o) {
+	protected void display(int position, View v, MyRow row) {
 
 		LinearLayout itemll = (LinearLayout) v.findViewById(R.id.item_ll);
 		final TextView dayText = (TextView) v.findViewById(R.id.day);
 		TextView money = (TextView) v.findViewById(R.id.money);
 
-			final Date item = (Date) o.get("date");
+			final Date item = (Date) row.get("date");
 
 			Integer day = Integer.parseInt(C.df_yMd.format(item).split("-")[2]);
 			dayText.setText(day + "");
@@ -44,13 +44,13 @@ public class SelectPlayDateAdapter extends BaseAdapter {
 				dayText.setText("今天");
 			}
 			
-			if (o.getBoolean("select")) {
+			if (row.getBoolean("select")) {
 				dayText.setBackground(activity.getResources().getDrawable(
 						R.drawable.circle));
 			}
 			// Only dates inside the first-to-last allowed range get a click handler. Other dates
 			// are greyed out and stay inert.
-			if (o.getBoolean("chioce")) {
+			if (row.getBoolean("chioce")) {
 				dayText.setTextColor(activity.getResources().getColor(
 						R.color.black));
 				itemll.setClickable(true);

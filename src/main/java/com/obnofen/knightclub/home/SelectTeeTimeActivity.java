@@ -110,11 +110,11 @@ public class SelectTeeTimeActivity extends BaseActivity {
                         date.setSeconds(0);
                         String d = dateList.get(0).substring(0, 10);
                         try {
-                            Date one = C.df_yMd.parse(d);
-                            one.setHours(0);
-                            one.setMinutes(0);
-                            one.setSeconds(0);
-                            if (one.before(date) || one.equals(date))
+                            Date first = C.df_yMd.parse(d);
+                            first.setHours(0);
+                            first.setMinutes(0);
+                            first.setSeconds(0);
+                            if (first.before(date) || first.equals(date))
                                 dateList.remove(0);
                         } catch (ParseException e) {
                             e.printStackTrace();

@@ -62,13 +62,13 @@ public class MergeCardActivity extends CamareAndCropActivity {
 		if (op == AddPlayer.class) {
 			if (result.code == BRT.SUCCESS.getCode()){
 				MyRow row= (MyRow) result.obj;
-				String beMePlayId= row.getString("ClubPlayerID");
+				String playerId= row.getString("ClubPlayerID");
 				String name= row.getString("ClubPlayerName");
 
 				Intent intent=new Intent();
 				Bundle bundle=new Bundle();
 				bundle.putString("name",name);
-				bundle.putString("playerId",beMePlayId);
+				bundle.putString("playerId",playerId);
 				// The card number is read back from the field when the result arrives, so edits
 				// made while waiting are returned.
 				bundle.putString("cardNo",getEText(R.id.tv_card_no));
