@@ -191,7 +191,7 @@ public class PacDetailActivity extends BaseActivity implements PopupWindow.OnDis
 			// The popup takes 1 / 2.5 of screen height, e.g. 768 px on a 1920 px screen.
 			int height = (int) (ScreenUtil.getScreen(this).heightPixels / 2.5);
 			PackageAttrSelectPopuWindow pp = new PackageAttrSelectPopuWindow(v, LinearLayout.LayoutParams.MATCH_PARENT, height, false);
-			pp.setShowDish(ro,memType,dayType,count);
+			pp.setShowPackage(ro,memType,dayType,count);
 			pp.setSureClickListener(this);
 			// A background drawable is set so that outside touches can dismiss the window.
 			pp.setBackgroundDrawable(new BitmapDrawable());

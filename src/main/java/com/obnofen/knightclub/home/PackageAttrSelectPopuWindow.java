@@ -38,7 +38,7 @@ public class PackageAttrSelectPopuWindow extends PopupWindow implements View.OnC
     Context context;
 
     /**
-     * These codes match the "Code" values in flavorData ("0" guest, "1" member) and doTypeData
+     * These codes match the "Code" values in memTypeData ("0" guest, "1" member) and dayTypeData
      * ("0" weekday, "1" holiday) and are what onSureClick receives.
      */
     private final String memType = "1";
@@ -51,17 +51,17 @@ public class PackageAttrSelectPopuWindow extends PopupWindow implements View.OnC
     private int selectColor;
     private int unSelectColor;
 
-    private String flavorName = "";
-    private String flavorCode = "";
-    private String doTypeName = "";
-    private String doTypeCode = "";
+    private String memTypeName = "";
+    private String memTypeCode = "";
+    private String dayTypeName = "";
+    private String dayTypeCode = "";
 
-    private MyData flavorData;
-    private MyData doTypeData;
+    private MyData memTypeData;
+    private MyData dayTypeData;
     private MyRow row;
 
     /**
-     * The content view must already contain every id that setShowDish looks up, or those views
+     * The content view must already contain every id that setShowPackage looks up, or those views
      * come back null.
      */
     public PackageAttrSelectPopuWindow(View contentView, int width, int height, boolean focusable) {
@@ -81,7 +81,7 @@ public class PackageAttrSelectPopuWindow extends PopupWindow implements View.OnC
      * lists. meType equal to "0" selects guest and any other value selects member; daType equal to
      * "0" selects weekday and any other value selects holiday. Neither may be null.
      */
-    public void setShowDish(MyRow row, String meType, String daType, int count) {
+    public void setShowPackage(MyRow row, String meType, String daType, int count) {
         this.row = row;
         tvDishName = getContentView().findViewById(R.id.tv_dish_dialog_name);
         tvDishPrice = getContentView().findViewById(R.id.tv_dish_dialog_price);
@@ -104,38 +104,38 @@ public class PackageAttrSelectPopuWindow extends PopupWindow implements View.OnC
         ivAdd.setOnClickListener(this);
         tvToShop.setOnClickListener(this);
 
-        flavorData = new MyData();
+        memTypeData = new MyData();
 
-        MyRow flavorGuest = new MyRow();
-        flavorGuest.put("Name", "嘉宾");
-        flavorGuest.put("Code", "0");
-        flavorData.add(flavorGuest);
+        MyRow guestRow = new MyRow();
+        guestRow.put("Name", "嘉宾");
+        guestRow.put("Code", "0");
+        memTypeData.add(guestRow);
 
-        MyRow flavorMember = new MyRow();
-        flavorMember.put("Name", "会员");
-        flavorMember.put("Code", "1");
-        flavorData.add(flavorMember);
+        MyRow memberRow = new MyRow();
+        memberRow.put("Name", "会员");
+        memberRow.put("Code", "1");
+        memTypeData.add(memberRow);
 
-        doTypeData = new MyData();
+        dayTypeData = new MyData();
 
-        MyRow doTypeWeekday = new MyRow();
-        doTypeWeekday.put("Name", "平日");
-        doTypeWeekday.put("Code", "0");
-        doTypeData.add(doTypeWeekday);
+        MyRow weekdayRow = new MyRow();
+        weekdayRow.put("Name", "平日");
+        weekdayRow.put("Code", "0");
+        dayTypeData.add(weekdayRow);
 
-        MyRow doTypeHoliday = new MyRow();
-        doTypeHoliday.put("Name", "假日");
-        doTypeHoliday.put("Code", "1");
-        doTypeData.add(doTypeHoliday);
+        MyRow holidayRow = new MyRow();
+        holidayRow.put("Name", "假日");
+        holidayRow.put("Code", "1");
+        dayTypeData.add(holidayRow);
 
         tvDishName.setText(row.getString("PackageName"));
 
-        // The chips must exist before refreshSelectedFlavorItem restyles them by child index.
-        initFlavorItem();
-        refreshSelectedFlavorItem(meType.equals(guestType) ? 0 : 1);
+        // The chips must exist before refreshSelectedMemTypeItem restyles them by child index.
+        initMemTypeItem();
+        refreshSelectedMemTypeItem(meType.equals(guestType) ? 0 : 1);
 
-        initDoTypeItem();
-        refreshSelectedDoTypeItem(daType.equals(weekType) ? 0 : 1);
+        initDayTypeItem();
+        refreshSelectedDayTypeItem(daType.equals(weekType) ? 0 : 1);
 
         // Each refreshSelected call resets the count to "1", so the caller's count has to be set
         // after both selections. For example, a unit price of 120.0 with a count of 2 shows
@@ -146,7 +146,7 @@ public class PackageAttrSelectPopuWindow extends PopupWindow implements View.OnC
         tvToShop.setText("确定");
     }
 
-    private void initFlavorItem() {
+    private void initMemTypeItem() {
 
         flexFlavor.removeAllViews();
 
@@ -155,18 +155,18 @@ public class PackageAttrSelectPopuWindow extends PopupWindow implements View.OnC
 
         int margin = UI.toDp(context, 30);
 
-        for (int i = 0; i < flavorData.size(); i++) {
-            MyRow row = flavorData.get(i);
+        for (int i = 0; i < memTypeData.size(); i++) {
+            MyRow row = memTypeData.get(i);
             TextView te = new TextView(context);
             te.setText(row.getString("Name"));
             te.setSingleLine(true);
             te.setClickable(true);
             te.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             te.setPadding(paddingH, paddingV, paddingH, paddingV);
-            // The tag is the list index plus 1000. FlavorClickListener subtracts 1000 to get the
-            // index back into flavorData.
+            // The tag is the list index plus 1000. MemTypeClickListener subtracts 1000 to get the
+            // index back into memTypeData.
             te.setTag(i + 1000);
-            te.setOnClickListener(new FlavorClickListener());
+            te.setOnClickListener(new MemTypeClickListener());
             te.setBackgroundDrawable(context.getResources().getDrawable(unSelectDrawable));
             te.setTextColor(unSelectColor);
             flexFlavor.addView(te);
@@ -176,7 +176,7 @@ public class PackageAttrSelectPopuWindow extends PopupWindow implements View.OnC
         }
     }
 
-    private void initDoTypeItem() {
+    private void initDayTypeItem() {
 
         flexDoType.removeAllViews();
 
@@ -185,18 +185,18 @@ public class PackageAttrSelectPopuWindow extends PopupWindow implements View.OnC
 
         int margin = UI.toDp(context, 30);
 
-        for (int i = 0; i < doTypeData.size(); i++) {
-            MyRow row = doTypeData.get(i);
+        for (int i = 0; i < dayTypeData.size(); i++) {
+            MyRow row = dayTypeData.get(i);
             TextView te = new TextView(context);
             te.setText(row.getString("Name"));
             te.setSingleLine(true);
             te.setClickable(true);
             te.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             te.setPadding(paddingH, paddingV, paddingH, paddingV);
-            // Same tag offset as the flavor chips. DoTypeClickListener subtracts 1000 to get the
-            // index into doTypeData.
+            // Same tag offset as the member-type chips. DayTypeClickListener subtracts 1000 to get
+            // the index into dayTypeData.
             te.setTag(i + 1000);
-            te.setOnClickListener(new DoTypeClickListener());
+            te.setOnClickListener(new DayTypeClickListener());
             te.setBackgroundDrawable(context.getResources().getDrawable(unSelectDrawable));
             te.setTextColor(unSelectColor);
             flexDoType.addView(te);
@@ -226,7 +226,7 @@ public class PackageAttrSelectPopuWindow extends PopupWindow implements View.OnC
 
                 // The unit price is passed, not the total. The listener receives the count
                 // separately.
-                notifySure(flavorCode, doTypeCode, getAttrPrice(), count);
+                notifySure(memTypeCode, dayTypeCode, getAttrPrice(), count);
 
                 dismiss();
 
@@ -274,45 +274,45 @@ public class PackageAttrSelectPopuWindow extends PopupWindow implements View.OnC
     }
 
     /**
-     * Picks one of four price fields on the row. A flavorCode other than "0" counts as member, and
-     * a doTypeCode other than "1" counts as weekday.
+     * Picks one of four price fields on the row. A memTypeCode other than "0" counts as member, and
+     * a dayTypeCode other than "1" counts as weekday.
      */
     private double getAttrPrice() {
         double price;
-        if (flavorCode.equals(guestType)) {
-            price = doTypeCode.equals(holidyType) ? row.getDouble("GuestHolidayPrice") : row.getDouble("GuestWeekPrice");
+        if (memTypeCode.equals(guestType)) {
+            price = dayTypeCode.equals(holidyType) ? row.getDouble("GuestHolidayPrice") : row.getDouble("GuestWeekPrice");
         } else {
-            price = doTypeCode.equals(holidyType) ? row.getDouble("MemberHolidayPrice") : row.getDouble("MemberWeekPrice");
+            price = dayTypeCode.equals(holidyType) ? row.getDouble("MemberHolidayPrice") : row.getDouble("MemberWeekPrice");
         }
         return price;
     }
 
-    class FlavorClickListener implements View.OnClickListener {
+    class MemTypeClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             int position = (int) v.getTag() - 1000;
-            refreshSelectedFlavorItem(position);
+            refreshSelectedMemTypeItem(position);
         }
     }
 
-    class DoTypeClickListener implements View.OnClickListener {
+    class DayTypeClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             int position = (int) v.getTag() - 1000;
-            refreshSelectedDoTypeItem(position);
+            refreshSelectedDayTypeItem(position);
         }
     }
 
     /**
-     * position must be 0 or 1, an index into flavorData. Only the chosen chip gets the selected
+     * position must be 0 or 1, an index into memTypeData. Only the chosen chip gets the selected
      * drawable and white text.
      */
-    private void refreshSelectedFlavorItem(int position) {
+    private void refreshSelectedMemTypeItem(int position) {
 
-        MyRow row = flavorData.get(position);
+        MyRow row = memTypeData.get(position);
 
-        flavorName = row.getString("Name");
-        flavorCode = row.getString("Code");
+        memTypeName = row.getString("Name");
+        memTypeCode = row.getString("Code");
 
         for (int i = 0; i < flexFlavor.getChildCount(); i++) {
             TextView tv = (TextView) flexFlavor.getChildAt(i);
@@ -329,15 +329,15 @@ public class PackageAttrSelectPopuWindow extends PopupWindow implements View.OnC
     }
 
     /**
-     * position must be an index into doTypeData. This also resets the count to 1 through
+     * position must be an index into dayTypeData. This also resets the count to 1 through
      * initBottomViewState.
      */
-    private void refreshSelectedDoTypeItem(int position) {
+    private void refreshSelectedDayTypeItem(int position) {
 
-        MyRow row = doTypeData.get(position);
+        MyRow row = dayTypeData.get(position);
 
-        doTypeName = row.getString("Name");
-        doTypeCode = row.getString("Code");
+        dayTypeName = row.getString("Name");
+        dayTypeCode = row.getString("Code");
 
         for (int i = 0; i < flexDoType.getChildCount(); i++) {
             TextView tv = (TextView) flexDoType.getChildAt(i);
