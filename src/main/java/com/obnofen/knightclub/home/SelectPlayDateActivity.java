@@ -130,12 +130,8 @@ public class SelectPlayDateActivity extends BaseActivity  {
 
 		calendar.add(Calendar.MONTH, -1);
 		int lastDayOfMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-		int m = 0;
-		int r = 0;
 		for (int i = mCurMonthStartIndex - 1; i >= 0; i--) {
 			mData.get(i).put("inter", 0);
-			m++;
-			r++;
 		}
 		MyData newData = null;
 		calendar.add(Calendar.MONTH, 2);
@@ -175,7 +171,6 @@ public class SelectPlayDateActivity extends BaseActivity  {
 				index = 42;
 			}
 			b++;
-			r++;
 		}
 
 		MyRow day = new MyRow();
