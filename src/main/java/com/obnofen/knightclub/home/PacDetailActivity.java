@@ -154,15 +154,15 @@ public class PacDetailActivity extends BaseActivity implements PopupWindow.OnDis
 		
 	}
 
-	private void initBanner(Banner banner, int radio) {
+	private void initBanner(Banner banner, int ratio) {
 		List<String> imagelist = new ArrayList<>();
 		banner.setBannerStyle(1);
 		banner.setImageLoader(new GlideImageLoader());
 		banner.setImages(imagelist);
 		banner.setDelayTime(5000);
-		// Banner height is screen width divided by radio; with 2 and a 1080 px wide screen it is
+		// Banner height is screen width divided by ratio; with 2 and a 1080 px wide screen it is
 		// 540 px.
-		float height = (float) ScreenUtil.getWidth(this) / radio;
+		float height = (float) ScreenUtil.getWidth(this) / ratio;
 		LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) height);
 		banner.setLayoutParams(l);
 		banner.setIndicatorGravity(6);
@@ -191,7 +191,7 @@ public class PacDetailActivity extends BaseActivity implements PopupWindow.OnDis
 			// The popup takes 1 / 2.5 of screen height, e.g. 768 px on a 1920 px screen.
 			int height = (int) (ScreenUtil.getScreen(this).heightPixels / 2.5);
 			PackageAttrSelectPopuWindow pp = new PackageAttrSelectPopuWindow(v, LinearLayout.LayoutParams.MATCH_PARENT, height, false);
-			pp.setShowDish(ro,memType,dayType,count);
+			pp.setShowPackage(ro,memType,dayType,count);
 			pp.setSureClickListener(this);
 			// A background drawable is set so that outside touches can dismiss the window.
 			pp.setBackgroundDrawable(new BitmapDrawable());

@@ -70,13 +70,14 @@ public class SelectPlayDateActivity extends BaseActivity  {
 		data.clear();
 
 		// 起止日期之间相差的月数（含跨年）
-		int s = (endDate.get(Calendar.YEAR) - firstDate.get(Calendar.YEAR)) * 12
+		int monthSpan = (endDate.get(Calendar.YEAR) - firstDate.get(Calendar.YEAR)) * 12
 				+ endDate.get(Calendar.MONTH) - firstDate.get(Calendar.MONTH);
 
 		initCalendar();
-		// s counts month boundaries, so s months are added after the first one. For example, March
-		// to May gives s = 2, producing 3 months. initCalendar always runs once before the loop.
-		for (int i = 0; i < s; i++) {
+		// monthSpan counts month boundaries, so monthSpan months are added after the first one. For
+		// example, March to May gives monthSpan = 2, producing 3 months. initCalendar always runs once
+		// before the loop.
+		for (int i = 0; i < monthSpan; i++) {
 			mData = new MyData();
 			for (int j = 0; j < 42; j++) {
 				mData.add(new MyRow());
@@ -129,12 +130,8 @@ public class SelectPlayDateActivity extends BaseActivity  {
 
 		calendar.add(Calendar.MONTH, -1);
 		int lastDayOfMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-		int m = 0;
-		int r = 0;
 		for (int i = mCurMonthStartIndex - 1; i >= 0; i--) {
 			mData.get(i).put("inter", 0);
-			m++;
-			r++;
 		}
 		MyData newData = null;
 		calendar.add(Calendar.MONTH, 2);
@@ -174,7 +171,6 @@ public class SelectPlayDateActivity extends BaseActivity  {
 				index = 42;
 			}
 			b++;
-			r++;
 		}
 
 		MyRow day = new MyRow();
@@ -268,11 +264,11 @@ public class SelectPlayDateActivity extends BaseActivity  {
 		grid.setAdapter(new SelectPlayDateAdapter(this, data));
 	}
 
-	public void dayOnClick(String data) {
+	public void dayOnClick(String date) {
 		Intent i = new Intent();
-		i.putExtra("date", data);
+		i.putExtra("date", date);
 		// Returns the picked date as yyyy-MM-dd text under "date", with result -1 (RESULT_OK).
-		this.setResult(-1, i);
+		this.setResult(RESULT_OK, i);
 		this.finish();
 	}
 	
