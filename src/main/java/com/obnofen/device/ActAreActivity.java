@@ -18,6 +18,7 @@ import com.obnofen.util.MyData;
 import com.obnofen.util.MyRow;
 import com.obnofen.util.U;
 import com.obnofen.util.UI;
+import com.obnofen.util.WHRT;
 import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
@@ -112,15 +113,14 @@ public class ActAreActivity extends BaseActivity {
     public void onPostExecute(Class<?> op, Result result) {
         super.onPostExecute(op, result);
         if (op == MallActivityFindActivityAndProduct.class) {
-            if (result.code == 1) {
-                MyData da = (MyData) result.obj;
+            if (result.code == WHRT.SUCCESS) {
                 // addAll appends to what the adapter already holds. The result is only applied
                 // when code is 1.
-                adapter.addAll(da);
+                adapter.addAll((MyData) result.obj);
                 adapter.notifyDataSetChanged();
             }
         } else if (op == AdvActivityBanner.class) {
-            if (result.code == 1) {
+            if (result.code == WHRT.SUCCESS) {
                 MyData data = (MyData) result.obj;
                 // A missing or empty banner list is replaced by one blank row, so the banner still
                 // has exactly one page to show.

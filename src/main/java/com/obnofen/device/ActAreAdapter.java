@@ -29,27 +29,27 @@ public class ActAreAdapter extends BaseAdapter {
 
         // Activity details sit in a nested row; the goods list is read separately from the outer
         // row.
-        MyRow row1 = (MyRow) row.get("mallActivity");
+        MyRow mallActivity = (MyRow) row.get("mallActivity");
 
-        int status = row1.getInt("status");
-        if (TextUtils.isEmpty(row1.getString("title"))) {//活动标题为空，隐藏相关布局
+        int status = mallActivity.getInt("status");
+        if (TextUtils.isEmpty(mallActivity.getString("title"))) {//活动标题为空，隐藏相关布局
             hide(v, R.id.act_type_ll);
         } else {
             show(v, R.id.act_type_ll);
 
             // Titles longer than 7 characters show the first 6 plus "...". An 8-character title
             // becomes 6 characters and "...", while a 7-character title is shown whole.
-            if (row1.getString("title").length() > 7)
-                setEText(R.id.tv_act_type, row1.getString("title").substring(0, 6) + "...");
-            else setEText(R.id.tv_act_type, row1.getString("title"));
+            if (mallActivity.getString("title").length() > 7)
+                setEText(R.id.tv_act_type, mallActivity.getString("title").substring(0, 6) + "...");
+            else setEText(R.id.tv_act_type, mallActivity.getString("title"));
 
             CountDownLayout countDownLayout = (CountDownLayout) v.findViewById(R.id.count_layout);
             countDownLayout.setVisibility(View.VISIBLE);
             try {
                 countDownLayout.setVisibility(View.VISIBLE);
 
-                final String endTime = row1.getString("endTime");
-                final String startTime = row1.getString("beginTime");
+                final String endTime = mallActivity.getString("endTime");
+                final String startTime = mallActivity.getString("beginTime");
 
                 // Both dates must parse. If either fails, the catch below skips all countdown
                 // setup and leaves the layout visible.
@@ -158,8 +158,8 @@ public class ActAreAdapter extends BaseAdapter {
             // Copies the activity's endTime and status into each goods row, which changes the
             // shared rows in place.
             for (int i = 0; i < data.size(); i++) {
-                data.get(i).put("endTime", row1.getString("endTime"));
-                data.get(i).put("status", row1.getInt("status"));
+                data.get(i).put("endTime", mallActivity.getString("endTime"));
+                data.get(i).put("status", mallActivity.getInt("status"));
             }
             show(v, R.id.act_recyclerView);
             RecyclerView flashSalegridlist = (RecyclerView) v.findViewById(R.id.act_recyclerView);

@@ -13,6 +13,7 @@ import com.obnofen.util.JsonUtil;
 import com.obnofen.util.MyAsyncTask;
 import com.obnofen.util.MyRow;
 import com.obnofen.util.UI;
+import com.obnofen.util.WHRT;
 import com.google.android.flexbox.FlexboxLayout;
 
 /**
@@ -111,10 +112,10 @@ public class ApplyCustomerServiceActivity extends BaseActivity {
     public void onPostExecute(Class<?> op, Result result) {
         super.onPostExecute(op, result);
         if (op == ProductSaveApplyInfo.class) {
-            if (result.code == 1) {
+            if (result.code == WHRT.SUCCESS) {
                 UI.showToast(this, result.msg);
                 // -1 is Activity.RESULT_OK, which tells the caller the application was saved.
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             } else {
                 UI.showToast(this, result.msg);

@@ -35,8 +35,7 @@ public class ClassLeftAdapter extends RecyclerView.Adapter<ClassLeftAdapter.Clas
     @Override
     public ClassViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.class_item, parent, false);
-        ClassViewHolder vh = new ClassViewHolder(v);
-        return vh;
+        return new ClassViewHolder(v);
     }
 
     @Override

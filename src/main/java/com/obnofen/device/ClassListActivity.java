@@ -14,6 +14,7 @@ import com.obnofen.util.MyAsyncTask;
 import com.obnofen.util.MyData;
 import com.obnofen.util.MyRow;
 import com.obnofen.util.UI;
+import com.obnofen.util.WHRT;
 
 /**
  * Grid of products in one category, loaded page by page as the user scrolls toward the end of what
@@ -79,13 +80,13 @@ public class ClassListActivity extends BaseActivity implements
 	public void onPostExecute(Class<?> op, Result result) {
 		super.onPostExecute(op, result);
 		if (op == ProductFindMoreProductListByCategoryId.class) {
-			if (result.code == 1) {
-				MyData da = (MyData) result.obj;
+			if (result.code == WHRT.SUCCESS) {
+				MyData page = (MyData) result.obj;
 				// An empty or null page means the list is exhausted; addAll still runs with it.
-				if (da == null || da.size() == 0) {
+				if (page == null || page.size() == 0) {
 					hasMore = false;
 				}
-				adapter.addAll(da);
+				adapter.addAll(page);
 			} else {
 				UI.showToast(this, result.msg);
 			}
@@ -95,8 +96,7 @@ public class ClassListActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		MyRow product = adapter.getItem(position);
-		goShopDes(product);
+		goShopDes(adapter.getItem(position));
 	}
 
 	/**

@@ -72,11 +72,11 @@ public class ClassRightListAdapter extends BaseAdapter {
 			}
 
 			// Tag for the "more" link carries only the category id and name, not the products.
-			MyRow r = new MyRow();
-			r.put("categoryId", categoryId);
-			r.put("cname", cname);
+			MyRow moreTag = new MyRow();
+			moreTag.put("categoryId", categoryId);
+			moreTag.put("cname", cname);
 
-			v.findViewById(R.id.tv_more).setTag(r);
+			v.findViewById(R.id.tv_more).setTag(moreTag);
 
 			ClassRightGridAdapter adapter = new ClassRightGridAdapter(a,
 					productInfoList, op);
@@ -259,13 +259,13 @@ public class ClassRightListAdapter extends BaseAdapter {
 				productInfoList = new MyData();
 			}
 
-			MyRow r = new MyRow();
-			r.put("activeId", mallActivity.getString("id"));
+			MyRow moreTag = new MyRow();
+			moreTag.put("activeId", mallActivity.getString("id"));
 			// The title is taken from the outer row, while the displayed title comes from
 			// mallActivity.
-			r.put("title", row.getString("title"));
+			moreTag.put("title", row.getString("title"));
 
-			v.findViewById(R.id.tv_more).setTag(r);
+			v.findViewById(R.id.tv_more).setTag(moreTag);
 
 			if (productInfoList.size() < 1) {
 				v.setVisibility(View.GONE);

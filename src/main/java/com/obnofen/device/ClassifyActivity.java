@@ -22,6 +22,7 @@ import com.obnofen.util.MyData;
 import com.obnofen.util.MyRow;
 import com.obnofen.util.RoundGlideImageLoader;
 import com.obnofen.util.UI;
+import com.obnofen.util.WHRT;
 import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
@@ -91,7 +92,6 @@ public class ClassifyActivity extends BaseActivity {
                 // A row without "cname" is treated as an activity section and opens by "activeId";
                 // otherwise it is a category and opens by "categoryId" with cname as the title.
                 if (TextUtils.isEmpty(cname)) {
-                    r.getString("title");
                     b.putString("activeId", r.getString("activeId"));
                     openIntent(ActAreActivity.class, "活动专区", b);
                 } else {
@@ -164,7 +164,7 @@ public class ClassifyActivity extends BaseActivity {
     public void onPostExecute(Class<?> op, Result result) {
         super.onPostExecute(op, result);
         if (op == ProductGetAllRootCategoryList.class) {
-            if (result.code == 1) {
+            if (result.code == WHRT.SUCCESS) {
                 MyData data = (MyData) result.obj;
                 // An empty or null category list leaves the left data and the right pane
                 // unchanged.
@@ -190,9 +190,8 @@ public class ClassifyActivity extends BaseActivity {
                 UI.showToast(this, result.msg);
             }
         } else if (op == ProductGetSubclassificationListAndProductList.class) {
-            if (result.code == 1) {
-                MyRow row = (MyRow) result.obj;
-                rightRow = row;
+            if (result.code == WHRT.SUCCESS) {
+                rightRow = (MyRow) result.obj;
                 updateRightData(op);
             } else {
                 UI.showToast(this, result.msg);
@@ -201,7 +200,7 @@ public class ClassifyActivity extends BaseActivity {
                 updateRightData(op);
             }
         } else if (op == MallActivityFindActivityAndProduct.class) {
-            if (result.code == 1) {
+            if (result.code == WHRT.SUCCESS) {
                 MyData data = (MyData) result.obj;
                 MyRow row = new MyRow();
                 row.put("active", data);
@@ -212,7 +211,7 @@ public class ClassifyActivity extends BaseActivity {
                 updateRightData(op);
             }
         } else if (op == findAllDiscountProductByPage.class) {
-            if (result.code == 1) {
+            if (result.code == WHRT.SUCCESS) {
                 // The discount response is a row whose "dataList" holds the products; it is
                 // wrapped under "data" with a title so updateRightData can render it as one
                 // section.
@@ -238,8 +237,7 @@ public class ClassifyActivity extends BaseActivity {
         } else if (position == 1) {
             new MyAsyncTask(this, MallActivityFindActivityAndProduct.class).run();
         } else {
-            MyRow row = leftData.get(position);
-            new MyAsyncTask(this, ProductGetSubclassificationListAndProductList.class).run(row.getString("categoryId"));
+            new MyAsyncTask(this, ProductGetSubclassificationListAndProductList.class).run(leftData.get(position).getString("categoryId"));
         }
     }
 
@@ -367,14 +365,14 @@ public class ClassifyActivity extends BaseActivity {
             MyData data = (MyData) rightRow.get("data");
             // The adapter receives a single section row holding all discount products under
             // "data".
-            MyData da = new MyData();
+            MyData sections = new MyData();
             MyRow row = new MyRow();
             row.put("data", data);
             row.put("title", "商品");
-            da.add(row);
+            sections.add(row);
             rightListAdapter.clear();
             rightListAdapter.setOp(findAllDiscountProductByPage.class);
-            rightListAdapter.addAll(da);
+            rightListAdapter.addAll(sections);
         }
     }
 

@@ -23,55 +23,55 @@ public class CommentAdapter extends BaseAdapter {
     }
 
     @Override
-    protected void display(int position, View v, MyRow o) {
-        String headIcon = o.getString("headIcon");
+    protected void display(int position, View v, MyRow row) {
+        String headIcon = row.getString("headIcon");
         // Absolute http/https avatar URLs are used as is; anything else is treated as a path under
         // BASE_IMAGE_URL.
         if (!TextUtils.isEmpty(headIcon) && (headIcon.startsWith("http") || headIcon.startsWith("https"))) {
-            setImage(v, com.gxz.R.id.image, o.getString("headIcon"));
+            setImage(v, com.gxz.R.id.image, row.getString("headIcon"));
         } else {
-            setImage(v, com.gxz.R.id.image, BC.BASE_IMAGE_URL + o.getString("headIcon"));
+            setImage(v, com.gxz.R.id.image, BC.BASE_IMAGE_URL + row.getString("headIcon"));
         }
 
-        setEText(v, R.id.name, o.getString("nickname"));
+        setEText(v, R.id.name, row.getString("nickname"));
         // Only the length is checked before cutting at 16, so a time string with 11 to 15
         // characters throws StringIndexOutOfBoundsException.
-        if (o.getString("commentTime") != null && o.getString("commentTime").length() > 10) {
-            setEText(v, R.id.commentdate, o.getString("commentTime").substring(0, 16));
+        if (row.getString("commentTime") != null && row.getString("commentTime").length() > 10) {
+            setEText(v, R.id.commentdate, row.getString("commentTime").substring(0, 16));
         }
         // A missing or non-numeric score shows no stars.
         try {
-            int cmtLevel = Integer.parseInt(o.getString("score"));
+            int cmtLevel = Integer.parseInt(row.getString("score"));
             initStart(v, cmtLevel);
         } catch (Exception e) {
             initStart(v, 0);
         }
-        if (o.getString("content").startsWith("uMPTw7unw7vT0MbAwts")) {
+        if (row.getString("content").startsWith("uMPTw7unw7vT0MbAwts")) {
             setEText(v, R.id.context, "");
         } else {
             // The content is stored Base64-encoded and is decoded with the platform default
             // charset.
-            setEText(v, R.id.context, new String(Base64.decode(o.getString("content"), Base64.NO_WRAP)));
+            setEText(v, R.id.context, new String(Base64.decode(row.getString("content"), Base64.NO_WRAP)));
 
         }
-        if (o.getString("shopDate") != null && o.getString("shopDate").length() > 10) {
-            setEText(v, R.id.buydate, o.getString("shopDate").substring(0, 16));
+        if (row.getString("shopDate") != null && row.getString("shopDate").length() > 10) {
+            setEText(v, R.id.buydate, row.getString("shopDate").substring(0, 16));
         }
 
-        MyData picData = (MyData) o.get("cmtImageList");
+        MyData picData = (MyData) row.get("cmtImageList");
         if (picData == null) {
             picData = new MyData();
         }
         MyGridList picGrid = (MyGridList) v.findViewById(R.id.pic_gridview);
         PicAdapter adapter = new PicAdapter(activity, picData);
         picGrid.setAdapter(adapter);
-        MyData productAttribute = (MyData) o.get("productAttribute");
+        MyData productAttribute = (MyData) row.get("productAttribute");
         if (productAttribute == null) {
             productAttribute = new MyData();
         }
         MyGridList attrGrid = (MyGridList) v.findViewById(R.id.attrs_gridview);
-        AttrAdapter ada = new AttrAdapter(activity, productAttribute);
-        attrGrid.setAdapter(ada);
+        AttrAdapter attrAdapter = new AttrAdapter(activity, productAttribute);
+        attrGrid.setAdapter(attrAdapter);
     }
 
     /**
@@ -90,10 +90,10 @@ public class CommentAdapter extends BaseAdapter {
         }
     }
 
-    public String subDouble(Double dou) {
+    public String subDouble(Double number) {
         // Keeps only the digits before the decimal point, e.g. 12.5 gives "12"; no rounding is
         // done.
-        return Double.toString(dou).substring(0, Double.toString(dou).indexOf("."));
+        return Double.toString(number).substring(0, Double.toString(number).indexOf("."));
     }
 
 

@@ -14,6 +14,7 @@ import com.obnofen.util.MyAsyncTask;
 import com.obnofen.util.MyData;
 import com.obnofen.util.MyRow;
 import com.obnofen.util.UI;
+import com.obnofen.util.WHRT;
 
 /**
  * Lists comments for one order detail, identified by "odiId" from the JSON passed in the "comment"
@@ -61,7 +62,7 @@ public class CommentListActivity extends BaseActivity {
     @Override
     public void onPostExecute(Class<?> op, Result result) {
         if (op == ProductFindCommentByOrderDetailId.class) {
-            if (result.code == 1) {
+            if (result.code == WHRT.SUCCESS) {
                 MyData data = (MyData) result.obj;
                 // When opened for a specific order detail, the comments belong to the current
                 // user, so that user's avatar and nickname are filled into every row.

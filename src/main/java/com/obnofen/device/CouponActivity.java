@@ -17,6 +17,7 @@ import com.obnofen.knightclub.util.User;
 import com.obnofen.util.MyAsyncTask;
 import com.obnofen.util.MyData;
 import com.obnofen.util.MyRow;
+import com.obnofen.util.WHRT;
 
 /**
  * Coupon list with three tabs: unused (index 0), used (1) and expired (2). Each tab has its own
@@ -116,13 +117,13 @@ public class CouponActivity extends BaseActivity implements AdapterView.OnItemCl
     public void onPostExecute(Class<?> op, Result result) {
         super.onPostExecute(op, result);
         if (op == MemberCouponList.class) {
-            if (result.code == 1) {
-                MyData da = (MyData) result.obj;
+            if (result.code == WHRT.SUCCESS) {
+                MyData coupons = (MyData) result.obj;
                 // A null result keeps the current rows; a non-null result replaces them
                 // completely.
-                if (da != null) {
+                if (coupons != null) {
                     adapter.clear();
-                    for (MyRow row : da) {
+                    for (MyRow row : coupons) {
                         // Each row starts collapsed, and "type" carries the tab so the adapter can
                         // style it.
                         row.put("isshow", false);

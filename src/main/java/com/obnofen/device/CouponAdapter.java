@@ -22,7 +22,7 @@ public class CouponAdapter extends BaseAdapter {
     }
 
     @Override
-    protected void display(int position, View v, MyRow o) {
+    protected void display(int position, View v, MyRow row) {
         // The item width minus 20 is split into thirds; the left part gets 1.2 thirds and the
         // right part 1.8, so together they fill three. Height is 1.5 thirds. For example, a 1080
         // px screen gives 540, then (540−20)/3 = 173, so the left is 207 wide, the right 311, and
@@ -48,13 +48,13 @@ public class CouponAdapter extends BaseAdapter {
         imageView.setLayoutParams(ivParams);
 
         TextView textView = (TextView) v.findViewById(R.id.tv_coupon_fen);
-        textView.setText(o.getString("changeIntegral") + "积分");
+        textView.setText(row.getString("changeIntegral") + "积分");
 
-        setImage(R.id.iv_coupon, BC.BASE_IMAGE_URL + o.getString("picSmall"));
-        setEText(R.id.tv_coupon_name, o.getString("couponName"));
+        setImage(R.id.iv_coupon, BC.BASE_IMAGE_URL + row.getString("picSmall"));
+        setEText(R.id.tv_coupon_name, row.getString("couponName"));
         // Validity times must be at least 10 characters long, or substring throws.
-        String startTime = o.getString("validTimeStart").substring(0, 10);
-        String endTime = o.getString("validTimeEnd").substring(0, 10);
+        String startTime = row.getString("validTimeStart").substring(0, 10);
+        String endTime = row.getString("validTimeEnd").substring(0, 10);
         setEText(R.id.tv_coupon_date, startTime + "到" + endTime);
     }
 

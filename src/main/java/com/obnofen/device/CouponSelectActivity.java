@@ -20,6 +20,7 @@ import com.obnofen.util.MyAsyncTask;
 import com.obnofen.util.MyData;
 import com.obnofen.util.MyRow;
 import com.obnofen.util.UI;
+import com.obnofen.util.WHRT;
 
 /**
  * Lets the member pick one available coupon and returns it to the caller as the "coupon" extra
@@ -40,7 +41,7 @@ public class CouponSelectActivity extends BaseActivity implements AdapterView.On
 
 	private String productIds = "";
 
-	private String ddd = "";
+	private String orderAmount = "";
 
 	private String skuIds = "";
 
@@ -53,12 +54,12 @@ public class CouponSelectActivity extends BaseActivity implements AdapterView.On
 
 		// All extras are optional and default to empty strings or false, so the lookups still run
 		// with an empty id list when the caller passes nothing.
-		Bundle bundle2 = getIntent().getExtras();
-		if (bundle2 != null) {
-			productIds = bundle2.getString("productIds", "");
-			ddd = bundle2.getString("ddd", "");
-			skuIds = bundle2.getString("skuIds", "");
-			isServiceProduct = bundle2.getBoolean("isService", false);
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			productIds = extras.getString("productIds", "");
+			orderAmount = extras.getString("ddd", "");
+			skuIds = extras.getString("skuIds", "");
+			isServiceProduct = extras.getBoolean("isService", false);
 		}
 
 		serviceRadioGroup = (RadioGroup) findViewById(R.id.coupon_service_radiogroup);
@@ -143,7 +144,7 @@ public class CouponSelectActivity extends BaseActivity implements AdapterView.On
 	@Override
 	public void refreshData() {
 		super.refreshData();
-		// Each kind sends a different id string: discount uses productIds, deduction uses ddd,
+		// Each kind sends a different id string: discount uses productIds, deduction uses orderAmount,
 		// exchange and service use skuIds. Index 1 and 3 hit the same lookup.
 		switch (index) {
 		case 0:
@@ -152,7 +153,7 @@ public class CouponSelectActivity extends BaseActivity implements AdapterView.On
 			break;
 		case 1:
 			new MyAsyncTask(this, MemberFindAvailableDeductionCouponList.class)
-					.run(User.getInstance().getCustomerId(), ddd);
+					.run(User.getInstance().getCustomerId(), orderAmount);
 			break;
 		case 2:
 			new MyAsyncTask(this, MemberFindAvailableExchangeCouponList.class)
@@ -160,7 +161,7 @@ public class CouponSelectActivity extends BaseActivity implements AdapterView.On
 			break;
 		case 3:
 			new MyAsyncTask(this, MemberFindAvailableDeductionCouponList.class)
-					.run(User.getInstance().getCustomerId(), ddd);
+					.run(User.getInstance().getCustomerId(), orderAmount);
 			break;
 		case 4:
 			new MyAsyncTask(this, MemberFindAvailableServiceCouponList.class)
@@ -191,13 +192,13 @@ public class CouponSelectActivity extends BaseActivity implements AdapterView.On
 	private void addData(Result result) {
 		// On success a null payload still triggers a redraw. Code -301 is passed over without a
 		// toast, as the no-data case; every other failure shows the server message.
-		if (result.code == 1) {
+		if (result.code == WHRT.SUCCESS) {
 			MyData data = (MyData) result.obj;
 			if (data != null) {
 				adapter.addAll(data);
 			}
 			adapter.notifyDataSetChanged();
-		} else if (result.code != -301) {
+		} else if (result.code != WHRT.DATABASE_EXE_NULL) {
 			UI.showToast(CouponSelectActivity.this, result.msg);
 		}
 	}
@@ -205,7 +206,7 @@ public class CouponSelectActivity extends BaseActivity implements AdapterView.On
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// A tap on a null item is ignored, and the screen stays open.
-		MyRow row = (MyRow) adapter.getItem(position);
+		MyRow row = adapter.getItem(position);
 		if (row != null) {
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("coupon", row);

@@ -95,8 +95,8 @@ public class CouponSelectAdapter extends BaseAdapter {
 
 		// A state other than 0, 1 or 2 leaves the stamp and background from the view's previous
 		// use.
-		int i = row.getInt("type");
-		if (i == 0) {// 0 新建，1 已使用，2 已失效
+		int type = row.getInt("type");
+		if (type == 0) {// 0 新建，1 已使用，2 已失效
 			// 未使用
 			hide(R.id.iv_used);
 			couponDikou.setBackgroundDrawable(a.getResources().getDrawable(
@@ -105,7 +105,7 @@ public class CouponSelectAdapter extends BaseAdapter {
 					R.drawable.gradient_bg_color));
 			couponSerDui.setBackgroundDrawable(a.getResources().getDrawable(
 					R.drawable.gradient_bg_color));
-		} else if (i == 1) {
+		} else if (type == 1) {
 			// 已使用
 			show(R.id.iv_used);
 			setImage(R.id.iv_used, R.mipmap.hasused);
@@ -115,7 +115,7 @@ public class CouponSelectAdapter extends BaseAdapter {
 					R.drawable.couponview_gray_bg_color));
 			couponSerDui.setBackgroundDrawable(a.getResources().getDrawable(
 					R.drawable.couponview_gray_bg_color));
-		} else if (i == 2) {
+		} else if (type == 2) {
 			// 已失效
 			show(R.id.iv_used);
 			setImage(R.id.iv_used, R.mipmap.hasfired);
@@ -136,44 +136,43 @@ public class CouponSelectAdapter extends BaseAdapter {
 		// Empty stays the result only if no branch assigns it. discountText is computed but never
 		// returned.
 		String couponMoneyText = "";
-		float checkNullFloat = U.checkNullFloat(row
+		float discount = U.checkNullFloat(row
 				.getString("discount"));
 		String discountText;
 		// A fraction under 1 is scaled to the tenths form. For example, 0.85 becomes "8.50" and
 		// 0.8 becomes "8". Float truncation can shift the digit tests: 0.29f*100 truncates to 28.
-		if (checkNullFloat < 1) {
+		if (discount < 1) {
 			// 折扣为小数
-			discountText = checkNullFloat * 10 + "";
-			int temp = (int) (checkNullFloat * 100);
-			int temp2 = temp % 100;
-			if (temp2 > 0) {
-				int temp3 = temp2 % 10;
-				if (temp3 > 0) {
-					couponMoneyText = String.format("%.2f", checkNullFloat * 10);
+			discountText = discount * 10 + "";
+			int hundredths = (int) (discount * 100);
+			int decimals = hundredths % 100;
+			if (decimals > 0) {
+				int secondDecimal = decimals % 10;
+				if (secondDecimal > 0) {
+					couponMoneyText = String.format("%.2f", discount * 10);
 				} else {
-					couponMoneyText = String.format("%.0f", checkNullFloat * 10);
+					couponMoneyText = String.format("%.0f", discount * 10);
 				}
 			} else {
-				couponMoneyText = String.format("%.0f", checkNullFloat * 10);
-				couponMoneyText = String.format("%.0f", checkNullFloat * 10);
+				couponMoneyText = String.format("%.0f", discount * 10);
 			}
 		} else {
 			// 折扣不小于1
-			discountText = checkNullFloat + "";
+			discountText = discount + "";
 			// From 1 up, the value is truncated to two decimals, and only as many decimals are
 			// shown as are non-zero. For example, 8.5 gives "8.5", 8.55 gives "8.55" and 9 gives
 			// "9".
-			int temp = (int) (checkNullFloat * 100);
-			int temp2 = temp % 100;
-			if (temp2 > 0) {
-				int temp3 = temp2 % 10;
-				if (temp3 > 0) {
-					couponMoneyText = String.format("%.2f", (double) temp / 100);
+			int hundredths = (int) (discount * 100);
+			int decimals = hundredths % 100;
+			if (decimals > 0) {
+				int secondDecimal = decimals % 10;
+				if (secondDecimal > 0) {
+					couponMoneyText = String.format("%.2f", (double) hundredths / 100);
 				} else {
-					couponMoneyText = String.format("%.1f", (double) temp / 100);
+					couponMoneyText = String.format("%.1f", (double) hundredths / 100);
 				}
 			} else {
-				couponMoneyText = String.format("%.0f", (double) temp / 100);
+				couponMoneyText = String.format("%.0f", (double) hundredths / 100);
 			}
 		}
 		return couponMoneyText;

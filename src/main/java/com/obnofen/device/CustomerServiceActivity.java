@@ -12,6 +12,7 @@ import com.obnofen.knightclub.util.User;
 import com.obnofen.util.MyAsyncTask;
 import com.obnofen.util.MyData;
 import com.obnofen.util.UI;
+import com.obnofen.util.WHRT;
 
 /**
  * Lists the member's after-sales applications and opens a new application.
@@ -50,9 +51,8 @@ public class CustomerServiceActivity extends BaseActivity {
 		super.onPostExecute(op, result);
 		if (op == ProductFindApplyInfoList.class) {
 			// Rows are appended, not replaced, so pages build up in the adapter.
-			if (result.code == 1) {
-				MyData data = (MyData) result.obj;
-				adapter.addAll(data);
+			if (result.code == WHRT.SUCCESS) {
+				adapter.addAll((MyData) result.obj);
 				adapter.notifyDataSetChanged();
 				// The empty view shows only when nothing has been loaded across all pages. A later
 				// page with no rows keeps the earlier ones visible.
@@ -63,7 +63,7 @@ public class CustomerServiceActivity extends BaseActivity {
 					hide(R.id.emptyview);
 					listView.setVisibility(View.VISIBLE);
 				}
-			}else if(result.code == -301){
+			}else if(result.code == WHRT.DATABASE_EXE_NULL){
 				//没有数据时显示空白页
 				if (adapter.getCount() < 1) {
 					show(R.id.emptyview);

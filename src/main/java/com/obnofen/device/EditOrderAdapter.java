@@ -22,37 +22,37 @@ class EditOrderAdapter extends BaseAdapter {
 	}
 
 	@Override
-	protected void display(int i, View v, MyRow d) {
-		setImage(v, R.id.imageUrl, BC.BASE_IMAGE_URL + d.getString("picSmall"));
-		setEText(v, com.gxz.R.id.title, d.getString("skuName"));
+	protected void display(int position, View v, MyRow row) {
+		setImage(v, R.id.imageUrl, BC.BASE_IMAGE_URL + row.getString("picSmall"));
+		setEText(v, com.gxz.R.id.title, row.getString("skuName"));
 		if ((User.getInstance().getLevel() == 2)
 				|| (User.getInstance().getLevel() == 4)) {
 			setEText(v, R.id.price,
 					String.format(activity.getString(R.string.tv_price_format),
-							d.getFloat("productPrice2")));
+							row.getFloat("productPrice2")));
 		} else if ((User.getInstance().getLevel() == 3)
 				|| (User.getInstance().getLevel() == 5)) {
 			setEText(v, R.id.price,
 					String.format(activity.getString(R.string.tv_price_format),
-							d.getFloat("productPrice3")));
+							row.getFloat("productPrice3")));
 		} else {
 			setEText(v, R.id.price,
 					String.format(activity.getString(R.string.tv_price_format),
-							d.getFloat("productPrice")));			
+							row.getFloat("productPrice")));			
 		}
 		// 活动商品
-		if (d.getString("active") != null && d.getBoolean("active")) {
+		if (row.getString("active") != null && row.getBoolean("active")) {
 			setEText(v, R.id.price,
 					String.format(activity.getString(R.string.tv_price_format),
-							d.getFloat("price")));
+							row.getFloat("price")));
 		}
 		if (isIntegral) {
-			setEText(R.id.price, d.getInt("integralValue") + "积分");
+			setEText(R.id.price, row.getInt("integralValue") + "积分");
 		}
 		setEText(v, R.id.zl_x_num, String.format(
 				activity.getString(R.string.tv_quality_format),
-				(int) Float.parseFloat(d.getString("quantity"))));
-		String attributes = d.getString("attributes").replace("{", "")
+				(int) Float.parseFloat(row.getString("quantity"))));
+		String attributes = row.getString("attributes").replace("{", "")
 				.replace("}", "");
 		setEText(v, R.id.tv_attrs, attributes);
 	}
