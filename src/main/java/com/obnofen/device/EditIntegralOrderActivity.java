@@ -24,6 +24,7 @@ import com.obnofen.util.MyRow;
 import com.obnofen.util.U;
 import com.obnofen.util.UI;
 import com.obnofen.view.LinScrListView;
+import com.obnofen.util.WHRT;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -238,18 +239,17 @@ public class EditIntegralOrderActivity extends BaseActivity {
 	public void onPostExecute(Class<?> op, Result result) {
 		super.onPostExecute(op, result);
 		if (op == IntegralExchangeProduct.class) {
-			if (result.code == 1) {
+			if (result.code == WHRT.SUCCESS) {
 				// Only orders started from the shopping cart remove the bought rows from the cart.
 				// The cart ids come from the original product rows kept in localdata.
 				if (from == 1) {
-					ArrayList<String> cardIds = new ArrayList<String>();
+					ArrayList<String> cartIds = new ArrayList<String>();
 					if (localdata != null && localdata.size() > 0) {
 						for (int i = 0; i < localdata.size(); i++) {
-							MyRow row = localdata.get(i);
-							cardIds.add(row.getString("cartId"));
+							cartIds.add(localdata.get(i).getString("cartId"));
 						}
 						// 删除购物车
-						new MyAsyncTask(this, ProductDeleteShoppingCartByCartIds.class).run(cardIds);
+						new MyAsyncTask(this, ProductDeleteShoppingCartByCartIds.class).run(cartIds);
 					}
 				}
 				if (preOrder) {
@@ -311,8 +311,7 @@ public class EditIntegralOrderActivity extends BaseActivity {
 			} else {
 				// With no address passed in, the user's default address is mapped into the same
 				// name, mobile and address keys. It is kept only when it has an address text.
-				String add = User.getInstance().getDefaultAddress();
-				MyRow address = new Gson().fromJson(add, MyRow.class);
+				MyRow address = new Gson().fromJson(User.getInstance().getDefaultAddress(), MyRow.class);
 				MyRow r = new MyRow();
 				if (address != null) {
 					r.put("name", address.getString("Receiver"));
@@ -334,21 +333,21 @@ public class EditIntegralOrderActivity extends BaseActivity {
 			ArrayList<String> skuIdList = new ArrayList<String>();
 			MyData data = new Gson().fromJson(product, MyData.class);
 			for (int i = 0; i < data.size(); i++) {
-				MyRow row2 = data.get(i);
+				MyRow item = data.get(i);
 				MyRow sendRow = new MyRow();
-				sendRow.put("skuId", row2.getString("skuId"));
+				sendRow.put("skuId", item.getString("skuId"));
 				// Each sent row's price is the product's integral value per unit, which the coupon
 				// handling later subtracts.
-				sendRow.put("quantity", (int) (Float.parseFloat(row2.getString("quantity"))));
-				sendRow.put("price", row2.getDouble("integralValue"));
+				sendRow.put("quantity", (int) (Float.parseFloat(item.getString("quantity"))));
+				sendRow.put("price", item.getDouble("integralValue"));
 				sendRow.put("isComment", false);
-				String productId = row2.getString("productId");
-				String skuId = row2.getString("skuId");
+				String productId = item.getString("productId");
+				String skuId = item.getString("skuId");
 				sendRow.put("productId", productId);
 				productIdList.add(productId);
 				skuIdList.add(skuId);
 				sendData.add(sendRow);
-				localdata.add(row2);
+				localdata.add(item);
 			}
 			StringBuilder builder = new StringBuilder();
 			for (int i = 0; i < productIdList.size(); i++) {
@@ -359,22 +358,21 @@ public class EditIntegralOrderActivity extends BaseActivity {
 			// "a,b". When the product list is empty the builder is empty and this call throws.
 			builder.deleteCharAt(builder.length() - 1);
 			productIds = builder.toString();
-			StringBuilder builders = new StringBuilder();
+			StringBuilder skuIdBuilder = new StringBuilder();
 			for (int i = 0; i < skuIdList.size(); i++) {
-				builders.append(skuIdList.get(i));
-				builders.append(",");
+				skuIdBuilder.append(skuIdList.get(i));
+				skuIdBuilder.append(",");
 			}
-			builders.deleteCharAt(builders.length() - 1);
-			skuIds = builders.toString();
+			skuIdBuilder.deleteCharAt(skuIdBuilder.length() - 1);
+			skuIds = skuIdBuilder.toString();
 			totalIntegral = 0;
 			for (int i = 0; i < localdata.size(); i++) {
-				MyRow row2 = localdata.get(i);
-				integralValue = row2.getDouble("integralValue");
+				MyRow item = localdata.get(i);
+				integralValue = item.getDouble("integralValue");
 				// Quantity arrives as a decimal string and is truncated to a whole number before
 				// multiplying, so "2.9" counts as 2. The same truncation is used for each row's
 				// sent quantity, so the total matches the rows.
-				double act = integralValue * ((int) Float.parseFloat(row2.getString("quantity")));
-				totalIntegral += act;
+				totalIntegral += integralValue * ((int) Float.parseFloat(item.getString("quantity")));
 			}
 			// The amount to pay starts equal to the full total; only a returned coupon lowers it,
 			// and the submitted discount is the difference between the two.
@@ -396,7 +394,7 @@ public class EditIntegralOrderActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A result code of -1 means the picker returned a result. The picked row replaces the
 		// stored address as JSON.
-		if (requestCode == AddressRequestCode && resultCode == -1) {
+		if (requestCode == AddressRequestCode && resultCode == RESULT_OK) {
 			if (data != null) {
 				if (data.getExtras() != null) {
 					MyRow r = U.getRow(data.getExtras(), "Row");
@@ -404,7 +402,7 @@ public class EditIntegralOrderActivity extends BaseActivity {
 					setUserData(r.getString("name"), r.getString("mobile"), r.getString("address"));
 				}
 			}
-		} else if (resultCode == -1 && requestCode == CouponRequestCode) {
+		} else if (resultCode == RESULT_OK && requestCode == CouponRequestCode) {
 			if (data != null) {
 				Bundle bundle = data.getExtras();
 				if (bundle != null) {
@@ -426,16 +424,13 @@ public class EditIntegralOrderActivity extends BaseActivity {
 								// whose sku matches is taken off, and if none match the amount to
 								// pay stays as it was.
 								if (sendData.size() == 1) {
-									MyRow ro = sendData.get(0);
-									double f = ro.getFloat("price");
-									payAdd = totalIntegral - f;
+									payAdd = totalIntegral - sendData.get(0).getFloat("price");
 								} else {
 									for (int i = 0; i < sendData.size(); i++) {
 										MyRow r = sendData.get(i);
 										String skuId = r.getString("skuId");
 										if (skuId.equals(row.getString("skuId"))) {
-											float f = r.getFloat("price");
-											payAdd = totalIntegral - f;
+											payAdd = totalIntegral - r.getFloat("price");
 											break;
 										}
 									}
@@ -470,11 +465,10 @@ public class EditIntegralOrderActivity extends BaseActivity {
 								if (sendData != null) {
 									for (int i = 0; i < sendData.size(); i++) {
 										MyRow r = sendData.get(i);
-										String skuId = r.getString("productId");
-										if (skuId.equals(productId)) {
-											float f = r.getFloat("price");
-											double dk = f - f * discount;
-											payAdd = totalIntegral - dk;
+										if (r.getString("productId").equals(productId)) {
+											float price = r.getFloat("price");
+											double deduction = price - price * discount;
+											payAdd = totalIntegral - deduction;
 											break;
 										}
 									}
@@ -486,7 +480,7 @@ public class EditIntegralOrderActivity extends BaseActivity {
 					}
 				}
 			}
-		} else if (resultCode == -1 && requestCode == TicKetRequestCode) {
+		} else if (resultCode == RESULT_OK && requestCode == TicKetRequestCode) {
 			if (data != null) {
 				Bundle bundle = data.getExtras();
 				if (null != bundle) {
@@ -510,7 +504,7 @@ public class EditIntegralOrderActivity extends BaseActivity {
 		if (pop == null) {
 			view = LayoutInflater.from(this).inflate(R.layout.pop_select_ticket, null);
 			// 创建pop
-			pop = new PopupWindow(view,  -1, -2, false);
+			pop = new PopupWindow(view,  LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, false);
 			// A background drawable is set so that touching outside the popup can dismiss it.
 			pop.setBackgroundDrawable(new BitmapDrawable());
 			pop.setOutsideTouchable(true);

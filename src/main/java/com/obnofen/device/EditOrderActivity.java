@@ -24,6 +24,7 @@ import com.obnofen.util.MyRow;
 import com.obnofen.util.U;
 import com.obnofen.util.UI;
 import com.obnofen.view.LinScrListView;
+import com.obnofen.util.WHRT;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class EditOrderActivity extends BaseActivity{
 	private String couponCode = "";
 	private boolean sendProduct = false;//是否是送货上门
 	private boolean isActiveProduct = false;//是否是活动商品
-	private double ddd = 0;//总价
+	private double totalPrice = 0;//总价
 	private double payAdd = 0.0;//应付金额
 	private String productIds = "";//商品Id
 	private String skuIds = "";
@@ -106,12 +107,12 @@ public class EditOrderActivity extends BaseActivity{
 			openIntent(ShippingAddressActivity.class,"选择收货地址", b, AddressRequestCode);
 			break;
 		case R.id.ll_sele_coupon_order:
-			Bundle b2 = new Bundle();
-			b2.putString("productIds", productIds);
-			b2.putString("ddd", ddd + "");
-			b2.putString("skuIds", skuIds);
-			b2.putBoolean("isService", isServiceProduct);
-			openIntent(CouponSelectActivity.class, "选择优惠券", b2, CouponRequestCode);
+			Bundle couponExtras = new Bundle();
+			couponExtras.putString("productIds", productIds);
+			couponExtras.putString("ddd", totalPrice + "");
+			couponExtras.putString("skuIds", skuIds);
+			couponExtras.putBoolean("isService", isServiceProduct);
+			openIntent(CouponSelectActivity.class, "选择优惠券", couponExtras, CouponRequestCode);
 			break;
 		case R.id.ll_apply_order:
 			if (!(isServiceProduct))
@@ -126,9 +127,8 @@ public class EditOrderActivity extends BaseActivity{
 			}
 			
 			order = new MyRow();
-			String customerId = User.getIn().getCustomerId();
-			order.put("customerId", customerId);
-			order.put("orderAmount", ddd);//总价
+			order.put("customerId", User.getIn().getCustomerId());
+			order.put("orderAmount", totalPrice);//总价
 			order.put("orderPayAmount", payAdd);//总实付
 			order.put("deliveryType", "");
 			MyRow r = new Gson().fromJson(deliveryAddress, MyRow.class);
@@ -170,7 +170,7 @@ public class EditOrderActivity extends BaseActivity{
 				}
 					
 			}
-			order.put("discount", ddd-payAdd);//优惠金额
+			order.put("discount", totalPrice-payAdd);//优惠金额
 			order.put("couponCode", couponCode);//优惠券
 			order.put("invoiceCode", invoiceCode);//发票
 			order.put("description", "");//备注
@@ -210,9 +210,9 @@ public class EditOrderActivity extends BaseActivity{
 			showPopupWindow(view);
 			break;
 		case R.id.ll_select_ticket:
-			Bundle b1 = new Bundle();
-			b1.putInt("from", 2);
-			openIntent(TicketQualificationManagerActivity.class, "发票信息", b1, TicKetRequestCode);
+			Bundle ticketExtras = new Bundle();
+			ticketExtras.putInt("from", 2);
+			openIntent(TicketQualificationManagerActivity.class, "发票信息", ticketExtras, TicKetRequestCode);
 			break;
 		}
 	}
@@ -250,16 +250,16 @@ public class EditOrderActivity extends BaseActivity{
 	public void onPostExecute(Class<?> op, Result result) {
 		super.onPostExecute(op, result);
 		if (op == ProductAddOrderList.class) {
-			if (result.code == 1) {
+			if (result.code == WHRT.SUCCESS) {
 				if (from == 1) {
-					ArrayList<String> cardIds = new ArrayList<String>();
+					ArrayList<String> cartIds = new ArrayList<String>();
 					if (localdata != null && localdata.size() > 0) {
 						for (int i = 0; i < localdata.size(); i++) {
-							cardIds.add(localdata.get(i).getString("cartId"));
+							cartIds.add(localdata.get(i).getString("cartId"));
 						}
 						new MyAsyncTask(this,
 								ProductDeleteShoppingCartByCartIds.class)
-								.run(cardIds);
+								.run(cartIds);
 					}
 				}
 				if (preOrder) {
@@ -344,60 +344,60 @@ public class EditOrderActivity extends BaseActivity{
 				product = b.getString("product");
 				from = b.getInt("from", 0);
 				
-				ArrayList<String> slist = new ArrayList<String>();
-				ArrayList<String> clist = new ArrayList<String>();
+				ArrayList<String> productIdList = new ArrayList<String>();
+				ArrayList<String> skuIdList = new ArrayList<String>();
 				data = new Gson().fromJson(product, MyData.class);
 				for (int i = 0; i < data.size(); i++) {
 					MyRow row = data.get(i);
 					// skuid price quantity isComment active
 					// goodsId
-					MyRow r = new MyRow();
-					r.put("skuId", row.getString("skuId"));
-					r.put("quantity", (int) Float.parseFloat(row.getString("quantity")));
+					MyRow sendRow = new MyRow();
+					sendRow.put("skuId", row.getString("skuId"));
+					sendRow.put("quantity", (int) Float.parseFloat(row.getString("quantity")));
 					if ((User.getInstance().getLevel() == 2)
 							|| (User.getInstance().getLevel() == 4)) {
-						r.put("price", row.getFloat("productPrice2"));
+						sendRow.put("price", row.getFloat("productPrice2"));
 					} else if ((User.getInstance().getLevel() == 3)
 							|| (User.getInstance().getLevel() == 5)) {
-						r.put("price", row.getFloat("productPrice3"));
+						sendRow.put("price", row.getFloat("productPrice3"));
 					} else {
-						r.put("price", row.getFloat("productPrice"));						
+						sendRow.put("price", row.getFloat("productPrice"));						
 					}
 					// 活动商品没有评论添加商品单一属性
 					if (row.getString("active") != null && row.getBoolean("active")) {
-						r.put("goodsId", row.getString("goodsId"));
+						sendRow.put("goodsId", row.getString("goodsId"));
 						hide(R.id.ll_sele_coupon_order);
 						//设置为活动价
-						r.put("price", row.getString("activityPrice"));
+						sendRow.put("price", row.getString("activityPrice"));
 						row.put("price", row.getString("activityPrice"));
 					}
-					r.put("isComment", false);
+					sendRow.put("isComment", false);
 					String productId = row.getString("productId");
 					String skuId = row.getString("skuId");
-					r.put("productId", productId);
-					slist.add(productId);
-					clist.add(skuId);
-					sendData.add(r);
+					sendRow.put("productId", productId);
+					productIdList.add(productId);
+					skuIdList.add(skuId);
+					sendData.add(sendRow);
 					localdata.add(row);
 				}
 
 				StringBuilder sb = new StringBuilder();
-				for (int i = 0; i < slist.size(); i++) {
-					sb.append(slist.get(i)).append(",");
+				for (int i = 0; i < productIdList.size(); i++) {
+					sb.append(productIdList.get(i)).append(",");
 				}
 				sb.deleteCharAt(sb.length() - 1);
 
 				productIds = sb.toString();
 				
-				StringBuilder sb1 = new StringBuilder();
-				for (int i = 0; i < clist.size(); i++) {
-					sb1.append(clist.get(i)).append(",");
+				StringBuilder skuIdBuilder = new StringBuilder();
+				for (int i = 0; i < skuIdList.size(); i++) {
+					skuIdBuilder.append(skuIdList.get(i)).append(",");
 				}
-				sb1.deleteCharAt(sb1.length() - 1);
+				skuIdBuilder.deleteCharAt(skuIdBuilder.length() - 1);
 
-				skuIds = sb1.toString();
+				skuIds = skuIdBuilder.toString();
 				
-				ddd = 0.0;
+				totalPrice = 0.0;
 				for (int i = 0; i < localdata.size(); i++) {
 					MyRow info = localdata.get(i);
 					if ((User.getInstance().getLevel() == 2)
@@ -413,11 +413,10 @@ public class EditOrderActivity extends BaseActivity{
 					if (info.getString("active") != null && info.getBoolean("active")) {
 						unitPrice = Double.parseDouble(info.getString("activityPrice"));
 					}
-					double tem = unitPrice * (int) Float.parseFloat(info.getString("quantity"));
-					ddd += tem;
+					totalPrice += unitPrice * (int) Float.parseFloat(info.getString("quantity"));
 				}
 				
-				payAdd = ddd;
+				payAdd = totalPrice;
 				initShopListView(localdata);
 				setEText(R.id.tv_actpaynum,
 						String.format(getString(R.string.tv_price_format), payAdd));
@@ -450,7 +449,7 @@ public class EditOrderActivity extends BaseActivity{
 			}
 
 		} else if (resultCode == RESULT_OK && requestCode == CouponRequestCode) {// 选择优惠券
-			double tem = 0;
+			double deduction = 0;
 			if(data!=null)
 			{
 				Bundle b = data.getExtras();
@@ -476,16 +475,16 @@ public class EditOrderActivity extends BaseActivity{
 								if(sendData.size() == 1)
 								{
 									MyRow r = sendData.get(0);
-									tem = r.getFloat("price");
-									payAdd = ddd - tem;
+									deduction = r.getFloat("price");
+									payAdd = totalPrice - deduction;
 								}else
 								{
 									for (int i = 0; i < sendData.size(); i++) {
 										MyRow r = sendData.get(i);
 										String skuId = r.getString("skuId");
 										if (skuId.equals(row.getString("skuId"))) {
-											tem = r.getFloat("price");
-											payAdd = ddd - tem;
+											deduction = r.getFloat("price");
+											payAdd = totalPrice - deduction;
 											break;
 										}
 									}
@@ -496,8 +495,8 @@ public class EditOrderActivity extends BaseActivity{
 							break;
 							// 3：代金券
 						case 3:
-							tem = row.getDouble("faceValue");
-							payAdd = ddd - tem;
+							deduction = row.getDouble("faceValue");
+							payAdd = totalPrice - deduction;
 							if (payAdd < 0) {
 								payAdd = 0;
 							}
@@ -512,8 +511,7 @@ public class EditOrderActivity extends BaseActivity{
 								discount = discount / 10.0;
 							}
 							if (productId.equals("1")) {
-								tem = ddd- ddd * (1 - discount);
-								payAdd = ddd- ddd * (1 - discount);
+								payAdd = totalPrice- totalPrice * (1 - discount);
 							} else {
 								if(sendData != null)
 								{
@@ -521,9 +519,9 @@ public class EditOrderActivity extends BaseActivity{
 										MyRow r = sendData.get(i);
 										String pId = r.getString("productId");
 										if (pId.equals(productId)) {
-											tem = r.getFloat("price");
-											tem = tem - tem * discount;
-											payAdd = ddd - tem;
+											deduction = r.getFloat("price");
+											deduction = deduction - deduction * discount;
+											payAdd = totalPrice - deduction;
 											break;
 										}
 									}
