@@ -17,6 +17,7 @@ import com.obnofen.util.JsonUtil;
 import com.obnofen.util.MyAsyncTask;
 import com.obnofen.util.MyRow;
 import com.obnofen.util.UI;
+import com.obnofen.util.WHRT;
 
 /**
  * 评价界面
@@ -27,12 +28,12 @@ public class EvaluateActivity extends BaseActivity {
 	String ip = "";
 	EditText edtComment;
 	MyRow productIndo = new MyRow();
-	private int[]guWenStartIds;//imageview控件的id数组
+	private int[]starIds;//imageview控件的id数组
 	/**
 	 * Rating sent to the server, always 1 to 5. It stays 1 if no star is tapped, even though no
 	 * star is drawn as selected.
 	 */
-	private int guWenElve=1;//判断评价的等级
+	private int rating=1;//判断评价的等级
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +48,7 @@ public class EvaluateActivity extends BaseActivity {
 			// empty row from the field initializer is kept.
 			productIndo = JsonUtil.getRow(product);
 		}
-		guWenStartIds = new int[] { R.id.gu_wen_start0, R.id.gu_wen_start1,
+		starIds = new int[] { R.id.gu_wen_start0, R.id.gu_wen_start1,
 				R.id.gu_wen_start2, R.id.gu_wen_start3, R.id.gu_wen_start4 };
 
 		edtComment = (EditText) findViewById(R.id.edt_comment);
@@ -67,9 +68,8 @@ public class EvaluateActivity extends BaseActivity {
 	public void onPostExecute(Class<?> op, Result result) {
 		super.onPostExecute(op, result);
 		if (op == GetIP.class) {
-			if (result.code == 1) {
-				String ips = (String) result.obj;
-				MyRow row = JsonUtil.getRow(ips);
+			if (result.code == WHRT.SUCCESS) {
+				MyRow row = JsonUtil.getRow((String) result.obj);
 				if (row != null) {
 					// Only a successful reply with a parseable row replaces ip; on failure the
 					// empty value stays.
@@ -77,7 +77,7 @@ public class EvaluateActivity extends BaseActivity {
 				}
 			}
 		}else if (op == ProductAddComment.class) {
-			if (result.code == 1) {
+			if (result.code == WHRT.SUCCESS) {
 				UI.showToast(this, result.msg);
 				// RESULT_OK lets the caller refresh only after a successful submit. On failure the
 				// screen stays open so the user can retry.
@@ -95,24 +95,24 @@ public class EvaluateActivity extends BaseActivity {
 		switch (id) {
 		// Each star sets the rating to its index plus one, e.g. gu_wen_start2 gives 3.
 		case R.id.gu_wen_start0:
-			guWenElve=1;
-			seledGuWenStart(view.getId());
+			rating=1;
+			selectStars(view.getId());
 			break;
 		case R.id.gu_wen_start1:
-			guWenElve=2;
-			seledGuWenStart(view.getId());
+			rating=2;
+			selectStars(view.getId());
 			break;
 		case R.id.gu_wen_start2:
-			guWenElve=3;
-			seledGuWenStart(view.getId());
+			rating=3;
+			selectStars(view.getId());
 			break;
 		case R.id.gu_wen_start3:
-			guWenElve=4;
-			seledGuWenStart(view.getId());
+			rating=4;
+			selectStars(view.getId());
 			break;
 		case R.id.gu_wen_start4:
-			guWenElve=5;
-			seledGuWenStart(view.getId());
+			rating=5;
+			selectStars(view.getId());
 			break;
 		case R.id.btn_save:
 				//保存
@@ -128,7 +128,7 @@ public class EvaluateActivity extends BaseActivity {
 				}
 				// The review text is Base64-encoded from the platform default charset bytes.
 				// NO_WRAP keeps it on one line with no line breaks.
-				new MyAsyncTask(EvaluateActivity.this, ProductAddComment.class).run(User.getIn().getCustomerId(), productIndo.getString("odiId"),productIndo.getString("productId"), productIndo.getString("parentId"), guWenElve, ip, Base64.encodeToString(comment.getBytes(),Base64.NO_WRAP));
+				new MyAsyncTask(EvaluateActivity.this, ProductAddComment.class).run(User.getIn().getCustomerId(), productIndo.getString("odiId"),productIndo.getString("productId"), productIndo.getString("parentId"), rating, ip, Base64.encodeToString(comment.getBytes(),Base64.NO_WRAP));
 				
 			break;
 		default:
@@ -140,11 +140,11 @@ public class EvaluateActivity extends BaseActivity {
 	 * 评价选择满意度 
 	 * @param target
 	 */
-	private void seledGuWenStart(int target) {
+	private void selectStars(int target) {
 		switch (target) {
 		case R.id.gu_wen_start0:
-					int [] unSeleted0 = new int []{guWenStartIds[1],guWenStartIds[2],guWenStartIds[3],guWenStartIds[4]}; 
-					int [] Seleted0 = new int []{guWenStartIds[0]}; 
+					int [] unSeleted0 = new int []{starIds[1],starIds[2],starIds[3],starIds[4]}; 
+					int [] Seleted0 = new int []{starIds[0]}; 
 					for(int j=0;j<Seleted0.length;j++){
 						ImageView iv1=(ImageView) findViewById(Seleted0[j]);
 						iv1.setImageDrawable(getResources().getDrawable(R.mipmap.starhh));
@@ -155,8 +155,8 @@ public class EvaluateActivity extends BaseActivity {
 					}
 			break;
 		case R.id.gu_wen_start1:
-			int [] unSeleted = new int []{guWenStartIds[2],guWenStartIds[3],guWenStartIds[4]}; 
-			int [] Seleted = new int []{guWenStartIds[0],guWenStartIds[1]}; 
+			int [] unSeleted = new int []{starIds[2],starIds[3],starIds[4]}; 
+			int [] Seleted = new int []{starIds[0],starIds[1]}; 
 			for(int j=0;j<Seleted.length;j++){
 				ImageView iv1=(ImageView) findViewById(Seleted[j]);
 				iv1.setImageDrawable(getResources().getDrawable(R.mipmap.starhh));
@@ -167,8 +167,8 @@ public class EvaluateActivity extends BaseActivity {
 			}
 			break;
 		case R.id.gu_wen_start2:
-			int [] unSeleted2 = new int []{guWenStartIds[3],guWenStartIds[4]}; 
-			int [] Seleted2 = new int []{guWenStartIds[0],guWenStartIds[1],guWenStartIds[2]}; 
+			int [] unSeleted2 = new int []{starIds[3],starIds[4]}; 
+			int [] Seleted2 = new int []{starIds[0],starIds[1],starIds[2]}; 
 			for(int j=0;j<Seleted2.length;j++){
 				ImageView iv1=(ImageView) findViewById(Seleted2[j]);
 				iv1.setImageDrawable(getResources().getDrawable(R.mipmap.starhh));
@@ -179,8 +179,8 @@ public class EvaluateActivity extends BaseActivity {
 			}
 			break;
 		case R.id.gu_wen_start3:
-			int [] unSeleted3 = new int []{guWenStartIds[4]}; 
-			int [] Seleted3 = new int []{guWenStartIds[0],guWenStartIds[1],guWenStartIds[2],guWenStartIds[3]}; 
+			int [] unSeleted3 = new int []{starIds[4]}; 
+			int [] Seleted3 = new int []{starIds[0],starIds[1],starIds[2],starIds[3]}; 
 			for(int j=0;j<Seleted3.length;j++){
 				ImageView iv1=(ImageView) findViewById(Seleted3[j]);
 				iv1.setImageDrawable(getResources().getDrawable(R.mipmap.starhh));
@@ -193,7 +193,7 @@ public class EvaluateActivity extends BaseActivity {
 		case R.id.gu_wen_start4:
 			// Five stars leave nothing to clear, so this loop does no work.
 			int [] unSeleted4 = new int []{}; 
-			int [] Seleted4 = new int []{guWenStartIds[0],guWenStartIds[1],guWenStartIds[2],guWenStartIds[3],guWenStartIds[4]}; 
+			int [] Seleted4 = new int []{starIds[0],starIds[1],starIds[2],starIds[3],starIds[4]}; 
 			for(int j=0;j<Seleted4.length;j++){
 				ImageView iv1=(ImageView) findViewById(Seleted4[j]);
 				iv1.setImageDrawable(getResources().getDrawable(R.mipmap.starhh));

@@ -31,8 +31,7 @@ public class FlashSaleRecycleViewAdapter extends RecyclerView.Adapter<FlashSaleR
 	    public FlashSaleRecycleViewAdapter.MainHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 	        // Inflating with a null parent means the item's root layout params are not applied.
 	        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.flashsale_gridlist_item, null);
-	        MainHolder holder = new MainHolder(view,mItemClickListener);
-	        return holder;
+	        return new MainHolder(view,mItemClickListener);
 	    }
 	 
 	    @Override

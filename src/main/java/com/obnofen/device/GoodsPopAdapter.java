@@ -40,24 +40,24 @@ public class GoodsPopAdapter extends BaseAdapter{
 
 
 	@Override
-	protected void display(final int position,final View v,final  MyRow o) {
-		setEText(v, R.id.name,o.getString("productAttr"));
+	protected void display(final int position,final View v,final  MyRow row) {
+		setEText(v, R.id.name,row.getString("productAttr"));
 		
 		// Each attribute row carries its values as a MyData under "attrValueList".
-		MyData data =(MyData) o.get("attrValueList");
-		MyGridList pic_grid =(MyGridList) v.findViewById(R.id.pop_gridview);
+		MyData data =(MyData) row.get("attrValueList");
+		MyGridList valueGrid =(MyGridList) v.findViewById(R.id.pop_gridview);
 		// A new inner adapter is built on every display call, so it always reads the current
 		// canSelctedAttr and currentProduct.
-		StyleAdapter adapter = new  StyleAdapter(activity,data,o.getString("productAttrId"));
-		pic_grid.setAdapter(adapter);
+		StyleAdapter adapter = new  StyleAdapter(activity,data,row.getString("productAttrId"));
+		valueGrid.setAdapter(adapter);
 		
 	}
 
 	/**
 	 * Keeps the digits before the decimal point without rounding, e.g. 12.9 gives "12".
 	 */
-	public String subDouble(Double dou){
-		return Double.toString(dou).substring(0,Double.toString(dou).indexOf(".")); 
+	public String subDouble(Double number){
+		return Double.toString(number).substring(0,Double.toString(number).indexOf(".")); 
 	}
 	
 	
@@ -77,10 +77,10 @@ public class GoodsPopAdapter extends BaseAdapter{
 		}
 
 		@Override
-		protected void display( int position,final View v, MyRow o) {
+		protected void display( int position,final View v, MyRow value) {
 			final View ll = v.findViewById(R.id.item);
-			final String attr = o.getString("productAttrValue");
-			String attrId = o.getString("productAttrValueId");
+			final String attr = value.getString("productAttrValue");
+			String attrId = value.getString("productAttrValueId");
 			final   TextView  view =(TextView) v.findViewById(R.id.name);
 			MyRow row = new MyRow();
 			row.put("productAttrValueId", attrId);

@@ -16,6 +16,7 @@ import com.obnofen.util.MyAsyncTask;
 import com.obnofen.util.MyRow;
 import com.obnofen.util.U;
 import com.obnofen.util.UI;
+import com.obnofen.util.WHRT;
 
 /**预约立即换购页面
  * 
@@ -56,7 +57,6 @@ public class IntagerExchangeActivity extends BaseActivity {
 				 }
 			}
 		}
-		User.getInstance().getCustomerId();
 	}
 
 
@@ -66,7 +66,7 @@ public class IntagerExchangeActivity extends BaseActivity {
 		// Does not call super, unlike EvaluateActivity, so base-class result handling is skipped
 		// here.
 		if (op == MemberExchangeCouponByIntegral.class) {//预约卡卷
-			if (result.code == 1) {
+			if (result.code == WHRT.SUCCESS) {
 				if (!TextUtils.isEmpty(result.msg)) {
 					UI.showToast(this, result.msg);
 				}	
@@ -74,7 +74,7 @@ public class IntagerExchangeActivity extends BaseActivity {
 				UI.showToast(this, result.msg);
 			}
 		}else if (op == ProductRedeemItems.class) {//预约商品
-			if (result.code == 1) {
+			if (result.code == WHRT.SUCCESS) {
 				if (!TextUtils.isEmpty(result.msg)) {
 					UI.showToast(this, result.msg);
 					// The page closes only when a success carries a message. A success with an
@@ -85,16 +85,15 @@ public class IntagerExchangeActivity extends BaseActivity {
 				UI.showToast(this, result.msg);
 			}
 		}else if(op == MemberFindCouponDetail.class){//优惠卷详情
-			if (result.code == 1) {
+			if (result.code == WHRT.SUCCESS) {
 				 // Assumes a successful reply's obj is a MyRow; a null obj would throw here.
-				 MyRow obj = (MyRow) result.obj;
-				 MyRow  row = (MyRow) obj.get("coupon");
+				 MyRow  row = (MyRow) ((MyRow) result.obj).get("coupon");
 				 if(row !=null){
 					 setChangeInfo(row);
 				 }
 			}
 		}else if (op == MemberCenterOverviewData.class) {
-			if (result.code == 1) {
+			if (result.code == WHRT.SUCCESS) {
 				 MyRow row = (MyRow) result.obj;
 				 if (row != null) {
 					 User.getInstance();

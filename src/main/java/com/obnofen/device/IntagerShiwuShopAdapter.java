@@ -25,27 +25,27 @@ public class IntagerShiwuShopAdapter extends BaseAdapter {
 	
 
 	@Override
-	protected void display( int position, View v, MyRow o) {
-		setImage(v, com.gxz.R.id.image, BC.BASE_IMAGE_URL+o.getString("picSmall"));
-		setEText(v,com.gxz.R.id.title,o.getString("siName"));
-		setEText(v, R.id.price, o.getString("changeIntegral"));
+	protected void display( int position, View v, MyRow row) {
+		setImage(v, com.gxz.R.id.image, BC.BASE_IMAGE_URL+row.getString("picSmall"));
+		setEText(v,com.gxz.R.id.title,row.getString("siName"));
+		setEText(v, R.id.price, row.getString("changeIntegral"));
 		TextView exchange=(TextView) v.findViewById(R.id.exchange);
 		if (type == 1) {
 			// This changes the data row itself. Type 0 leaves an existing "adapterType" in place.
-			o.put("adapterType", "1");
+			row.put("adapterType", "1");
 		}else if (type ==2) {
-			o.put("adapterType", "2");
+			row.put("adapterType", "2");
 		}
-		exchange.setTag(o);
+		exchange.setTag(row);
 
 	}
 
 	/**
 	 * Truncates at the decimal point, e.g. 30.0 gives "30". Throws if the string has no ".".
 	 */
-	public String subDouble(Double dou) {
-		return Double.toString(dou).substring(0,
-				Double.toString(dou).indexOf("."));
+	public String subDouble(Double number) {
+		return Double.toString(number).substring(0,
+				Double.toString(number).indexOf("."));
 	}
 
 }

@@ -24,6 +24,7 @@ import com.obnofen.util.MyRow;
 import com.obnofen.util.U;
 import com.obnofen.util.UI;
 import com.obnofen.view.MyGridList;
+import com.obnofen.util.WHRT;
 import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
@@ -74,8 +75,7 @@ public class IntagerShopActivity extends BaseActivity implements
 	 * Both arguments are ignored; the posted runnable always scrolls back to the top.
 	 */
 	public void scrollToView(int x, int y) {
-		Handler mHandler = new Handler();
-		mHandler.post(new Runnable() {
+		new Handler().post(new Runnable() {
 			public void run() {
 				scroll.smoothScrollTo(0, 0);
 			}
@@ -98,7 +98,7 @@ public class IntagerShopActivity extends BaseActivity implements
 	public void onPostExecute(Class<?> op, Result result) {
 		super.onPostExecute(op, result);
 		if (op == FindCouponListByCouponType.class) {
-			if (result.code == 1) {
+			if (result.code == WHRT.SUCCESS) {
 				MyData couponData = (MyData) result.obj;
 				if (couponData != null) {
 					adapter.clear();
@@ -112,14 +112,14 @@ public class IntagerShopActivity extends BaseActivity implements
 			// every tab switch also reloads them.
 			new MyAsyncTask(this, ProductGainShopIntegralList.class).run();
 		}else if (op == MemberExchangeCouponByIntegral.class){
-			if (result.code == 1) {
+			if (result.code == WHRT.SUCCESS) {
 				UI.showToast(this, result.msg);
 			} else {
 				UI.showToast(this, result.msg);
 			}
 			
 		} else if (op == ProductGainShopIntegralList.class) {
-			if (result.code == 1) {
+			if (result.code == WHRT.SUCCESS) {
 				MyData data = (MyData) result.obj;
 				// A null list still clears both grids, leaving them empty rather than stale.
 				if (data == null) {
@@ -147,7 +147,7 @@ public class IntagerShopActivity extends BaseActivity implements
 
 			}
 		} else if (op == AdvPointMall.class) {
-			if (result.code == 1) {
+			if (result.code == WHRT.SUCCESS) {
 				MyData data = (MyData) result.obj;
 				// An empty result is padded with one blank row so the banner keeps a single slide
 				// and the click index stays inside data.
@@ -179,10 +179,10 @@ public class IntagerShopActivity extends BaseActivity implements
 		banner.setImages(imageUrls);
 		// 设置banner动画效果
 		banner.setBannerAnimation(Transformer.Default);
-		float hei = width / 2f;
-		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, (int) hei);
-		banner.setLayoutParams(ll);
+		float height = width / 2f;
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, (int) height);
+		banner.setLayoutParams(params);
 
 		// 设置指示器位置（当banner模式中有指示器时）
 		banner.setIndicatorGravity(6);
@@ -268,9 +268,9 @@ public class IntagerShopActivity extends BaseActivity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view,
-			final int position, long arg3) {
+			final int position, long id) {
 		if (adapterView.getId() == R.id.coupon_grid) {
-			MyRow row = (MyRow) adapter.getItem(position);
+			MyRow row = adapter.getItem(position);
 			if (row != null) {
 				Bundle b = new Bundle();
 				b.putString("couponId", row.getString("crId"));
@@ -321,7 +321,7 @@ public class IntagerShopActivity extends BaseActivity implements
 
 	private int[] resId = { R.id.tv_service_quan, R.id.tv_exchange_quan,
 			R.id.tv_deductible_quan, R.id.tv_discount_quan };
-	private int currentIndex = 0;;
+	private int currentIndex = 0;
 
 	/**
 	 * Only a valid index in 0..3 updates currentIndex, so an out-of-range value leaves the last

@@ -133,21 +133,21 @@ public class MineCouponAdapter extends BaseAdapter {
 	 */
 	public String getDiscountText(MyRow item) {
 		String money = "";
-		float dis = U.checkNullFloat(item.getString("discount"));
-		if (dis < 1) {
-			money += (dis * 10);
+		float discount = U.checkNullFloat(item.getString("discount"));
+		if (discount < 1) {
+			money += (discount * 10);
 
 		} else {
 			// Truncation to hundredths drops any further digits, e.g. 8.567 becomes 856.
-			int c = (int) (dis * 100);
-			if (c % 100 > 0) {
-				if (c % 10 > 0) {
-					money += String.format("%.2f", c / 100.0);
+			int hundredths = (int) (discount * 100);
+			if (hundredths % 100 > 0) {
+				if (hundredths % 10 > 0) {
+					money += String.format("%.2f", hundredths / 100.0);
 				} else {
-					money += String.format("%.1f", c / 100.0);
+					money += String.format("%.1f", hundredths / 100.0);
 				}
 			} else {
-				money += String.format("%.0f", c / 100.0);
+				money += String.format("%.0f", hundredths / 100.0);
 			}
 		}
 		return money;

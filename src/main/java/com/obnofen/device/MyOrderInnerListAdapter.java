@@ -24,9 +24,9 @@ public class MyOrderInnerListAdapter extends BaseAdapter {
 	private int deliveryStatus;// 物流状态
 	private int payType = 0;// 支付方式
 
-	public MyOrderInnerListAdapter(BaseActivity a, MyData d, int orderStatus,
+	public MyOrderInnerListAdapter(BaseActivity a, MyData data, int orderStatus,
 			int itemPosition, int deliveryStatus, int payType) {
-		super(a, R.layout.myorder_item, d);
+		super(a, R.layout.myorder_item, data);
 
 		this.orderStatus = orderStatus;
 		this.deliveryStatus = deliveryStatus;
@@ -36,61 +36,61 @@ public class MyOrderInnerListAdapter extends BaseAdapter {
 		this.payType = payType;
 	}
 
-	protected void display(int p, View v, MyRow r) {
+	protected void display(int position, View v, MyRow row) {
 
 		setImage(R.id.iv_commodity, BC.BASE_IMAGE_URL
-				+ r.getString("picSmall"));
-		float price = r.getFloat("price");
+				+ row.getString("picSmall"));
+		float price = row.getFloat("price");
 		setEText(R.id.tv_present_price,
 				String.format(a.getString(R.string.tv_price_format), price));
 		// Tags carry two values: "p" is the order position and "position" is this product's index,
 		// e.g. {p=3, position=1} for the second product of the fourth order.
-		MyRow r1 = new MyRow();
-		r1.put("p", itemPosition);
-		r1.put("position", p);
+		MyRow tag = new MyRow();
+		tag.put("p", itemPosition);
+		tag.put("position", position);
 		
-		v.findViewById(R.id.ll_left).setTag(r1);
-		v.findViewById(R.id.del_layout).setTag(r1);
+		v.findViewById(R.id.ll_left).setTag(tag);
+		v.findViewById(R.id.del_layout).setTag(tag);
 		 
 		if (orderStatus == 2) {// 待收货
 			// Products of type 1 show a used or unused label instead of receipt buttons.
-			if (r.getInt("productType") != 1) {// 不等于1是普通商品
+			if (row.getInt("productType") != 1) {// 不等于1是普通商品
 				hide(R.id.user_status);
 					// Confirm-receipt appears only when the order's delivery status is 2 and the
 					// product's own status is 1. The pending label appears only when delivery
 					// status is 2 and the product status is anything else.
 					if (deliveryStatus == 2) {// 物流状态:待收货
-						if (r.getInt("status") == 1) {// 待发货
+						if (row.getInt("status") == 1) {// 待发货
 							show(R.id.ok_receive);// 确认收货
 							hide(R.id.received);// 待发货
 							hide(R.id.tv_comment);
 							hide(R.id.tv_after_sale);// 售后
-							v.findViewById(R.id.ok_receive).setTag(r1);
+							v.findViewById(R.id.ok_receive).setTag(tag);
 						} else {
 							hide(R.id.ok_receive);
 							show(R.id.received);//显示待发货
 							hide(R.id.tv_comment);
 							hide(R.id.tv_after_sale);// 售后
-							v.findViewById(R.id.ok_receive).setTag(r1);
+							v.findViewById(R.id.ok_receive).setTag(tag);
 						}
 					} else {
-						if (r.getInt("status") == 1) {// 待发货
+						if (row.getInt("status") == 1) {// 待发货
 							hide(R.id.ok_receive);
 							hide(R.id.received);
 							hide(R.id.tv_comment);
 							hide(R.id.tv_after_sale);// 售后
-							v.findViewById(R.id.ok_receive).setTag(r1);
+							v.findViewById(R.id.ok_receive).setTag(tag);
 						} else {
 							hide(R.id.ok_receive);
 							hide(R.id.received);
 							hide(R.id.tv_comment);
 							hide(R.id.tv_after_sale);// 售后
-							v.findViewById(R.id.ok_receive).setTag(r1);
+							v.findViewById(R.id.ok_receive).setTag(tag);
 						}
 					}
 			} else {
 				show(R.id.user_status);
-				if (r.getInt("status") == 1) {// 待发货
+				if (row.getInt("status") == 1) {// 待发货
 					setEText(R.id.user_status, "未使用");
 				} else {
 					setEText(R.id.user_status, "已使用");
@@ -106,21 +106,21 @@ public class MyOrderInnerListAdapter extends BaseAdapter {
 			hide(R.id.received);
 			show(R.id.tv_comment);
 			hide(R.id.tv_after_sale);// 售后
-			if (r.getBoolean("isComment")) {
+			if (row.getBoolean("isComment")) {
 				setEText(R.id.tv_comment, "查看评价");
 			} else
 				setEText(R.id.tv_comment, "确认完成");
-			v.findViewById(R.id.tv_comment).setTag(r1);
+			v.findViewById(R.id.tv_comment).setTag(tag);
 		} else if (orderStatus == 4) {// 已完成
 			hide(R.id.user_status);
 			hide(R.id.ok_receive);
 			hide(R.id.received);
 			show(R.id.tv_comment);
-			if (r.getBoolean("isComment")) {
+			if (row.getBoolean("isComment")) {
 				setEText(R.id.tv_comment, "查看评价");
 			} else
 				setEText(R.id.tv_comment, "发表评价");
-			boolean isSaleService = r.getBoolean("isSaleService"); // 是否经历售后
+			boolean isSaleService = row.getBoolean("isSaleService"); // 是否经历售后
 
 			// After-sale is offered only for completed orders that have not already gone through
 			// after-sale and were not paid with payType 4, the same pay type the parent uses to
@@ -130,8 +130,8 @@ public class MyOrderInnerListAdapter extends BaseAdapter {
 			} else {
 				show(R.id.tv_after_sale);// 售后
 			}
-			v.findViewById(R.id.tv_comment).setTag(r1);
-			v.findViewById(R.id.tv_after_sale).setTag(r1);
+			v.findViewById(R.id.tv_comment).setTag(tag);
+			v.findViewById(R.id.tv_after_sale).setTag(tag);
 		} else {
 			hide(R.id.user_status);
 			hide(R.id.received);
@@ -150,13 +150,13 @@ public class MyOrderInnerListAdapter extends BaseAdapter {
 			sm.setSwipeEnable(false);
 		}
 
-		setEText(R.id.tv_commodity_des, r.getString("skuName"));// 商品说明
+		setEText(R.id.tv_commodity_des, row.getString("skuName"));// 商品说明
 		// All curly braces are stripped from the attributes text, so a value like {size:L} shows
 		// as size:L.
-		String t = r.getString("attributes").replace("{", "").replace("}", "");
-		setEText(R.id.tv_commodity_spec, t);// 商品规格
+		String attributes = row.getString("attributes").replace("{", "").replace("}", "");
+		setEText(R.id.tv_commodity_spec, attributes);// 商品规格
 		setEText(R.id.tv_commodity_sum,
 				String.format(a.getString(R.string.tv_quality_format),
-						r.getInt("quantity")));// 商品数量
+						row.getInt("quantity")));// 商品数量
 	}
 }
