@@ -28,6 +28,7 @@ import com.obnofen.util.MyData;
 import com.obnofen.util.MyRow;
 import com.obnofen.util.UI;
 import com.obnofen.view.SwipeMenuLayout;
+import com.obnofen.util.WHRT;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -174,9 +175,9 @@ public class MyOrderActivity extends BaseActivity {
                 // Kept for the MemberConfirmOrderList callback, which marks this detail item as
                 // received.
                 pos = position;
-                operateRow = (MyRow) adapter.getItem(itemPos);
+                operateRow = adapter.getItem(itemPos);
                 MyData myList = (MyData) operateRow.get("orderDetailList");
-                row = (MyRow) myList.get(position);
+                row = myList.get(position);
 
                 String odiId=row.getString("odiId");
                 new MyAsyncTask(this,MemberConfirmOrderList.class).run(odiId);
@@ -186,9 +187,9 @@ public class MyOrderActivity extends BaseActivity {
                 int p = row1.getInt("p");
                 int position2 = row1.getInt("position");
                 pos = position2;
-                operateRow = (MyRow) adapter.getItem(p);
+                operateRow = adapter.getItem(p);
                 MyData item = (MyData) operateRow.get("orderDetailList");
-                row1 = (MyRow) item.get(position2);
+                row1 = item.get(position2);
                 boolean isSaleService = row1.getBoolean("isSaleService");
                 // Opens the after-sale request only for items not already under after-sale
                 // service. Otherwise the tap does nothing.
@@ -205,9 +206,9 @@ public class MyOrderActivity extends BaseActivity {
                 int p1 = row2.getInt("p");
                 int position3 = row2.getInt("position");
                 pos = position3;
-                operateRow = (MyRow) adapter.getItem(p1);
+                operateRow = adapter.getItem(p1);
                 MyData my = (MyData) operateRow.get("orderDetailList");
-                row2 = (MyRow) my.get(position3);
+                row2 = my.get(position3);
                 // An item not yet reviewed opens the review form with a request code, so
                 // commentAction can mark it reviewed. An item already reviewed opens the comment
                 // list with no request code, and nothing is updated on return.
@@ -245,13 +246,12 @@ public class MyOrderActivity extends BaseActivity {
      * result is "".
      */
     private String getDetailName(View v) {
-        MyRow row1 = (MyRow) v.getTag();
-        MyData data = (MyData) row1.get("orderDetailList");
+        MyRow order = (MyRow) v.getTag();
+        MyData data = (MyData) order.get("orderDetailList");
         StringBuffer sb = new StringBuffer();
-        for (MyRow ro : data) {
-            if (ro != null) {
-                ro.getString("skuName");
-                sb.append(ro.getString("skuName") + "、");
+        for (MyRow detail : data) {
+            if (detail != null) {
+                sb.append(detail.getString("skuName") + "、");
             }
         }
         return TextUtils.isEmpty(sb) ? "" :sb.substring(0, sb.length() - 1);
@@ -259,8 +259,7 @@ public class MyOrderActivity extends BaseActivity {
 
     private MyRow getDurrentRow(View v) {
         MyRow r = (MyRow) v.getTag();
-        MyRow r1 = (MyRow) r.get("orderList");
-        return r1;
+        return (MyRow) r.get("orderList");
 
     }
 
@@ -429,13 +428,13 @@ public class MyOrderActivity extends BaseActivity {
     public void onPostExecute(Class<?> op, Result result) {
         super.onPostExecute(op, result);
         if (op == ProductFindOrderListByOrderStatus.class) {
-            if (result.code == 1) {
-                MyData dat = (MyData) result.obj;
-                if (dat != null) {
-                    for (int i = 0; i < dat.size(); i++) {
+            if (result.code == WHRT.SUCCESS) {
+                MyData orders = (MyData) result.obj;
+                if (orders != null) {
+                    for (int i = 0; i < orders.size(); i++) {
                         // Rows are appended to what the adapter already holds, which is how later
                         // pages add onto the list.
-                        adapter.add(dat.get(i));
+                        adapter.add(orders.get(i));
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -449,7 +448,7 @@ public class MyOrderActivity extends BaseActivity {
                     listView.setVisibility(View.VISIBLE);
                 }
 
-            } else if (result.code == -301) {
+            } else if (result.code == WHRT.DATABASE_EXE_NULL) {
                 adapter.notifyDataSetChanged();
                 if (adapter.getCount() < 1) {
                     show(R.id.emptyview);
@@ -460,7 +459,7 @@ public class MyOrderActivity extends BaseActivity {
                 }
             }
         } else if (op == OrderApplyRefund.class) {
-            if (result.code == 1) {
+            if (result.code == WHRT.SUCCESS) {
                 if (operateRow != null) {
                     // A refund request takes the order out of the shown list, whichever tab is
                     // open.
@@ -471,7 +470,7 @@ public class MyOrderActivity extends BaseActivity {
                 UI.showToast(this, result.msg);
             }
         } else if(op == OrderCancelRefund.class){
-            if (result.code == 1) {
+            if (result.code == WHRT.SUCCESS) {
                 if (operateRow != null) {
                     adapter.remove(operateRow);
                     adapter.notifyDataSetChanged();
@@ -480,7 +479,7 @@ public class MyOrderActivity extends BaseActivity {
                 UI.showToast(this, result.msg);
             }
         }else if (op == ProductDeleteOrderList.class) {
-            if (result.code == 1) {
+            if (result.code == WHRT.SUCCESS) {
                 if (operateRow != null) {
                     adapter.remove(operateRow);
                     adapter.notifyDataSetChanged();
@@ -490,7 +489,7 @@ public class MyOrderActivity extends BaseActivity {
             }
         }
         else if(op==MemberConfirmOrderList.class){
-            if(result.code==1){
+            if(result.code==WHRT.SUCCESS){
                 // The item confirmed is set to status 2. The order counts as fully received only
                 // if no item still has status 1. In the all tab the order stays in the list with
                 // its updated items. In other tabs a fully received order is removed.
@@ -514,7 +513,7 @@ public class MyOrderActivity extends BaseActivity {
                 UI.showToast(this, result.msg);
             }
         }else if(op==ProductCancelOrderList.class){
-            if (result.code == 1){
+            if (result.code == WHRT.SUCCESS){
                 // On failure the order is left unchanged and the server message is shown.
                 cancelAction();
             }else {
@@ -530,7 +529,7 @@ public class MyOrderActivity extends BaseActivity {
         MyRow row = (MyRow) view.getTag();
         int p = row.getInt("p");
         int position = row.getInt("position");
-        operateRow = (MyRow) adapter.getItem(p);
+        operateRow = adapter.getItem(p);
         String orderId=((MyRow) operateRow.get("orderList")).getString("orderId");
         new MyAsyncTask(this, ProductDeleteOrderList.class).run(orderId);
     }
@@ -553,7 +552,7 @@ public class MyOrderActivity extends BaseActivity {
         int p = row.getInt("p");
         int position = row.getInt("position");
         itemPos = p;
-        operateRow = (MyRow) adapter.getItem(p);
+        operateRow = adapter.getItem(p);
         MyRow orderInfo = (MyRow) operateRow.get("orderList");
         String orderId  = orderInfo.getString("orderId");
         int deliveryStatus = orderInfo.getInt("deliveryStatus");
@@ -595,7 +594,7 @@ public class MyOrderActivity extends BaseActivity {
                 adapter.remove(operateRow);
             }else {
                 if (operateRow != null) {
-                    operateRow = (MyRow) adapter.getItem(itemPos);
+                    operateRow = adapter.getItem(itemPos);
                     MyData data = (MyData) operateRow.get("orderDetailList");
                     MyRow row = data.get(p);
                     row.put("status",2);

@@ -23,35 +23,34 @@ public class MyOrderAdapter extends BaseAdapter {
 	 * and a view left untouched would keep its state from the order shown before.
 	 */
 	protected void display(int p, View v, MyRow r) {
-		MyRow r1 = (MyRow) r.get("orderList");// 订单列表
+		MyRow orderInfo = (MyRow) r.get("orderList");// 订单列表
 
-		int payType = r1.getInt("payType");// 支付类型
-		// The whole outer row is the tag, not r1, so click handlers get both the header and the
+		int payType = orderInfo.getInt("payType");// 支付类型
+		// The whole outer row is the tag, not orderInfo, so click handlers get both the header and the
 		// product list.
 		v.findViewById(R.id.ll_order_detail).setTag(r);// 跳到订单详情页面，传递显示的是哪条订单
-		MyData d1 = (MyData) r.get("orderDetailList");// 商品列表
-		int orderStatus = r1.getInt("orderStatus");// 订单状态
+		MyData details = (MyData) r.get("orderDetailList");// 商品列表
+		int orderStatus = orderInfo.getInt("orderStatus");// 订单状态
 		// A missing product list is treated as empty. The inner adapter still gets a list, and the
 		// row is hidden at the bottom.
-		if (d1 == null) {
-			d1 = new MyData();
+		if (details == null) {
+			details = new MyData();
 		}
 		ListView lv = v.findViewById(R.id.orderlist);
-		int deliveryStatus = r1.getInt("deliveryStatus");// 物流状态
+		int deliveryStatus = orderInfo.getInt("deliveryStatus");// 物流状态
 		// The position p is passed down so that taps on inner items can report which order they
 		// belong to.
 		MyOrderInnerListAdapter orderInnerListAdapter = new MyOrderInnerListAdapter(
-				a, d1, orderStatus, p, deliveryStatus, payType);
+				a, details, orderStatus, p, deliveryStatus, payType);
 		lv.setAdapter(orderInnerListAdapter);// 设置适配器
 
 		// This is the total item count, not the number of lines. For example, two products with
 		// quantities 2 and 3 display 5.
 		int num = 0;
-		for (int i = 0; i < d1.size(); i++) {
-			int qt = d1.get(i).getInt("quantity");
-			num += qt;
+		for (int i = 0; i < details.size(); i++) {
+			num += details.get(i).getInt("quantity");
 		}
-		float price = r1.getFloat("orderPayAmount");// 实付金额
+		float price = orderInfo.getFloat("orderPayAmount");// 实付金额
 		setEText(R.id.tv_money_action,
 				String.format(a.getString(R.string.tv_money_action_format),num,price));
 
@@ -130,7 +129,7 @@ public class MyOrderAdapter extends BaseAdapter {
 			hide(R.id.action_is_after_sale);// 售后中
 			// The delivery address arrives as a JSON string inside the row and is parsed here. If
 			// parsing gives null, the order takes the delivery branch below.
-			String deliveryAddress = r1.getString("deliveryAddress");
+			String deliveryAddress = orderInfo.getString("deliveryAddress");
 			MyRow deliveryAddressRow = JsonUtil.getRow(deliveryAddress);
 			// When needDelivery is false the order is picked up in person. zi_ti is shown, and
 			// confirm-receipt stays hidden for every deliveryStatus.
@@ -139,12 +138,12 @@ public class MyOrderAdapter extends BaseAdapter {
 				show(R.id.zi_ti);
 				// With deliveryStatus 2 the pick-up order shows no action at all. Status 1 offers
 				// only a refund request.
-				if (r1.getInt("deliveryStatus") == 2) {// 待收货
+				if (orderInfo.getInt("deliveryStatus") == 2) {// 待收货
 					hide(R.id.action_receive);// 确认收货
 					hide(R.id.action_wait_delivery);
 					hide(R.id.action_wait_delivery);// 备货中
 					hide(R.id.action_apply_refund);
-				} else if (r1.getInt("deliveryStatus") == 1) {
+				} else if (orderInfo.getInt("deliveryStatus") == 1) {
 					hide(R.id.action_wait_delivery);
 					show(R.id.action_apply_refund);// 申请退款
 					hide(R.id.action_receive);
@@ -159,11 +158,11 @@ public class MyOrderAdapter extends BaseAdapter {
 				hide(R.id.zi_ti);
 				// For delivered orders, status 2 offers confirm-receipt and status 1 offers a
 				// refund request. Any other value shows neither.
-				if (r1.getInt("deliveryStatus") == 2) {// 待收货
+				if (orderInfo.getInt("deliveryStatus") == 2) {// 待收货
 					show(R.id.action_receive);// 确认收货
 					hide(R.id.action_wait_delivery);
 					hide(R.id.action_apply_refund);// 申请退款
-				} else if (r1.getInt("deliveryStatus") == 1) {
+				} else if (orderInfo.getInt("deliveryStatus") == 1) {
 					hide(R.id.action_wait_delivery);
 					show(R.id.action_apply_refund);// 申请退款
 					hide(R.id.action_receive);
@@ -271,7 +270,7 @@ public class MyOrderAdapter extends BaseAdapter {
 
 		// With no products the whole row is hidden. VISIBLE must be set back explicitly, because
 		// recycled views may have been hidden for an earlier order.
-		if (d1.size() < 1) {
+		if (details.size() < 1) {
 			v.setVisibility(View.GONE);// 隐藏的是订单表头和订单底部，因为商品列表适配器已经做处理了
 		} else {
 			v.setVisibility(View.VISIBLE);// 显示部分

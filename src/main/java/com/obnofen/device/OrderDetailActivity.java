@@ -24,6 +24,7 @@ import com.obnofen.util.MyAsyncTask;
 import com.obnofen.util.MyData;
 import com.obnofen.util.MyRow;
 import com.obnofen.util.UI;
+import com.obnofen.util.WHRT;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class OrderDetailActivity extends BaseActivity
     private final int ORDER_CANCLE_REFUND = 1036;
     private MyData orderDetailList;
     private MyRow orderRow;
-    private int position2 = -1;
+    private int confirmedPosition = -1;
     private boolean isAll = true;
 
     @Override
@@ -101,7 +102,7 @@ public class OrderDetailActivity extends BaseActivity
         // screen report back here.
         if (op == ProductFindOrderDetailsByOrderId.class)
         {
-            if (result.code == 1)
+            if (result.code == WHRT.SUCCESS)
             {
                 MyRow r = (MyRow) result.obj;
                 orderRow = (MyRow) r.get("orderList");
@@ -116,7 +117,7 @@ public class OrderDetailActivity extends BaseActivity
         }
         else if(op == ProductCancelOrderList.class)
         {
-            if(result.code == 1)
+            if(result.code == WHRT.SUCCESS)
             {
                 orderStatusCode = ORDER_DETAIL_CANCEL_CODE;
                 refreshData();
@@ -125,30 +126,29 @@ public class OrderDetailActivity extends BaseActivity
             }
         }
         else if (op == MemberConfirmOrderList.class){
-            if (result.code == 1){
+            if (result.code == WHRT.SUCCESS){
                 orderStatusCode = ORDER_DETAIL_RECEIVE_CODE;
                 refreshData();
             }else {
                 UI.showToast(this, result.msg);
             }
         }else if (op == OrderApplyRefund.class){
-            if (result.code == 1){
+            if (result.code == WHRT.SUCCESS){
                 orderStatusCode = ORDER_DETAIL_REFUND;
                 refreshData();
             }else {
                 UI.showToast(this, result.msg);
             }
         }else if (op == OrderCancelRefund.class){
-            if (result.code == 1){
+            if (result.code == WHRT.SUCCESS){
                 orderStatusCode = ORDER_CANCLE_REFUND;
                 refreshData();
             }else {
                 UI.showToast(this, result.msg);
             }
         }else if (op == SelectDeliveryByOrderId.class) {
-            if (result.code == 1) {
-                MyData data = (MyData) result.obj;
-                showLogisticView(data);
+            if (result.code == WHRT.SUCCESS) {
+                showLogisticView((MyData) result.obj);
             }
         }
     }
@@ -552,8 +552,8 @@ public class OrderDetailActivity extends BaseActivity
             case R.id.ok_receive:
                 // The tapped view's tag carries the row position; it is kept so the caller can be
                 // told which item was confirmed.
-                position2 = ((MyRow) view.getTag()).getInt("position");
-                MyRow r = adapter.getItem(position2);
+                confirmedPosition = ((MyRow) view.getTag()).getInt("position");
+                MyRow r = adapter.getItem(confirmedPosition);
                 new MyAsyncTask(this, MemberConfirmOrderList.class).run(r.getString("odiId"));
                 break;
             case R.id.tv_comment:
@@ -604,11 +604,11 @@ public class OrderDetailActivity extends BaseActivity
     private String getDetailName()
     {
         StringBuffer sb = new StringBuffer();
-        for (MyRow ro : orderDetailList)
+        for (MyRow detail : orderDetailList)
         {
-            if (ro != null)
-            {   ro.getString("skuName");
-                sb.append(ro.getString("skuName") + "、");
+            if (detail != null)
+            {
+                sb.append(detail.getString("skuName") + "、");
             }
         }
         // Drops the trailing "、" left by the loop; e.g. items A and B build "A、B、" and return
@@ -631,7 +631,7 @@ public class OrderDetailActivity extends BaseActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean z;
+        boolean handled;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // orderStatusCode stays -1 until some action succeeds, so a plain back press returns
             // no result and the caller keeps its list as is; any positive code tells it which
@@ -639,10 +639,10 @@ public class OrderDetailActivity extends BaseActivity
             if(orderStatusCode > 0) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("code", orderStatusCode);
-                // position2 is only set from a receive tap, so -1 means "no item confirmed" and
+                // confirmedPosition is only set from a receive tap, so -1 means "no item confirmed" and
                 // then no "pos" or "isall" goes back to the caller.
-                if (position2 >= 0) {
-                    bundle.putInt("pos", position2);
+                if (confirmedPosition >= 0) {
+                    bundle.putInt("pos", confirmedPosition);
                     bundle.putBoolean("isall", isAll);
                 }
                 Intent intent = new Intent();
@@ -650,11 +650,11 @@ public class OrderDetailActivity extends BaseActivity
                 setResult(Activity.RESULT_OK, intent);
             }
             finish();
-            z = true;
+            handled = true;
         } else {
-            z = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return z;
+        return handled;
     }
 
     @Override
@@ -666,8 +666,8 @@ public class OrderDetailActivity extends BaseActivity
         {
             Bundle bundle = new Bundle();
             bundle.putInt("code", orderStatusCode);
-            if(position2 >= 0) {
-                bundle.putInt("pos", position2);
+            if(confirmedPosition >= 0) {
+                bundle.putInt("pos", confirmedPosition);
                 bundle.putBoolean("isall",isAll);
             }
             Intent intent = new Intent();
