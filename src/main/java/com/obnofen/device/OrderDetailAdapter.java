@@ -32,34 +32,34 @@ public class OrderDetailAdapter extends BaseAdapter {
     }
 
     @Override
-    protected void display(int p, View v, MyRow r) {
+    protected void display(int position, View v, MyRow row) {
         ((SwipeMenuLayout) v.findViewById(R.id.sw_layout)).setSwipeEnable(false);
-        setImage(R.id.iv_commodity, BC.BASE_IMAGE_URL + r.getString("picSmall"));
-        setEText(R.id.tv_commodity_des, r.getString("skuName"));
-        setEText(R.id.tv_commodity_spec, r.getString("attributes").replace("{", "").replace("}", ""));
-        setEText(R.id.tv_present_price, String.format(getString(R.string.tv_price_format), r.getFloat("price")));
-        setEText(R.id.tv_commodity_sum, String.format(getString(R.string.tv_quality_format), r.getInt("quantity")));
-        MyRow pos = new MyRow();
-        pos.put("position", p);
-        v.findViewById(R.id.ok_receive).setTag(pos);
-        v.findViewById(R.id.tv_comment).setTag(r);
-        v.findViewById(R.id.tv_after_sale).setTag(r);
+        setImage(R.id.iv_commodity, BC.BASE_IMAGE_URL + row.getString("picSmall"));
+        setEText(R.id.tv_commodity_des, row.getString("skuName"));
+        setEText(R.id.tv_commodity_spec, row.getString("attributes").replace("{", "").replace("}", ""));
+        setEText(R.id.tv_present_price, String.format(getString(R.string.tv_price_format), row.getFloat("price")));
+        setEText(R.id.tv_commodity_sum, String.format(getString(R.string.tv_quality_format), row.getInt("quantity")));
+        MyRow tag = new MyRow();
+        tag.put("position", position);
+        v.findViewById(R.id.ok_receive).setTag(tag);
+        v.findViewById(R.id.tv_comment).setTag(row);
+        v.findViewById(R.id.tv_after_sale).setTag(row);
         hide(R.id.user_status);
         hide(R.id.ok_receive);
         hide(R.id.received);
         hide(R.id.tv_comment);
         hide(R.id.tv_after_sale);
-        if (orderStatus == 2 && r.getInt("productType") != 1
+        if (orderStatus == 2 && row.getInt("productType") != 1
                 && (deliveryStatus == null || "2".equals(deliveryStatus))) {
-            if (r.getInt("status") == 1) {
+            if (row.getInt("status") == 1) {
                 show(R.id.ok_receive);
             } else {
                 show(R.id.received);
             }
         } else if (orderStatus == 3 || orderStatus == 4) {
             show(R.id.tv_comment);
-            setEText(R.id.tv_comment, r.getBoolean("isComment") ? "查看评价" : "发表评价");
-            if (orderStatus == 4 && !r.getBoolean("isSaleService") && payType != 4) {
+            setEText(R.id.tv_comment, row.getBoolean("isComment") ? "查看评价" : "发表评价");
+            if (orderStatus == 4 && !row.getBoolean("isSaleService") && payType != 4) {
                 show(R.id.tv_after_sale);
             }
         }

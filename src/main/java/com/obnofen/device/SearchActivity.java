@@ -13,6 +13,7 @@ import com.obnofen.util.MyAsyncTask;
 import com.obnofen.util.MyData;
 import com.obnofen.util.MyRow;
 import com.obnofen.util.UI;
+import com.obnofen.util.WHRT;
 
 /**
  * 商品搜索: products whose name holds the typed words, opened like the category lists open them.
@@ -44,7 +45,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         super.onPostExecute(op, result);
         if (op == ProductFindProductListByName.class) {
             adapter.clear();
-            if (result.code == 1) {
+            if (result.code == WHRT.SUCCESS) {
                 adapter.addAll((MyData) result.obj);
             } else {
                 UI.showToast(this, result.msg);

@@ -41,6 +41,7 @@ import com.obnofen.util.U;
 import com.obnofen.util.UI;
 import com.obnofen.view.LinScrListView;
 import com.obnofen.view.NoScrollViewPager;
+import com.obnofen.util.WHRT;
 import com.google.gson.Gson;
 import com.gxz.PagerSlidingTabStrip;
 
@@ -94,7 +95,6 @@ public class ServiceShopDesActivity extends BaseActivity implements
 					show(R.id.left_view);
 					hide(R.id.ll_collect);
 					hide(R.id.add_to_car);
-					intentProduct.getInt("status");
 				}
 				grade = intentProduct.getInt("grade");
 			}
@@ -140,7 +140,7 @@ public class ServiceShopDesActivity extends BaseActivity implements
 	public void onPostExecute(Class<?> op, Result result) {
 		super.onPostExecute(op, result);
 		if (op == ProductFindDetailedInfoByProductId.class) {
-			if (result.code == 1) {
+			if (result.code == WHRT.SUCCESS) {
 				MyRow row = (MyRow) result.obj;
 				updateInfoUI(row);
 				if (row != null) {
@@ -151,7 +151,7 @@ public class ServiceShopDesActivity extends BaseActivity implements
 				UI.showToast(this, result.msg);
 			}
 		} else if (op == ProductFindDetailedInfoBySkuId.class) {
-			if (result.code == 1) {
+			if (result.code == WHRT.SUCCESS) {
 				MyRow row = (MyRow) result.obj;
 				updateInfoUI(row);
 				if (row != null) {
@@ -162,7 +162,7 @@ public class ServiceShopDesActivity extends BaseActivity implements
 				UI.showToast(this, result.msg);
 			}
 		} else if (op == ProductCollectionProduct.class) {
-			if (result.code == 1) {
+			if (result.code == WHRT.SUCCESS) {
 				setImage(R.id.img_follow, R.mipmap.followed);
 				isFavourite = true;
 				UI.showToast(this, result.msg);
@@ -170,7 +170,7 @@ public class ServiceShopDesActivity extends BaseActivity implements
 				UI.showToast(this, result.msg);
 			}
 		} else if (op == ProductCancelCollection.class) {
-			if (result.code == 1) {
+			if (result.code == WHRT.SUCCESS) {
 				setImage(R.id.img_follow, R.mipmap.follow);
 				isFavourite = false;
 				UI.showToast(this, result.msg);
@@ -178,13 +178,13 @@ public class ServiceShopDesActivity extends BaseActivity implements
 				UI.showToast(this, result.msg);
 			}
 		} else if (op == ProductAddShoppingCart.class) {
-			if (result.code == 1) {
+			if (result.code == WHRT.SUCCESS) {
 				UI.showToast(this, result.msg);
 			} else {
 				UI.showToast(this, result.msg);
 			}
 		} else if (op == ProductFindCommentListByProductId.class) {
-			if (result.code == 1) {
+			if (result.code == WHRT.SUCCESS) {
 				MyRow row = (MyRow) result.obj;
 				goodsInfoFragment.updateCommentList(row);
 			} else {
@@ -200,11 +200,11 @@ public class ServiceShopDesActivity extends BaseActivity implements
 	 */
 	private void showDefaultAddress(MyRow address) {
 		if (address != null) {
-			MyRow row1 = new MyRow();
-			row1.put("name", address.getString("consigneeName"));
-			row1.put("mobile", address.getString("consigneeMobile"));
-			row1.put("address", address.getString("addressAll"));
-			deliveryAddress = new Gson().toJson(row1);
+			MyRow contact = new MyRow();
+			contact.put("name", address.getString("consigneeName"));
+			contact.put("mobile", address.getString("consigneeMobile"));
+			contact.put("address", address.getString("addressAll"));
+			deliveryAddress = new Gson().toJson(contact);
 			goodsInfoFragment.setAddress(deliveryAddress);
 		}
 	}
@@ -327,13 +327,13 @@ public class ServiceShopDesActivity extends BaseActivity implements
 				aliveAttr.add(attList.get(j));
 			}
 		}
-		ArrayList<String> cc = new ArrayList<String>();
+		ArrayList<String> keptAttr = new ArrayList<String>();
 		for (int i = 0; i < canselectedAttr.size(); i++) {
 			if (aliveAttr.contains((canselectedAttr.get(i)))) {
-				cc.add(canselectedAttr.get(i));
+				keptAttr.add(canselectedAttr.get(i));
 			}
 		}
-		canselectedAttr = cc;
+		canselectedAttr = keptAttr;
 	}
 
 	// Picks the initial SKU; falls back to the first one
@@ -485,9 +485,9 @@ public class ServiceShopDesActivity extends BaseActivity implements
 			MyRow productAttrs = productValueList.get(i);
 			String productAttrIdn = productAttrs.getString("productAttrId");
 			if (productAttrId.equals(productAttrIdn)) {
-				MyData da = (MyData) productAttrs.get("attrValueList");
-				for (int j = 0; j < da.size(); j++) {
-					canselectedAttr.add(da.get(j).getString(
+				MyData values = (MyData) productAttrs.get("attrValueList");
+				for (int j = 0; j < values.size(); j++) {
+					canselectedAttr.add(values.get(j).getString(
 							"productAttrValueId"));
 				}
 			}
@@ -743,8 +743,8 @@ public class ServiceShopDesActivity extends BaseActivity implements
 	 * text is still filled in.
 	 */
 	public void showPopuWindow(View v) {
-		LayoutInflater inflater2 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		popupWindowView = inflater2.inflate(R.layout.shop_popwindow, null);
+		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+		popupWindowView = layoutInflater.inflate(R.layout.shop_popwindow, null);
 		popupWindowView.findViewById(R.id.tv_num).setVisibility(View.GONE);
 		popupWindowView.findViewById(R.id.ll_pop_choose_num).setVisibility(
 				View.GONE);
@@ -825,12 +825,12 @@ public class ServiceShopDesActivity extends BaseActivity implements
 	 * recArr pairs each label id with its count id. Both members of the chosen pair turn red, and
 	 * all the others turn black.
 	 */
-	private void recommentTypeSeled(int tv_good_recomment,
-			int tv_good_recomment_num) {
+	private void recommentTypeSeled(int labelId,
+			int countId) {
 		for (int i = 0; i < recArr.length; i++) {
-			if (recArr[i] == tv_good_recomment
-					|| recArr[i] == tv_good_recomment_num) {
-				if (recArr[i] == tv_good_recomment) {
+			if (recArr[i] == labelId
+					|| recArr[i] == countId) {
+				if (recArr[i] == labelId) {
 					setEColor(recArr[i], com.obnofen.common.R.color.red);
 				} else {
 					setEColor(recArr[i], com.obnofen.common.R.color.red);
@@ -892,7 +892,7 @@ public class ServiceShopDesActivity extends BaseActivity implements
 			if (r.getString("productAttrId").equals(productAttrId)) {
 				MyData data = (MyData) r.get("attrValueList");
 				for (int j = 0; j < data.size(); j++) {
-					allAttr.add(((MyRow) data.get(j))
+					allAttr.add(data.get(j)
 							.getString("productAttrValueId"));
 				}
 				break;
