@@ -27,8 +27,8 @@ public class ShopCarAdapter extends BaseAdapter {
 		String attrs=row.getString("attributes");
 		// Strips only the braces from the attributes text, so "{color:red}" shows as "color:red".
 		// A null attributes value would throw here.
-		String as = attrs.replace("{", "").replace("}", "");
-        setEText(convertView, R.id.tv_attrs,as);
+		String attributes = attrs.replace("{", "").replace("}", "");
+        setEText(convertView, R.id.tv_attrs,attributes);
 		// Levels 2 and 4 see productPrice2, levels 3 and 5 see productPrice3, and any other level
 		// falls back to productPrice1.
 		if((User.getInstance().getLevel()==2)||(User.getInstance().getLevel()==4) ){

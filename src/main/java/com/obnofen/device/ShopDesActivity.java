@@ -42,6 +42,7 @@ import com.obnofen.util.U;
 import com.obnofen.util.UI;
 import com.obnofen.view.LinScrListView;
 import com.obnofen.view.NoScrollViewPager;
+import com.obnofen.util.WHRT;
 import com.google.gson.Gson;
 import com.gxz.PagerSlidingTabStrip;
 
@@ -172,7 +173,7 @@ public class ShopDesActivity extends BaseActivity implements
 		super.onPostExecute(op, result);
 		if (op == ProductFindDetailedInfoByProductId.class
 				|| op == IntegralProductFindDetailedInfoByProductId.class) {
-			if (result.code == 1) {
+			if (result.code == WHRT.SUCCESS) {
 				MyRow body = (MyRow) result.obj;
 				updateInfoUI(body);
 				// The user's stored address is shown first. A defaultDeliveryAddress in the
@@ -182,25 +183,25 @@ public class ShopDesActivity extends BaseActivity implements
 					goodsInfoFragment.setAddress(deliveryAddress);
 				}
 				if (body != null) {
-					MyRow add = (MyRow) body.get("defaultDeliveryAddress");
-					showDefaultAddress(add);
+					MyRow address = (MyRow) body.get("defaultDeliveryAddress");
+					showDefaultAddress(address);
 				}
 			} else {
 				UI.showToast(this, result.msg);
 			}
 		} else if (op == ProductFindDetailedInfoBySkuId.class) {
-			if (result.code == 1) {
+			if (result.code == WHRT.SUCCESS) {
 				MyRow body = (MyRow) result.obj;
 				updateInfoUI(body);
 				if (body != null) {
-					MyRow add = (MyRow) body.get("defaultDeliveryAddress");
-					showDefaultAddress(add);
+					MyRow address = (MyRow) body.get("defaultDeliveryAddress");
+					showDefaultAddress(address);
 				}
 			} else {
 				UI.showToast(this, result.msg);
 			}
 		} else if (op == ProductCollectionProduct.class) {
-			if (result.code == 1) {
+			if (result.code == WHRT.SUCCESS) {
 				setImage(R.id.img_follow, R.mipmap.followed);
 				isFavourite = true;
 				UI.showToast(this, result.msg);
@@ -208,7 +209,7 @@ public class ShopDesActivity extends BaseActivity implements
 				UI.showToast(this, result.msg);
 			}
 		} else if (op == ProductCancelCollection.class) {
-			if (result.code == 1) {
+			if (result.code == WHRT.SUCCESS) {
 				setImage(R.id.img_follow, R.mipmap.follow);
 				isFavourite = false;
 				UI.showToast(this, result.msg);
@@ -216,13 +217,13 @@ public class ShopDesActivity extends BaseActivity implements
 				UI.showToast(this, result.msg);
 			}
 		} else if (op == ProductAddShoppingCart.class) {
-			if (result.code == 1) {
+			if (result.code == WHRT.SUCCESS) {
 				UI.showToast(this, result.msg);
 			} else {
 				UI.showToast(this, result.msg);
 			}
 		} else if (op == ProductFindCommentListByProductId.class) {
-			if (result.code == 1) {
+			if (result.code == WHRT.SUCCESS) {
 				MyRow body = (MyRow) result.obj;
 				goodsInfoFragment.updateCommentList(body);
 			} else {
@@ -232,12 +233,12 @@ public class ShopDesActivity extends BaseActivity implements
 
 	}
 
-	private void showDefaultAddress(MyRow add) {
-		if (add != null) {
+	private void showDefaultAddress(MyRow address) {
+		if (address != null) {
 			MyRow row = new MyRow();
-			row.put("name", add.getString("consigneeName"));
-			row.put("mobile", add.getString("consigneeMobile"));
-			row.put("address", add.getString("addressAll"));
+			row.put("name", address.getString("consigneeName"));
+			row.put("mobile", address.getString("consigneeMobile"));
+			row.put("address", address.getString("addressAll"));
 			// Builds the same name, mobile and address JSON form that goodsInfoFragment.setAddress
 			// and the order bundle expect.
 			deliveryAddress = new Gson().toJson(row);
@@ -257,16 +258,16 @@ public class ShopDesActivity extends BaseActivity implements
 			// Activity products send a single skuInfo, so the SKU lists and attribute matching are
 			// skipped. productSkuList stays empty.
 			if (isActiveProduct) {
-				MyRow produce = (MyRow) body.get("productInfo");
-				webData = produce.getString("productDetails");
+				MyRow productInfo = (MyRow) body.get("productInfo");
+				webData = productInfo.getString("productDetails");
 				goodsDetailFragment.loadData(webData);
 				currentProduct = (MyRow) body.get("skuInfo");
 				picSmallList = (MyData) body.get("picList");
 				updateFragmentUI();
 
-				goodsInfoFragment.updateSubTitle(produce
+				goodsInfoFragment.updateSubTitle(productInfo
 						.getString("productExplain"));
-				goodsInfoFragment.updateTitle(produce.getString("productName"));
+				goodsInfoFragment.updateTitle(productInfo.getString("productName"));
 			} else {
 
 				MyRow data = (MyRow) body.get("productInfo");
@@ -305,14 +306,14 @@ public class ShopDesActivity extends BaseActivity implements
 		// This loop reads values into locals and never stores them, so removing it changes no
 		// state.
 		for (int i = 0; i < productValueList.size(); i++) {
-			MyRow myrow1 = productValueList.get(i);
-			String attr1n = myrow1.getString("productAttr");
-			String attr1id = myrow1.getString("productAttrId");
-			MyData da = (MyData) myrow1.get("attrValueList");
-			for (int j = 0; j < da.size(); j++) {
-				MyRow myrow2 = da.get(j);
-				String atn = myrow2.getString("productAttrValue");
-				String atid = myrow2.getString("productAttrValueId");
+			MyRow productAttrs = productValueList.get(i);
+			String productAttr = productAttrs.getString("productAttr");
+			String productAttrId = productAttrs.getString("productAttrId");
+			MyData attrValueList = (MyData) productAttrs.get("attrValueList");
+			for (int j = 0; j < attrValueList.size(); j++) {
+				MyRow attrValue = attrValueList.get(j);
+				String productAttrValue = attrValue.getString("productAttrValue");
+				String productAttrValueId = attrValue.getString("productAttrValueId");
 			}
 		}
 
@@ -326,15 +327,15 @@ public class ShopDesActivity extends BaseActivity implements
 		// 1:选用productValueList
 		canselectedAttr.clear();
 		for (int i = 0; i < productValueList.size(); i++) {
-			MyRow myrow1 = productValueList.get(i);
-			String attr1n = myrow1.getString("productAttr");
-			String attr1id = myrow1.getString("productAttrId");
-			MyData da = (MyData) myrow1.get("attrValueList");
-			for (int j = 0; j < da.size(); j++) {
-				MyRow myrow2 = da.get(j);
-				String atn = myrow2.getString("productAttrValue");
-				String atid = myrow2.getString("productAttrValueId");
-				canselectedAttr.add(atid);
+			MyRow productAttrs = productValueList.get(i);
+			String productAttr = productAttrs.getString("productAttr");
+			String productAttrId = productAttrs.getString("productAttrId");
+			MyData attrValueList = (MyData) productAttrs.get("attrValueList");
+			for (int j = 0; j < attrValueList.size(); j++) {
+				MyRow attrValue = attrValueList.get(j);
+				String productAttrValue = attrValue.getString("productAttrValue");
+				String productAttrValueId = attrValue.getString("productAttrValueId");
+				canselectedAttr.add(productAttrValueId);
 			}
 		}
 		finalSelectAttr();
@@ -362,11 +363,11 @@ public class ShopDesActivity extends BaseActivity implements
 		// contains any of them. So the default SKU depends on the server's ordering of attributes
 		// and values.
 		for (int i = 0; i < productValueList.size(); i++) {
-			MyRow myrow1 = productValueList.get(i);
-			MyData da = (MyData) myrow1.get("attrValueList");
-			for (int j = 0; j < da.size(); j++) {
-				MyRow myrow2 = da.get(j);
-				String pid = myrow2.getString("productAttrValueId");
+			MyRow productAttrs = productValueList.get(i);
+			MyData attrValueList = (MyData) productAttrs.get("attrValueList");
+			for (int j = 0; j < attrValueList.size(); j++) {
+				MyRow attrValue = attrValueList.get(j);
+				String pid = attrValue.getString("productAttrValueId");
 				// 看是否存在一个
 				for (int k = 0; k < productSkuList.size(); k++) {
 					MyRow row = productSkuList.get(k);
@@ -497,14 +498,14 @@ public class ShopDesActivity extends BaseActivity implements
 		// the current one in at most one attribute.
 		ArrayList<ArrayList<String>> allZuhe = new ArrayList<ArrayList<String>>();
 		for (int i = 0; i < selectedAttr.size(); i++) {
-			ArrayList<String> ss3 = new ArrayList<String>();
+			ArrayList<String> partial = new ArrayList<String>();
 			for (int j = 0; j < selectedAttr.size(); j++) {
 				if (i == j) {
 					continue;
 				}
-				ss3.add(selectedAttr.get(j));
+				partial.add(selectedAttr.get(j));
 			}
-			allZuhe.add(ss3);
+			allZuhe.add(partial);
 		}
 
 		// A SKU's ids may be added several times, once per partial list it matches. Duplicates are
@@ -532,13 +533,13 @@ public class ShopDesActivity extends BaseActivity implements
 		}
 		// 正常也要把一些属性给添加进去
 		for (int i = 0; i < productValueList.size(); i++) {
-			MyRow myrow1 = productValueList.get(i);
-			String attr1id = myrow1.getString("productAttrId");
-			if (selectId.equals(attr1id)) {
-				MyData da = (MyData) myrow1.get("attrValueList");
-				for (int j = 0; j < da.size(); j++) {
+			MyRow productAttrs = productValueList.get(i);
+			String productAttrId = productAttrs.getString("productAttrId");
+			if (selectId.equals(productAttrId)) {
+				MyData attrValueList = (MyData) productAttrs.get("attrValueList");
+				for (int j = 0; j < attrValueList.size(); j++) {
 					canselectedAttr
-							.add(da.get(j).getString("productAttrValueId"));
+							.add(attrValueList.get(j).getString("productAttrValueId"));
 				}
 			}
 		}
@@ -841,11 +842,11 @@ public class ShopDesActivity extends BaseActivity implements
 
 	public void showPopuWindow(View v) {
 		// 防止虚拟软键盘被弹出菜单遮住
-		LayoutInflater mInflater = (LayoutInflater) this
+		LayoutInflater layoutInflater = (LayoutInflater) this
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		// A fresh view and popup are created on every open. The quantity shown comes from num, so
 		// it carries over between openings.
-		popupWindowView = mInflater.inflate(R.layout.shop_popwindow, null);
+		popupWindowView = layoutInflater.inflate(R.layout.shop_popwindow, null);
 		popupWindow = new PopupWindow(popupWindowView,
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
@@ -908,18 +909,18 @@ public class ShopDesActivity extends BaseActivity implements
 	/**
 	 * 评论类型选择改变
 	 */
-	private void recommentTypeSeled(int i, int j) {
+	private void recommentTypeSeled(int labelId, int countId) {
 		// Every label except the chosen pair is reset to black, so only one comment filter appears
 		// highlighted.
-		for (int tmp : recArr) {
-			if (tmp == i || tmp == j) {
-				if (tmp == i) {
-					setEColor(tmp, com.obnofen.common.R.color.red);
+		for (int id : recArr) {
+			if (id == labelId || id == countId) {
+				if (id == labelId) {
+					setEColor(id, com.obnofen.common.R.color.red);
 				} else {
-					setEColor(tmp, com.obnofen.common.R.color.red);
+					setEColor(id, com.obnofen.common.R.color.red);
 				}
 			} else {
-				setEColor(tmp, com.obnofen.common.R.color.black);
+				setEColor(id, com.obnofen.common.R.color.black);
 			}
 		}
 	}
@@ -971,9 +972,9 @@ public class ShopDesActivity extends BaseActivity implements
 			if (!r.getString("productAttrId").equals(productAttrId)) {
 				continue;
 			} else {
-				MyData da = (MyData) r.get("attrValueList");
-				for (int j = 0; j < da.size(); j++) {
-					allAttr.add(da.get(j).getString("productAttrValueId"));
+				MyData attrValueList = (MyData) r.get("attrValueList");
+				for (int j = 0; j < attrValueList.size(); j++) {
+					allAttr.add(attrValueList.get(j).getString("productAttrValueId"));
 				}
 				break;
 			}
@@ -1004,11 +1005,10 @@ public class ShopDesActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 12305 && resultCode == Activity.RESULT_OK) {
 			if (data != null && data.getExtras() != null) {
-				Bundle mBundle = data.getExtras();
-				MyRow r0 = U.getRow(mBundle, "Row");
+				MyRow address = U.getRow(data.getExtras(), "Row");
 				// The chosen address replaces any default address from the server and is stored as
 				// JSON for the order bundle.
-				deliveryAddress = new Gson().toJson(r0);
+				deliveryAddress = new Gson().toJson(address);
 				goodsInfoFragment.setAddress(deliveryAddress);
 			}
 		}
