@@ -15,6 +15,7 @@ import com.obnofen.util.MyAsyncTask;
 import com.obnofen.util.MyData;
 import com.obnofen.util.MyRow;
 import com.obnofen.util.UI;
+import com.obnofen.util.WHRT;
 
 /**
  * 	我的收藏
@@ -48,18 +49,18 @@ public class ShopFollowActivity extends BaseActivity {
 	};
 	
 	@Override
-	public void onPostExecute(Class<?> cls, Result r) {
-		super.onPostExecute(cls, r);
-		if(cls==ProductFindCollectionListByCustomerId.class){
+	public void onPostExecute(Class<?> op, Result result) {
+		super.onPostExecute(op, result);
+		if(op==ProductFindCollectionListByCustomerId.class){
 		// Code 1 appends the page to the list. -301 fails without a toast, and any other code
 		// shows the server message.
-		if (r.code == 1) {
-			MyData data =  (MyData) r.obj;  
+		if (result.code == WHRT.SUCCESS) {
+			MyData data =  (MyData) result.obj;  
 			if (null!=data) {
 					adapter.addAll(data);
 			}
-		}else if(r.code!=-301){
-			UI.showToast(this, r.msg);
+		}else if(result.code!=WHRT.DATABASE_EXE_NULL){
+			UI.showToast(this, result.msg);
 		}
 		}
 	}

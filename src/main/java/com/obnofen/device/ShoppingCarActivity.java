@@ -30,6 +30,7 @@ import com.obnofen.view.CustomPtrHeader;
 import com.obnofen.view.LinScrListView;
 import com.obnofen.view.MyGridList;
 import com.obnofen.view.SwipeMenuLayout;
+import com.obnofen.util.WHRT;
 import com.google.gson.Gson;
 import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
@@ -212,7 +213,7 @@ public class ShoppingCarActivity extends BaseActivity implements
 	public void onPostExecute(Class<?> op, Result result) {
 		super.onPostExecute(op, result);
 		if (op == ProductFindShoppingCartListByCustomerId.class) {
-			if (result.code == 1) {
+			if (result.code == WHRT.SUCCESS) {
 				if (swipeRefreshLayout != null
 						&& swipeRefreshLayout.isRefreshing()) {
 					swipeRefreshLayout.refreshComplete();
@@ -233,7 +234,7 @@ public class ShoppingCarActivity extends BaseActivity implements
 					shopCarListView.setVisibility(View.GONE);
 					llEmptyView.setVisibility(View.VISIBLE);
 				}
-			} else if (result.code == -301) {
+			} else if (result.code == WHRT.DATABASE_EXE_NULL) {
 				adapter.clear();
 				TvtotPrice.setText("0");
 				if (swipeRefreshLayout != null
@@ -253,7 +254,7 @@ public class ShoppingCarActivity extends BaseActivity implements
 				UI.showToast(this, result.msg);
 			}
 		} else if (op == ProductDeleteShoppingCartByCartIds.class) {
-			if (result.code == 1) {
+			if (result.code == WHRT.SUCCESS) {
 				// Only the rows recorded by DeletClick are removed; deleteData is cleared
 				// afterwards whatever the outcome, so a late reply removes nothing.
 				if (deleteData != null && deleteData.size() > 0) {
@@ -277,7 +278,7 @@ public class ShoppingCarActivity extends BaseActivity implements
 				deleteData.clear();
 		} else if (op == ProductFindCustomerReadLog.class) {
 
-			if (result.code == 1) {
+			if (result.code == WHRT.SUCCESS) {
 				MyData data = (MyData) result.obj;
 				if (data != null && data.size() > 0) {
 					historyAdapter.clear();
@@ -286,7 +287,7 @@ public class ShoppingCarActivity extends BaseActivity implements
 			}
 
 		} else if (op == AdvShopCartTop.class) {
-			if (result.code == 1) {
+			if (result.code == WHRT.SUCCESS) {
 				data = (MyData) result.obj;
 				// Without adverts a single empty row is used, keeping the banner at one
 				// placeholder page.
@@ -351,9 +352,9 @@ public class ShoppingCarActivity extends BaseActivity implements
 			if (lessnum > 1) {
 				tvLessNumber.setText(--lessnum + "");
 				((MyRow) row.get("row")).put("quantity", lessnum);
-				CheckBox leck = (CheckBox) shopCarListView.getChildAt(
+				CheckBox lessCheck = (CheckBox) shopCarListView.getChildAt(
 						Integer.parseInt(lessPos)).findViewById(R.id.check);
-				if (leck.isChecked()) {
+				if (lessCheck.isChecked()) {
 					getTotPrice();
 				}
 			}
@@ -455,10 +456,10 @@ public class ShoppingCarActivity extends BaseActivity implements
 				r.put("productPrice", r.get("productPrice1"));
 			}
 			String product = new Gson().toJson(data);
-			Bundle bu = new Bundle();
-			bu.putString("product", product);
-			bu.putInt("from", 1);
-			openIntent(EditOrderActivity.class, "填写订单", bu);
+			Bundle extras = new Bundle();
+			extras.putString("product", product);
+			extras.putInt("from", 1);
+			openIntent(EditOrderActivity.class, "填写订单", extras);
 		}
 	}
 
@@ -510,8 +511,7 @@ public class ShoppingCarActivity extends BaseActivity implements
 				// numbers without currency signs.
 				double p = Double.parseDouble("" + price.getText());
 				double n = Double.parseDouble("" + number.getText());
-				double totItem = p * n;
-				totPrice += totItem;
+				totPrice += p * n;
 			}
 			// Any unchecked row clears the select-all box, so it stays checked only when every row
 			// is checked.

@@ -12,6 +12,7 @@ import com.obnofen.util.MyAsyncTask;
 import com.obnofen.util.MyRow;
 import com.obnofen.util.U;
 import com.obnofen.util.UI;
+import com.obnofen.util.WHRT;
 
 public class TicketQualificationActivity extends BaseActivity {
 
@@ -43,7 +44,7 @@ public class TicketQualificationActivity extends BaseActivity {
 	public void onPostExecute(Class<?> op, Result result) {
 		super.onPostExecute(op, result);
 		if (op == MemberAddOrEditInvoiceBasis.class) {
-			if (result.code == 1) {
+			if (result.code == WHRT.SUCCESS) {
 				UI.showToast(this, result.msg);
 				// RESULT_OK lets the calling screen know to reload the list.
 				setResult(RESULT_OK);
@@ -63,14 +64,14 @@ public class TicketQualificationActivity extends BaseActivity {
 			String identificationCode = getEText(R.id.edt_taxpayer_identify_number);
 			String registerAddress = getEText(R.id.edt_register_address);
 			String registerTelephone = getEText(R.id.edt_register_phone);
-			String openingTank = getEText(R.id.edt_bankname);
+			String openingBank = getEText(R.id.edt_bankname);
 			String bankId = getEText(R.id.edt_bank_account);
 			// All six fields are required; if any is empty nothing is sent.
 			if (!TextUtils.isEmpty(companyAme)
 					&& !TextUtils.isEmpty(identificationCode)
 					&& !TextUtils.isEmpty(registerAddress)
 					&& !TextUtils.isEmpty(registerTelephone)
-					&& !TextUtils.isEmpty(openingTank)
+					&& !TextUtils.isEmpty(openingBank)
 					&& !TextUtils.isEmpty(bankId)) {
 				// An empty invoiceId with isDefault false is sent for a new entry; editing keeps
 				// the existing id and default flag.
@@ -83,7 +84,7 @@ public class TicketQualificationActivity extends BaseActivity {
 				new MyAsyncTask(this, MemberAddOrEditInvoiceBasis.class).run(
 						User.getInstance().getCustomerId(), invoiceId,
 						companyAme, identificationCode, registerAddress,
-						registerTelephone, openingTank, bankId, isDefault, "");
+						registerTelephone, openingBank, bankId, isDefault, "");
 			} else {
 				UI.showToast(this, "请填写必要信息");
 			}

@@ -17,6 +17,7 @@ import com.obnofen.util.MyData;
 import com.obnofen.util.MyRow;
 import com.obnofen.util.UI;
 import com.obnofen.view.SwipeMenuLayout;
+import com.obnofen.util.WHRT;
 
 /**
  * Lists the member's invoice details. From the "from" extra of 2 a tapped row is returned to the
@@ -51,16 +52,15 @@ public class TicketQualificationManagerActivity extends BaseActivity {
     @Override
     public void refreshData() {
         super.refreshData();
-        MyAsyncTask task = new MyAsyncTask(this,
-                MemberFindInvoiceBasisList.class);
-        task.run(User.getInstance().getCustomerId());
+        new MyAsyncTask(this,
+                MemberFindInvoiceBasisList.class).run(User.getInstance().getCustomerId());
     }
 
     @Override
     public void onPostExecute(Class<?> op, Result result) {
         super.onPostExecute(op, result);
         if (op == MemberFindInvoiceBasisList.class) {
-            if (result.code == 1) {
+            if (result.code == WHRT.SUCCESS) {
                 MyData res = (MyData) result.obj;
                 // A null list leaves the old rows in place; an empty one clears them.
                 if (res != null) {
@@ -71,13 +71,13 @@ public class TicketQualificationManagerActivity extends BaseActivity {
             } else {
                 // Code -301 (no entries left) clears the list without a toast, and every other
                 // failure shows the server message.
-                if (result.code != -301)
+                if (result.code != WHRT.DATABASE_EXE_NULL)
                     UI.showToast(this, result.msg);
                 else
                     adapter.clear();
             }
         } else if (op == MemberSoftDeleteInvoiceBasis.class) {
-            if (result.code == 1) {
+            if (result.code == WHRT.SUCCESS) {
                 // operateRow is never null here because deleteClick always sets it, but it may
                 // name a later row if two deletes overlap.
                 if (operateRow != null) {
@@ -88,7 +88,7 @@ public class TicketQualificationManagerActivity extends BaseActivity {
                 UI.showToast(this, result.msg);
             }
         } else if (op == MemberSetDefaultInvoiceBasis.class) {
-            if (result.code == 1) {
+            if (result.code == WHRT.SUCCESS) {
                 // Setting a default changes the flag on two rows, so the whole list is reloaded
                 // rather than patched.
                 refreshData();
@@ -105,9 +105,8 @@ public class TicketQualificationManagerActivity extends BaseActivity {
                 MyRow row = (MyRow) view.getTag();
                 // Tapping the row that is already default sends no request.
                 if (!row.getBoolean("isDefault")) {
-                    MyAsyncTask task = new MyAsyncTask(this,
-                            MemberSetDefaultInvoiceBasis.class);
-                    task.run(
+                    new MyAsyncTask(this,
+                            MemberSetDefaultInvoiceBasis.class).run(
                             User.getInstance().getCustomerId(),
                             row.getString("invoiceId"));
                 }
@@ -137,9 +136,9 @@ public class TicketQualificationManagerActivity extends BaseActivity {
             if (from==2) {
                 if (row!=null) {
                     Intent i=new Intent();
-                    Bundle bundle1=new Bundle();
-                    bundle1.putSerializable("ticket",row);
-                    i.putExtras(bundle1);
+                    Bundle ticketExtras=new Bundle();
+                    ticketExtras.putSerializable("ticket",row);
+                    i.putExtras(ticketExtras);
                     setResult(RESULT_OK,i);
                     finish();
                 }
@@ -162,9 +161,8 @@ public class TicketQualificationManagerActivity extends BaseActivity {
         if (row == null)
             row = new MyRow();
         operateRow = row;
-        MyAsyncTask task = new MyAsyncTask(this,
-                MemberSoftDeleteInvoiceBasis.class);
-        task.run(row.getString("invoiceId"));
+        new MyAsyncTask(this,
+                MemberSoftDeleteInvoiceBasis.class).run(row.getString("invoiceId"));
     }
 
     @Override
