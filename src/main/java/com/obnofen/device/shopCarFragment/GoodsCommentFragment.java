@@ -97,8 +97,7 @@ public class GoodsCommentFragment extends BaseFragment {
     @Override
     public void refreshData() {
         super.refreshData();
-        MyAsyncTask task = new MyAsyncTask(this, ProductFindCommentListByProductId.class);
-        task.run(activity.productId, criteria.PageIndex, criteria.PageSize);
+        new MyAsyncTask(this, ProductFindCommentListByProductId.class).run(activity.productId, criteria.PageIndex, criteria.PageSize);
     }
 
     @Override

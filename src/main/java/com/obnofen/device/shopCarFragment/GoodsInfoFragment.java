@@ -142,8 +142,8 @@ public class GoodsInfoFragment extends BaseFragment {
      * onCreateView.
      */
     public void updateSubTitle(String subTitle) {
-        TextView subTitl = (TextView) rootView.findViewById(com.obnofen.knightclub.R.id.subTitle);
-        subTitl.setText(checkNull(subTitle));
+        TextView subTitleView = (TextView) rootView.findViewById(com.obnofen.knightclub.R.id.subTitle);
+        subTitleView.setText(checkNull(subTitle));
     }
 
     public void updateTitle(String title) {
@@ -249,11 +249,11 @@ public class GoodsInfoFragment extends BaseFragment {
             commentCount.setText(String.format("评价(%s)", commentRow.getString("totalComment")));
         }
 
-        MyData dataMing = (MyData) commentData.get("commentList");
-        if (dataMing == null) {
-            dataMing = new MyData();
+        MyData comments = (MyData) commentData.get("commentList");
+        if (comments == null) {
+            comments = new MyData();
         }
-        initListView(dataMing);
+        initListView(comments);
     }
 
     public void setAddress(String jsonAddress) {

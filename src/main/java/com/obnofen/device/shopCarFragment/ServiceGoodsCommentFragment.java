@@ -120,9 +120,9 @@ public class ServiceGoodsCommentFragment extends BaseFragment {
             int cmtPicsCt = Integer.parseInt(cmtData.getString("addComment"));
             int cmtTot = Integer.parseInt(cmtData.getString("totalComment"));
             setCmtNumText(cmtTot, cmtBestCt, cmtNormalCt, cmtPoorCt, cmtPicsCt);
-            MyData d = (MyData) data.get("commentList");
+            MyData commentList = (MyData) data.get("commentList");
             // New rows are appended to the existing ones. Only onRefresh clears the list.
-            adapter.addAll(d);
+            adapter.addAll(commentList);
             adapter.notifyDataSetChanged();
         }
     }
@@ -135,10 +135,10 @@ public class ServiceGoodsCommentFragment extends BaseFragment {
         setCmtText(R.id.tv_havpic_recomment_num, cmtPicsCt);
     }
 
-    public void setCmtText(int resId, int text) {
+    public void setCmtText(int resId, int number) {
         TextView tv = (TextView) rootView.findViewById(resId);
         // The count is shown as plain decimal text.
-        tv.setText("" + text);
+        tv.setText("" + number);
     }
 
     private void initListView() {

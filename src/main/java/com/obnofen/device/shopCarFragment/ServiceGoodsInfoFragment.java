@@ -115,8 +115,8 @@ public class ServiceGoodsInfoFragment extends BaseFragment {
 
 
     public void updateSubTitle(String subTitle) {
-        TextView subTitl = (TextView) rootView.findViewById(com.obnofen.knightclub.R.id.subTitle);
-        subTitl.setText(checkNull(subTitle));
+        TextView subTitleView = (TextView) rootView.findViewById(com.obnofen.knightclub.R.id.subTitle);
+        subTitleView.setText(checkNull(subTitle));
     }
 
     /**
@@ -169,13 +169,13 @@ public class ServiceGoodsInfoFragment extends BaseFragment {
         // Activity products show activityPrice in all three price fields; other products show
         // productPrice, productPrice2 and productPrice3 instead.
         if (isactiveProdut) {//表示是活动商品
-            float checkNullFloat = U.checkNullFloat(productInfo.getString("activityPrice"));
-            price.setText(String.format(getContext().getString(com.obnofen.knightclub.R.string.tv_price_format), checkNullFloat));
-            whiteGoldPrice.setText(String.format(getContext().getString(com.obnofen.knightclub.R.string.tv_price_format), checkNullFloat));
-            blueDiamondPrice.setText(String.format(getContext().getString(com.obnofen.knightclub.R.string.tv_price_format), checkNullFloat));
+            float activityPrice = U.checkNullFloat(productInfo.getString("activityPrice"));
+            price.setText(String.format(getContext().getString(com.obnofen.knightclub.R.string.tv_price_format), activityPrice));
+            whiteGoldPrice.setText(String.format(getContext().getString(com.obnofen.knightclub.R.string.tv_price_format), activityPrice));
+            blueDiamondPrice.setText(String.format(getContext().getString(com.obnofen.knightclub.R.string.tv_price_format), activityPrice));
         } else {
-            float checkNullFloat = U.checkNullFloat(productInfo.getString("productPrice"));
-            price.setText(String.format(getContext().getString(com.obnofen.knightclub.R.string.tv_price_format), checkNullFloat));
+            float productPrice = U.checkNullFloat(productInfo.getString("productPrice"));
+            price.setText(String.format(getContext().getString(com.obnofen.knightclub.R.string.tv_price_format), productPrice));
             whiteGoldPrice.setText(String.format(getContext().getString(com.obnofen.knightclub.R.string.tv_price_format), U.checkNullFloat(productInfo.getString("productPrice2"))));
             blueDiamondPrice.setText(String.format(getContext().getString(com.obnofen.knightclub.R.string.tv_price_format), U.checkNullFloat(productInfo.getString("productPrice3"))));
         }
@@ -263,9 +263,8 @@ public class ServiceGoodsInfoFragment extends BaseFragment {
         //设置banner动画效果
         banner.setBannerAnimation(Transformer.Default);
 
-        int h = width;
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, h);
+                LinearLayout.LayoutParams.MATCH_PARENT, width);
         banner.setLayoutParams(lp);
         //设置指示器位置（当banner模式中有指示器时）
         banner.setIndicatorGravity(6);
