@@ -11,10 +11,9 @@ public class FindCouponListByCouponType extends WhOPBase {
     }
 
     @Override
-    public Result execute(Object... obj) throws Exception {
-        MyRow p = new MyRow();
-        p.put("couponType", obj[0]);
-        Result result = operateHttp(1, "findCouponListByCouponType", p);
-        return result;
+    public Result execute(Object... args) throws Exception {
+        MyRow param = new MyRow();
+        param.put("couponType", args[0]);
+        return operateHttp(1, "findCouponListByCouponType", param);
     }
 }

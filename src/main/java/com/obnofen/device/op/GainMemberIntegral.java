@@ -11,10 +11,10 @@ public class GainMemberIntegral extends WhOPBase {
     }
 
     @Override
-    public Result execute(Object... obj) throws Exception {
-        MyRow p = new MyRow();
-        p.put("customerId", obj[0]);
-        Result result = operateHttp(1, "gainMemberIntegral", p);
+    public Result execute(Object... args) throws Exception {
+        MyRow param = new MyRow();
+        param.put("customerId", args[0]);
+        Result result = operateHttp(1, "gainMemberIntegral", param);
         // the screen reads the total as an Integer
         if (result.obj instanceof Number) {
             result.obj = ((Number) result.obj).intValue();

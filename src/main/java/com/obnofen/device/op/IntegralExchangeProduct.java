@@ -36,8 +36,7 @@ public class IntegralExchangeProduct extends WhOPBase {
         // row.
         String json=gson.toJson(param);
         System.out.print(json+"\n");
-        Result result=operateHttp(1,"integralExchangeProduct",param);
-        return result;
+        return operateHttp(1,"integralExchangeProduct",param);
     }
 
 }

@@ -11,11 +11,10 @@ public class IntegralProductFindDetailedInfoByProductId extends WhOPBase {
     }
 
     @Override
-    public Result execute(Object... obj) throws Exception {
-        MyRow p = new MyRow();
-        p.put("productId", obj[0]);
-        p.put("customerId", obj[1]);
-        Result result = operateHttp(1, "integralProductFindDetailedInfoByProductId", p);
-        return result;
+    public Result execute(Object... args) throws Exception {
+        MyRow param = new MyRow();
+        param.put("productId", args[0]);
+        param.put("customerId", args[1]);
+        return operateHttp(1, "integralProductFindDetailedInfoByProductId", param);
     }
 }

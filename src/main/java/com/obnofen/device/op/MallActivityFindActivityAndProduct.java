@@ -11,9 +11,8 @@ public class MallActivityFindActivityAndProduct extends WhOPBase {
     }
 
     @Override
-    public Result execute(Object... obj) throws Exception {
-        MyRow p = new MyRow();
-        Result result = operateHttp(1, "mallActivityFindActivityAndProduct", p);
-        return result;
+    public Result execute(Object... args) throws Exception {
+        MyRow param = new MyRow();
+        return operateHttp(1, "mallActivityFindActivityAndProduct", param);
     }
 }

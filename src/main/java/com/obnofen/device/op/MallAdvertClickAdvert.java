@@ -11,10 +11,9 @@ public class MallAdvertClickAdvert extends WhOPBase {
     }
 
     @Override
-    public Result execute(Object... obj) throws Exception {
-        MyRow p = new MyRow();
-        p.put("advertId", obj[0]);
-        Result result = operateHttp(1, "mallAdvertClickAdvert", p);
-        return result;
+    public Result execute(Object... args) throws Exception {
+        MyRow param = new MyRow();
+        param.put("advertId", args[0]);
+        return operateHttp(1, "mallAdvertClickAdvert", param);
     }
 }

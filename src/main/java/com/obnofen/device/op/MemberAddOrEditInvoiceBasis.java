@@ -29,8 +29,7 @@ public class MemberAddOrEditInvoiceBasis extends WhOPBase {
         param.put("bankId", args[7]);
         param.put("isDefault", args[8]);
         param.put("description", args[9]);
-        Result result = operateHttp(1, "memberAddOrEditInvoiceBasis", param);
-        return result;
+        return operateHttp(1, "memberAddOrEditInvoiceBasis", param);
     }
 
 }

@@ -11,10 +11,9 @@ public class MemberCenterOverviewData extends WhOPBase {
     }
 
     @Override
-    public Result execute(Object... obj) throws Exception {
-        MyRow p = new MyRow();
-        p.put("customerId", obj[0]);
-        Result result = operateHttp(1, "memberCenterOverviewData", p);
-        return result;
+    public Result execute(Object... args) throws Exception {
+        MyRow param = new MyRow();
+        param.put("customerId", args[0]);
+        return operateHttp(1, "memberCenterOverviewData", param);
     }
 }

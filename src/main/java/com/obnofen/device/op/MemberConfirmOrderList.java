@@ -11,10 +11,9 @@ public class MemberConfirmOrderList extends WhOPBase {
     }
 
     @Override
-    public Result execute(Object... obj) throws Exception {
-        MyRow p = new MyRow();
-        p.put("orderDetailId", obj[0]);
-        Result result = operateHttp(1, "memberConfirmOrderList", p);
-        return result;
+    public Result execute(Object... args) throws Exception {
+        MyRow param = new MyRow();
+        param.put("orderDetailId", args[0]);
+        return operateHttp(1, "memberConfirmOrderList", param);
     }
 }

@@ -23,8 +23,7 @@ public class MemberExchangeCouponByIntegral extends WhOPBase {
         param.put("couponId", args[1]);
         param.put("couponNum", args[2]);
         param.put("level", args[3]);
-        Result result = operateHttp(1, "memberExchangeCouponByIntegral", param);
-        return result;
+        return operateHttp(1, "memberExchangeCouponByIntegral", param);
     }
 
 }

@@ -11,10 +11,9 @@ public class MemberFindCouponDetail extends WhOPBase {
     }
 
     @Override
-    public Result execute(Object... obj) throws Exception {
-        MyRow p = new MyRow();
-        p.put("couponId", obj[0]);
-        Result result = operateHttp(1, "memberFindCouponDetail", p);
-        return result;
+    public Result execute(Object... args) throws Exception {
+        MyRow param = new MyRow();
+        param.put("couponId", args[0]);
+        return operateHttp(1, "memberFindCouponDetail", param);
     }
 }

@@ -11,10 +11,9 @@ public class MemberSoftDeleteInvoiceBasis extends WhOPBase {
     }
 
     @Override
-    public Result execute(Object... obj) throws Exception {
-        MyRow p = new MyRow();
-        p.put("invoiceId", obj[0]);
-        Result result = operateHttp(1, "memberSoftDeleteInvoiceBasis", p);
-        return result;
+    public Result execute(Object... args) throws Exception {
+        MyRow param = new MyRow();
+        param.put("invoiceId", args[0]);
+        return operateHttp(1, "memberSoftDeleteInvoiceBasis", param);
     }
 }

@@ -41,7 +41,7 @@ public abstract class OPBase {
         this.ctx = ctx;
     }
 
-    public abstract Result execute(Object... obj) throws Exception;
+    public abstract Result execute(Object... args) throws Exception;
 
     /** The back-end this op talks to. */
     protected String getBaseUrl() {

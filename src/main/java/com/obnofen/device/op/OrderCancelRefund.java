@@ -11,10 +11,9 @@ public class OrderCancelRefund extends WhOPBase {
     }
 
     @Override
-    public Result execute(Object... obj) throws Exception {
-        MyRow p = new MyRow();
-        p.put("orderId", obj[0]);
-        Result result = operateHttp(1, "orderCancelRefund", p);
-        return result;
+    public Result execute(Object... args) throws Exception {
+        MyRow param = new MyRow();
+        param.put("orderId", args[0]);
+        return operateHttp(1, "orderCancelRefund", param);
     }
 }

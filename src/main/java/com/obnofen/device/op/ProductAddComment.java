@@ -25,8 +25,7 @@ public class ProductAddComment extends WhOPBase {
         param.put("score", args[4]);
         param.put("commentIp", args[5]);
         param.put("content", args[6]);
-        Result result = operateHttp(1, "productAddComment", param);
-        return result;
+        return operateHttp(1, "productAddComment", param);
     }
 
 }

@@ -28,8 +28,7 @@ public class ProductAddOrderList extends WhOPBase {
         // Serialised only for the console print, and the request is sent with param.
         String json = gson.toJson(param);
         System.out.print(json + "\n");
-        Result result = operateHttp(1, "productAddOrderList", param);
-        return result;
+        return operateHttp(1, "productAddOrderList", param);
     }
 
 }

@@ -11,12 +11,11 @@ public class ProductAddShoppingCart extends WhOPBase {
     }
 
     @Override
-    public Result execute(Object... obj) throws Exception {
-        MyRow p = new MyRow();
-        p.put("customerId", obj[0]);
-        p.put("skuId", obj[1]);
-        p.put("quantity", obj[2]);
-        Result result = operateHttp(1, "productAddShoppingCart", p);
-        return result;
+    public Result execute(Object... args) throws Exception {
+        MyRow param = new MyRow();
+        param.put("customerId", args[0]);
+        param.put("skuId", args[1]);
+        param.put("quantity", args[2]);
+        return operateHttp(1, "productAddShoppingCart", param);
     }
 }

@@ -11,11 +11,10 @@ public class ProductCollectionProduct extends WhOPBase {
     }
 
     @Override
-    public Result execute(Object... obj) throws Exception {
-        MyRow p = new MyRow();
-        p.put("customerId", obj[0]);
-        p.put("productId", obj[1]);
-        Result result = operateHttp(1, "productCollectionProduct", p);
-        return result;
+    public Result execute(Object... args) throws Exception {
+        MyRow param = new MyRow();
+        param.put("customerId", args[0]);
+        param.put("productId", args[1]);
+        return operateHttp(1, "productCollectionProduct", param);
     }
 }

@@ -11,10 +11,9 @@ public class ProductDeleteShoppingCartByCartIds extends WhOPBase {
     }
 
     @Override
-    public Result execute(Object... obj) throws Exception {
-        MyRow p = new MyRow();
-        p.put("cartIds", obj[0]);
-        Result result = operateHttp(1, "productDeleteShoppingCartByCartIds", p);
-        return result;
+    public Result execute(Object... args) throws Exception {
+        MyRow param = new MyRow();
+        param.put("cartIds", args[0]);
+        return operateHttp(1, "productDeleteShoppingCartByCartIds", param);
     }
 }

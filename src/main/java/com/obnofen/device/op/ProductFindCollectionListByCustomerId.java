@@ -11,12 +11,11 @@ public class ProductFindCollectionListByCustomerId extends WhOPBase {
     }
 
     @Override
-    public Result execute(Object... obj) throws Exception {
-        MyRow p = new MyRow();
-        p.put("customerId", obj[0]);
-        p.put("pageIndex", obj[1]);
-        p.put("pageSize", obj[2]);
-        Result result = operateHttp(1, "productFindCollectionListByCustomerId", p);
-        return result;
+    public Result execute(Object... args) throws Exception {
+        MyRow param = new MyRow();
+        param.put("customerId", args[0]);
+        param.put("pageIndex", args[1]);
+        param.put("pageSize", args[2]);
+        return operateHttp(1, "productFindCollectionListByCustomerId", param);
     }
 }

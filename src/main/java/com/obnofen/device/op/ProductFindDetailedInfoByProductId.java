@@ -11,12 +11,11 @@ public class ProductFindDetailedInfoByProductId extends WhOPBase {
     }
 
     @Override
-    public Result execute(Object... obj) throws Exception {
-        MyRow p = new MyRow();
-        p.put("productId", obj[0]);
-        p.put("customerId", obj[1]);
-        p.put("isDiscount", obj.length > 2 ? obj[2] : 0);
-        Result result = operateHttp(1, "productFindDetailedInfoByProductId", p);
-        return result;
+    public Result execute(Object... args) throws Exception {
+        MyRow param = new MyRow();
+        param.put("productId", args[0]);
+        param.put("customerId", args[1]);
+        param.put("isDiscount", args.length > 2 ? args[2] : 0);
+        return operateHttp(1, "productFindDetailedInfoByProductId", param);
     }
 }

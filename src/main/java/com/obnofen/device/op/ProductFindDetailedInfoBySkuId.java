@@ -11,12 +11,11 @@ public class ProductFindDetailedInfoBySkuId extends WhOPBase {
     }
 
     @Override
-    public Result execute(Object... obj) throws Exception {
-        MyRow p = new MyRow();
-        p.put("skuId", obj[0]);
-        p.put("activityId", obj[1]);
-        p.put("customerId", obj[2]);
-        Result result = operateHttp(1, "productFindDetailedInfoBySkuId", p);
-        return result;
+    public Result execute(Object... args) throws Exception {
+        MyRow param = new MyRow();
+        param.put("skuId", args[0]);
+        param.put("activityId", args[1]);
+        param.put("customerId", args[2]);
+        return operateHttp(1, "productFindDetailedInfoBySkuId", param);
     }
 }

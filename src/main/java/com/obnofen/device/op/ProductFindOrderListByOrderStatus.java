@@ -22,9 +22,8 @@ public class ProductFindOrderListByOrderStatus extends WhOPBase {
         param.put("pageIndex", args[2]);
         param.put("pageSize", args[3]);
         param.put("orderCategory", args[4]);
-        Result result = operateHttp(1, "productFindOrderListByOrderStatus",
+        return operateHttp(1, "productFindOrderListByOrderStatus",
                 param);
-        return result;
     }
 
 }

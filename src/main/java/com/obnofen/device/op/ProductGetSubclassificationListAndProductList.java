@@ -11,10 +11,9 @@ public class ProductGetSubclassificationListAndProductList extends WhOPBase {
     }
 
     @Override
-    public Result execute(Object... obj) throws Exception {
-        MyRow p = new MyRow();
-        p.put("categoryId", obj[0]);
-        Result result = operateHttp(1, "productGetSubclassificationListAndProductList", p);
-        return result;
+    public Result execute(Object... args) throws Exception {
+        MyRow param = new MyRow();
+        param.put("categoryId", args[0]);
+        return operateHttp(1, "productGetSubclassificationListAndProductList", param);
     }
 }

@@ -11,11 +11,10 @@ public class ProductModifyShoppingCart extends WhOPBase {
     }
 
     @Override
-    public Result execute(Object... obj) throws Exception {
-        MyRow p = new MyRow();
-        p.put("quantity", obj[0]);
-        p.put("cartId", obj[1]);
-        Result result = operateHttp(1, "productModifyShoppingCart", p);
-        return result;
+    public Result execute(Object... args) throws Exception {
+        MyRow param = new MyRow();
+        param.put("quantity", args[0]);
+        param.put("cartId", args[1]);
+        return operateHttp(1, "productModifyShoppingCart", param);
     }
 }

@@ -15,12 +15,11 @@ public class ProductSaveApplyInfo extends WhOPBase {
      */
     @Override
     public Result execute(Object... args) throws Exception {
-        MyRow par = new MyRow();
-        par.put("orderDetailId", args[0]);
-        par.put("subBy", args[1]);
-        par.put("subType", args[2]);
-        par.put("description", args[3]);
-        Result res = operateHttp(1, "productSaveApplyInfo", par);
-        return res;
+        MyRow param = new MyRow();
+        param.put("orderDetailId", args[0]);
+        param.put("subBy", args[1]);
+        param.put("subType", args[2]);
+        param.put("description", args[3]);
+        return operateHttp(1, "productSaveApplyInfo", param);
     }
 }

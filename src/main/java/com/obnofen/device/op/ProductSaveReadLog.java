@@ -11,12 +11,11 @@ public class ProductSaveReadLog extends WhOPBase {
     }
 
     @Override
-    public Result execute(Object... obj) throws Exception {
-        MyRow p = new MyRow();
-        p.put("customerId", obj[0]);
-        p.put("productId", obj[1]);
-        p.put("skuId", obj[2]);
-        Result result = operateHttp(1, "productSaveReadLog", p);
-        return result;
+    public Result execute(Object... args) throws Exception {
+        MyRow param = new MyRow();
+        param.put("customerId", args[0]);
+        param.put("productId", args[1]);
+        param.put("skuId", args[2]);
+        return operateHttp(1, "productSaveReadLog", param);
     }
 }

@@ -11,12 +11,11 @@ public class SelectAllIntegralProduct extends WhOPBase {
     }
 
     @Override
-    public Result execute(Object... obj) throws Exception {
-        MyRow p = new MyRow();
-        p.put("pageIndex", obj[0]);
-        p.put("pageSize", obj[1]);
-        p.put("productType", obj[2]);
-        Result result = operateHttp(1, "selectAllIntegralProduct", p);
-        return result;
+    public Result execute(Object... args) throws Exception {
+        MyRow param = new MyRow();
+        param.put("pageIndex", args[0]);
+        param.put("pageSize", args[1]);
+        param.put("productType", args[2]);
+        return operateHttp(1, "selectAllIntegralProduct", param);
     }
 }

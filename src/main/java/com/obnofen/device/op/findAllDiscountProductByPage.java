@@ -11,11 +11,10 @@ public class findAllDiscountProductByPage extends WhOPBase {
     }
 
     @Override
-    public Result execute(Object... obj) throws Exception {
-        MyRow p = new MyRow();
-        p.put("pageIndex", obj[0]);
-        p.put("pageSize", obj[1]);
-        Result result = operateHttp(1, "findAllDiscountProductByPage", p);
-        return result;
+    public Result execute(Object... args) throws Exception {
+        MyRow param = new MyRow();
+        param.put("pageIndex", args[0]);
+        param.put("pageSize", args[1]);
+        return operateHttp(1, "findAllDiscountProductByPage", param);
     }
 }
