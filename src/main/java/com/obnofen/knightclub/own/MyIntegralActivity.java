@@ -9,7 +9,6 @@ import com.obnofen.device.BaseActivity;
 import com.obnofen.device.BaseAdapter;
 import com.obnofen.device.op.GainMemberIntegral;
 import com.obnofen.device.op.GainMemberIntegralList;
-import com.obnofen.domain.BRT;
 import com.obnofen.domain.Criteria;
 import com.obnofen.domain.Result;
 import com.obnofen.knightclub.R;
@@ -18,6 +17,7 @@ import com.obnofen.util.MyAsyncTask;
 import com.obnofen.util.MyData;
 import com.obnofen.util.MyRow;
 import com.obnofen.util.UI;
+import com.obnofen.util.WHRT;
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
@@ -69,7 +69,7 @@ public class MyIntegralActivity extends BaseActivity implements OnTabSelectListe
         // This normalizing has to run before super.onPostExecute. A null row or a missing dataList
         // is turned into an empty MyData, so later code never receives null.
         if (op == GainMemberIntegralList.class) {
-            if(result.code == BRT.SUCCESS.getCode()) {
+            if(result.code == WHRT.SUCCESS) {
                 // 处理dataList为空的情况
                 MyRow row = (MyRow) result.obj;
                 if(row == null) {
@@ -85,7 +85,7 @@ public class MyIntegralActivity extends BaseActivity implements OnTabSelectListe
         }
         super.onPostExecute(op, result);
         if (op == GainMemberIntegral.class) {
-            if (result.code == BRT.SUCCESS.getCode()) {
+            if (result.code == WHRT.SUCCESS) {
                 // The cast assumes result.obj holds an Integer when code is 1.
                 int value = (int) result.obj;
                 setEText(R.id.all_integral, value + "");
@@ -93,7 +93,7 @@ public class MyIntegralActivity extends BaseActivity implements OnTabSelectListe
                 UI.showToast(this, result.msg);
             }
         } else if (op == GainMemberIntegralList.class) {
-            if (result.code == BRT.SUCCESS.getCode()) {
+            if (result.code == WHRT.SUCCESS) {
                 // Records are appended to what is already shown, not used to replace it.
                 adapter.addAll((MyData) result.obj);
             } else {

@@ -5,12 +5,12 @@ import android.widget.ListView;
 
 import com.obnofen.device.BaseActivity;
 import com.obnofen.device.op.SelectDeliveryByOrderId;
-import com.obnofen.domain.BRT;
 import com.obnofen.domain.Result;
 import com.obnofen.knightclub.R;
 import com.obnofen.util.MyAsyncTask;
 import com.obnofen.util.MyData;
 import com.obnofen.util.MyRow;
+import com.obnofen.util.WHRT;
 
 /**
  * 物流信息界面
@@ -56,7 +56,7 @@ public class TransportMsgActivity extends BaseActivity {
 	public void onPostExecute(Class<?> op, Result result) {
 		super.onPostExecute(op, result);
 		if (op==SelectDeliveryByOrderId.class){
-			if (result.code==BRT.SUCCESS.getCode()){
+			if (result.code==WHRT.SUCCESS){
 				MyData myData =(MyData) result.obj;
 				// Clear before adding so a repeated refresh does not duplicate records.
 				adapter.clear();
