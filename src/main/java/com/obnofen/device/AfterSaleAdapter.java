@@ -23,7 +23,7 @@ public class AfterSaleAdapter extends BaseAdapter {
         swipeMenuLayout.setSwipeEnable(false);
 
         setImage(R.id.iv_commodity, BC.BASE_IMAGE_URL + row.getString("picSmall"));
-        setEText(R.id.tv_present_price, String.format(a.getString(R.string.tv_price_format), row.getFloat("price")));
+        setEText(R.id.tv_present_price, String.format(activity.getString(R.string.tv_price_format), row.getFloat("price")));
         hide(R.id.tv_comment);
         hide(R.id.tv_after_sale);
 
@@ -32,7 +32,7 @@ public class AfterSaleAdapter extends BaseAdapter {
         // "color:red".
         String attributes = row.getString("attributes").replace("{", "").replace("}", "");//去掉json串中的{}
         setEText(R.id.tv_commodity_spec, attributes);
-        setEText(R.id.tv_commodity_sum, String.format(a.getString(R.string.tv_quality_format), row.getInt("quantity")));
+        setEText(R.id.tv_commodity_sum, String.format(activity.getString(R.string.tv_quality_format), row.getInt("quantity")));
 
 
         // Statuses 1, 2 and 3 map to processing, done and rejected. Any other value leaves

@@ -17,8 +17,6 @@ import com.obnofen.util.U;
  */
 public class BaseAdapter extends ArrayAdapter<MyRow> {
 	protected BaseActivity activity;
-	/** The same screen as activity, under the short name some adapters use. */
-	protected BaseActivity a;
 	protected BaseFragment fragment;
 	protected int layoutId;
 	protected MyData data;
@@ -28,7 +26,6 @@ public class BaseAdapter extends ArrayAdapter<MyRow> {
 	public BaseAdapter(BaseActivity activity, int layoutId, MyData data) {
 		super(activity, layoutId, data);
 		this.activity = activity;
-		this.a = activity;
 		this.layoutId = layoutId;
 		this.data = data;
 		this.inflater = LayoutInflater.from(getContext());
@@ -38,7 +35,6 @@ public class BaseAdapter extends ArrayAdapter<MyRow> {
 		super(fragment.getActivity(), layoutId, data);
 		this.fragment = fragment;
 		this.activity = fragment.getBaseActivity();
-		this.a = this.activity;
 		this.layoutId = layoutId;
 		this.data = data;
 		this.inflater = LayoutInflater.from(getContext());

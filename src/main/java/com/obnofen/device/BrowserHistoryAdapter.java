@@ -34,7 +34,7 @@ public class BrowserHistoryAdapter extends BaseAdapter {
         imageView.setLayoutParams(linearParams);
 
         setEText(com.gxz.R.id.title, row.getString("productName"));
-        setEText(R.id.price, String.format(a.getString(R.string.tv_price_format), row.getFloat("productPrice")));
+        setEText(R.id.price, String.format(activity.getString(R.string.tv_price_format), row.getFloat("productPrice")));
     }
 
 }

@@ -78,7 +78,7 @@ public class ClassRightListAdapter extends BaseAdapter {
 
 			v.findViewById(R.id.tv_more).setTag(moreTag);
 
-			ClassRightGridAdapter adapter = new ClassRightGridAdapter(a,
+			ClassRightGridAdapter adapter = new ClassRightGridAdapter(activity,
 					productInfoList, op);
 			gridView.setAdapter(adapter);
 
@@ -297,7 +297,7 @@ public class ClassRightListAdapter extends BaseAdapter {
 						mallActivity.getInt("grade"));
 			}
 
-			ClassRightGridAdapter adapter = new ClassRightGridAdapter(a,
+			ClassRightGridAdapter adapter = new ClassRightGridAdapter(activity,
 					productInfoList, op);
 			gridView.setAdapter(adapter);
 		} else if (op == findAllDiscountProductByPage.class) {
@@ -319,7 +319,7 @@ public class ClassRightListAdapter extends BaseAdapter {
 			// Discount sections are not limited to one line, unlike the other two layouts.
 			gridView.setOneLine(false);
 
-			ClassRightGridAdapter adapter = new ClassRightGridAdapter(a, data,
+			ClassRightGridAdapter adapter = new ClassRightGridAdapter(activity, data,
 					op);
 			gridView.setAdapter(adapter);
 

@@ -99,31 +99,31 @@ public class CouponSelectAdapter extends BaseAdapter {
 		if (type == 0) {// 0 新建，1 已使用，2 已失效
 			// 未使用
 			hide(R.id.iv_used);
-			couponDikou.setBackgroundDrawable(a.getResources().getDrawable(
+			couponDikou.setBackgroundDrawable(activity.getResources().getDrawable(
 					R.drawable.gradient_bg_color));
-			couponHui.setBackgroundDrawable(a.getResources().getDrawable(
+			couponHui.setBackgroundDrawable(activity.getResources().getDrawable(
 					R.drawable.gradient_bg_color));
-			couponSerDui.setBackgroundDrawable(a.getResources().getDrawable(
+			couponSerDui.setBackgroundDrawable(activity.getResources().getDrawable(
 					R.drawable.gradient_bg_color));
 		} else if (type == 1) {
 			// 已使用
 			show(R.id.iv_used);
 			setImage(R.id.iv_used, R.mipmap.hasused);
-			couponDikou.setBackgroundDrawable(a.getResources().getDrawable(
+			couponDikou.setBackgroundDrawable(activity.getResources().getDrawable(
 					R.drawable.couponview_gray_bg_color));
-			couponHui.setBackgroundDrawable(a.getResources().getDrawable(
+			couponHui.setBackgroundDrawable(activity.getResources().getDrawable(
 					R.drawable.couponview_gray_bg_color));
-			couponSerDui.setBackgroundDrawable(a.getResources().getDrawable(
+			couponSerDui.setBackgroundDrawable(activity.getResources().getDrawable(
 					R.drawable.couponview_gray_bg_color));
 		} else if (type == 2) {
 			// 已失效
 			show(R.id.iv_used);
 			setImage(R.id.iv_used, R.mipmap.hasfired);
-			couponDikou.setBackgroundDrawable(a.getResources().getDrawable(
+			couponDikou.setBackgroundDrawable(activity.getResources().getDrawable(
 					R.drawable.couponview_gray_bg_color));
-			couponHui.setBackgroundDrawable(a.getResources().getDrawable(
+			couponHui.setBackgroundDrawable(activity.getResources().getDrawable(
 					R.drawable.couponview_gray_bg_color));
-			couponSerDui.setBackgroundDrawable(a.getResources().getDrawable(
+			couponSerDui.setBackgroundDrawable(activity.getResources().getDrawable(
 					R.drawable.couponview_gray_bg_color));
 		}
 

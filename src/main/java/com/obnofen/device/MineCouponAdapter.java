@@ -96,32 +96,32 @@ public class MineCouponAdapter extends BaseAdapter {
 		setEText(convertView, R.id.rule_desc, item.getString("couponExplain"));
 		if (type == 0) { // 未使用
 			hide(R.id.iv_used);
-			params.setMargins(0, 0, UI.toPixel(a, 10), 0);
-			couponDikou.setBackgroundDrawable(a.getResources().getDrawable(
+			params.setMargins(0, 0, UI.toPixel(activity, 10), 0);
+			couponDikou.setBackgroundDrawable(activity.getResources().getDrawable(
 					R.drawable.gradient_bg_color));
-			couponHui.setBackgroundDrawable(a.getResources().getDrawable(
+			couponHui.setBackgroundDrawable(activity.getResources().getDrawable(
 					R.drawable.gradient_bg_color));
-			couponSerDui.setBackgroundDrawable(a.getResources()
+			couponSerDui.setBackgroundDrawable(activity.getResources()
 					.getDrawable(R.drawable.gradient_bg_color));
 		} else if (type == 1) { // 已使用
 			show(R.id.iv_used);
-			params.setMargins(0, 0, UI.toPixel(a, 40), 0);
+			params.setMargins(0, 0, UI.toPixel(activity, 40), 0);
 			setImage(R.id.iv_used, R.mipmap.hasused);
-			couponDikou.setBackgroundDrawable(a.getResources().getDrawable(
+			couponDikou.setBackgroundDrawable(activity.getResources().getDrawable(
 					R.drawable.couponview_gray_bg_color));
-			couponHui.setBackgroundDrawable(a.getResources().getDrawable(
+			couponHui.setBackgroundDrawable(activity.getResources().getDrawable(
 					R.drawable.couponview_gray_bg_color));
-			couponSerDui.setBackgroundDrawable(a.getResources().getDrawable(
+			couponSerDui.setBackgroundDrawable(activity.getResources().getDrawable(
 					R.drawable.couponview_gray_bg_color));
 		} else if (type == 2) { // 已失效
 			show(R.id.iv_used);
-			params.setMargins(0, 0, UI.toPixel(a, 40), 0);
+			params.setMargins(0, 0, UI.toPixel(activity, 40), 0);
 			setImage(R.id.iv_used, R.mipmap.hasfired);
-			couponDikou.setBackgroundDrawable(a.getResources().getDrawable(
+			couponDikou.setBackgroundDrawable(activity.getResources().getDrawable(
 					R.drawable.couponview_gray_bg_color));
-			couponHui.setBackgroundDrawable(a.getResources().getDrawable(
+			couponHui.setBackgroundDrawable(activity.getResources().getDrawable(
 					R.drawable.couponview_gray_bg_color));
-			couponSerDui.setBackgroundDrawable(a.getResources().getDrawable(
+			couponSerDui.setBackgroundDrawable(activity.getResources().getDrawable(
 					R.drawable.couponview_gray_bg_color));
 		}
 		setEText(R.id.tv_count, "x" + item.getInt("count"));

@@ -41,7 +41,7 @@ public class MyOrderAdapter extends BaseAdapter {
 		// The position p is passed down so that taps on inner items can report which order they
 		// belong to.
 		MyOrderInnerListAdapter orderInnerListAdapter = new MyOrderInnerListAdapter(
-				a, details, orderStatus, p, deliveryStatus, payType);
+				activity, details, orderStatus, p, deliveryStatus, payType);
 		lv.setAdapter(orderInnerListAdapter);// 设置适配器
 
 		// This is the total item count, not the number of lines. For example, two products with
@@ -52,7 +52,7 @@ public class MyOrderAdapter extends BaseAdapter {
 		}
 		float price = orderInfo.getFloat("orderPayAmount");// 实付金额
 		setEText(R.id.tv_money_action,
-				String.format(a.getString(R.string.tv_money_action_format),num,price));
+				String.format(activity.getString(R.string.tv_money_action_format),num,price));
 
 		// 订单状态 10已退款 11已申请退款 9已取消 1待付款 2待收货 3已确认收货 4已完成 8已失效 7:备货中
 		// 12售后中订单

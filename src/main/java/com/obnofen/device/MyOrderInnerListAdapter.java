@@ -42,7 +42,7 @@ public class MyOrderInnerListAdapter extends BaseAdapter {
 				+ row.getString("picSmall"));
 		float price = row.getFloat("price");
 		setEText(R.id.tv_present_price,
-				String.format(a.getString(R.string.tv_price_format), price));
+				String.format(activity.getString(R.string.tv_price_format), price));
 		// Tags carry two values: "p" is the order position and "position" is this product's index,
 		// e.g. {p=3, position=1} for the second product of the fourth order.
 		MyRow tag = new MyRow();
@@ -156,7 +156,7 @@ public class MyOrderInnerListAdapter extends BaseAdapter {
 		String attributes = row.getString("attributes").replace("{", "").replace("}", "");
 		setEText(R.id.tv_commodity_spec, attributes);// 商品规格
 		setEText(R.id.tv_commodity_sum,
-				String.format(a.getString(R.string.tv_quality_format),
+				String.format(activity.getString(R.string.tv_quality_format),
 						row.getInt("quantity")));// 商品数量
 	}
 }

@@ -29,6 +29,6 @@ public class SearchResultAdapter extends BaseAdapter {
         param.height = imageSize;
         image.setLayoutParams(param);
         setEText(v, R.id.title, row.getString("productName"));
-        setEText(v, R.id.price, String.format(a.getString(R.string.tv_price_format), row.getFloat("productPrice")));
+        setEText(v, R.id.price, String.format(activity.getString(R.string.tv_price_format), row.getFloat("productPrice")));
     }
 }

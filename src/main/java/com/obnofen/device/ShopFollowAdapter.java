@@ -40,7 +40,7 @@ public class ShopFollowAdapter extends BaseAdapter {
 			setEText(R.id.price,"已下架");
 			setEColor(R.id.price, R.color.tab_color);
 		}else{
-			setEText(R.id.price,String.format(a.getString(R.string.tv_price_format),row.getFloat("productPrice")));
+			setEText(R.id.price,String.format(activity.getString(R.string.tv_price_format),row.getFloat("productPrice")));
 			setEColor(R.id.price, R.color.tablayout_select_color);
 		}
 	}

@@ -29,7 +29,7 @@ public class CalendarAdapter extends BaseAdapter {
 			if(ro!=null&&ro.size()>0)
 				dat.add(ro);
 		}
-		SelectDateAdapter adapter = new SelectDateAdapter(a, dat);
+		SelectDateAdapter adapter = new SelectDateAdapter(activity, dat);
 		adapter.setSelectDate((Date) row.get("select"));
 		adapter.setCanSelect((ArrayList<String>) row.get("canSelect"));
 		GridView gridView = (GridView) v.findViewById(R.id.calendar_grid);

@@ -58,7 +58,7 @@ public class GolfShoppingOrderListAdapter extends BaseAdapter {
 		childList.setClickable(false);
 		// A new inner adapter is made on every draw, so the nested list always matches this row's
 		// items.
-		GolfShoppingOrderItemAdapter itemAdapter = new GolfShoppingOrderItemAdapter(a, data);
+		GolfShoppingOrderItemAdapter itemAdapter = new GolfShoppingOrderItemAdapter(activity, data);
 		childList.setAdapter(itemAdapter);
 		itemAdapter.notifyDataSetChanged();
 	}
